@@ -111,7 +111,7 @@ public class DealItemChooseActivity extends AppCompatActivity implements OnItemC
         // The heading uses the group's first category name, so every group must have at least one
         // category.
         tvItemName.setText(deal.itemGroupList.get(selectItem).categoryList.get(0).categryName);
-        DealCategpryListAdapter myItemAdapter = new DealCategpryListAdapter(getContext(), this, selectItem, currency);
+        DealCategpryListAdapter myItemAdapter = new DealCategpryListAdapter(DealItemChooseActivity.this, this, selectItem, currency);
         LinearLayoutManager layoutManagerMyOrder = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         rvList.setLayoutManager(layoutManagerMyOrder);
         rvList.setAdapter(myItemAdapter);

@@ -79,7 +79,7 @@ public class MyServices {
 		try {
 			result = context.getString(R.string.webservice_dotnet)
 					+ context.getString(R.string.SaveUpdateUserRatingWD) + "?UserId="
-					+ userId+"&shopId="+ shopid+"&isEdit="+isUpdate+"&tasteRatng="+foodRatng+"&ambienceRatng="+ambienceRatng+"&hygieneRatng="+hygeineRatng+"&serviceRatng="+serviceRatng+"&Review="+ReviewTxt;
+					+ userId+"&shopId="+ shopid+"&isEdit="+isUpdate+"&tasteRatng="+foodRatng+"&ambienceRatng="+ambienceRatng+"&hygieneRatng="+hygeineRatng+"&serviceRatng="+serviceRatng+"&Review="+URLEncoder.encode(ReviewTxt, "utf-8");
 
 		} catch (Exception e) {
 			e.printStackTrace();

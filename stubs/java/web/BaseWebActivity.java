@@ -1,0 +1,45 @@
+// Stand-in for the payment SDK's base of the MasterPass web screen (the SDK core is not in the sources): the WebView page and its interrupted view.
+package web;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import res.LayoutIds;
+import res.Strings;
+import res.ViewIds;
+
+public class BaseWebActivity extends AppCompatActivity {
+    private WebView webView;
+    private View interruptedView;
+    private TextView interruptMessageView;
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.web_page);
+        webView = (WebView) findViewById(ViewIds.web_view);
+        interruptedView = findViewById(ViewIds.interrupted_view);
+        interruptMessageView = (TextView) findViewById(ViewIds.interrupt_message);
+        // the MasterPass page submits its form by script
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+    }
+
+    public WebView getWebView() {
+        return webView;
+    }
+
+    /** The page could not go on: it is replaced by the interrupted message (back then ends the payment). */
+    public void handleInterrupt() {
+        webView.stopLoading();
+        webView.setVisibility(View.GONE);
+        interruptMessageView.setText(Strings.paymentInterrupted);
+        interruptedView.setVisibility(View.VISIBLE);
+    }
+}
