@@ -39,6 +39,8 @@ import org.json.JSONObject;
 public final class StandInServer {
     private static final String PASSWORD = "standin";
     private static final boolean LOG = System.getProperty("standin.log") != null;
+    /** The loopback address the hosts file maps the app's hosts to. */
+    private static final String ADDRESS = System.getProperty("standin.address", "127.0.0.1");
 
     private final Store store;
     private final Map<String, Endpoint> routes = new HashMap<>();
@@ -52,7 +54,7 @@ public final class StandInServer {
         this.store = store;
     }
 
-    /** Loads the seed, registers every endpoint and listens on 127.0.0.1:443 (https) and :80 (http). */
+    /** Loads the seed, registers every endpoint and listens on the hosts file's loopback address, ports 443 (https) and 80 (http). */
     public static StandInServer start() throws Exception {
         StandInServer server = new StandInServer(new Store(loadSeed(System.getProperty("standin.seed", "stubs/server"))));
         Map<String, Endpoint> ordering = new HashMap<>();
@@ -94,8 +96,7 @@ public final class StandInServer {
     public static void main(String[] args) throws Exception {
         StandInServer server = start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        System.out.println("stand-in backend listening on 127.0.0.1:" + Integer.getInteger("standin.https.port", 443)
-                + " (https) and :" + Integer.getInteger("standin.http.port", 80) + " (http)");
+        System.out.println("stand-in backend listening on " + ADDRESS + ":443 (https) and :80 (http)");
         Thread.currentThread().join();
     }
 
@@ -150,13 +151,11 @@ public final class StandInServer {
             return t;
         });
         HttpHandler handler = this::handle;
-        int httpsPort = Integer.getInteger("standin.https.port", 443);
-        int httpPort = Integer.getInteger("standin.http.port", 80);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", handler);
         https.setExecutor(executor);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
         http.createContext("/", handler);
         http.setExecutor(executor);
         https.start();
