@@ -8,6 +8,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -76,6 +77,8 @@ public final class AccountEndpoints {
         routes.put("ChangeTableReservationAccept", AccountEndpoints::cancelReservation);
         // partner applications
         routes.put("SaveFranchiseApp", AccountEndpoints::saveFranchiseApp);
+        // contact us (ContactusFragment)
+        routes.put("SaveContactUsWD", AccountEndpoints::saveContactMessage);
         // Facebook Graph: GraphRequest.newMeRequest -> https://graph.facebook.com/v<NN>.0/me
         routes.put("me", AccountEndpoints::facebookMe);
     }
@@ -462,7 +465,10 @@ public final class AccountEndpoints {
     // ------------------------------------------------------------------------------------------------------------
     // Orders (records stored by OrderingEndpoints on SaveCartWD)
 
-    /** The user's orders, newest first, ORDERS_PAGE from offset slimit. */
+    /**
+     * The user's orders: the page of ORDERS_PAGE from offset slimit counted from the newest, answered oldest first
+     * within the page (MyOrdersFragment.sortele() turns each page round, so the screen shows newest first).
+     */
     static Object getUserOrders(Request req, Store store) throws Exception {
         String userId = param(req, "userId");
         int offset = (int) number(param(req, "slimit"));
@@ -475,9 +481,11 @@ public final class AccountEndpoints {
             }
         }
         mine.sort(Comparator.comparingInt((JSONObject o) -> o.optInt("order_id")).reversed());
+        List<JSONObject> page = new ArrayList<>(mine.subList(Math.min(Math.max(offset, 0), mine.size()),
+                Math.min(Math.max(offset, 0) + ORDERS_PAGE, mine.size())));
+        Collections.reverse(page);
         JSONArray data = new JSONArray();
-        for (int i = Math.max(offset, 0); i < mine.size() && data.length() < ORDERS_PAGE; i++) {
-            JSONObject o = mine.get(i);
+        for (JSONObject o : page) {
             StringBuilder items = new StringBuilder();
             JSONArray lines = o.optJSONArray("items");
             for (int k = 0; lines != null && k < lines.length(); k++) {
@@ -761,11 +769,12 @@ public final class AccountEndpoints {
         return first == null ? "" : first.optString("image");
     }
 
+    /** "address,area,city" — MyReviewsAdapter puts a space after each comma itself. */
     private static String shopAddress(JSONObject shop) {
         StringBuilder sb = new StringBuilder(shop.optString("address"));
         for (String key : new String[] {"area", "city"}) {
             if (!shop.optString(key).isEmpty()) {
-                sb.append(", ").append(shop.optString(key));
+                sb.append(",").append(shop.optString(key));
             }
         }
         return sb.toString();
@@ -1122,6 +1131,26 @@ public final class AccountEndpoints {
         }
         table(store, "franchise_apps").add(app);
         return "{\"Status\":\"Success" + (id + 1) + "\",\"message\":\"Your request has been received\"}";
+    }
+
+    /** ContactusFragment's message form: every message is kept in "contact_messages". */
+    static Object saveContactMessage(Request req, Store store) throws Exception {
+        if (param(req, "name").isEmpty() || param(req, "email").isEmpty() || param(req, "message").isEmpty()) {
+            return reply("0", "Please enter your name, e-mail and message");
+        }
+        int id = 0;
+        for (JSONObject m : table(store, "contact_messages")) {
+            id = Math.max(id, m.optInt("id"));
+        }
+        table(store, "contact_messages").add(new JSONObject()
+                .put("id", id + 1)
+                .put("name", param(req, "name"))
+                .put("email", param(req, "email"))
+                .put("mobileNo", param(req, "mobileNo"))
+                .put("message", param(req, "message"))
+                .put("userId", param(req, "userId"))
+                .put("created_date", now()));
+        return reply("1", "Thank you, we will get back to you soon");
     }
 
     // ------------------------------------------------------------------------------------------------------------

@@ -1483,7 +1483,10 @@ public final class OrderingEndpoints {
         return chargeReply(chargeId, email, payerId, currency, orderId, amt, paid, paid ? "Payment successful" : reason);
     }
 
-    /** SaveFoodStripeResponseWD (POST JSON): records the payment on the order. */
+    /**
+     * SaveFoodStripeResponseWD (POST JSON): records the payment on the order: a Stripe charge of table "charges",
+     * or an approved payment of table "gatewayPayments" (SomeEarlierMerchantActivity), both for this order.
+     */
     static Object saveStripeResponse(Request req, Store store) throws Exception {
         JSONObject body = jsonBody(req);
         if (body == null) {
@@ -1499,15 +1502,27 @@ public final class OrderingEndpoints {
                 charge = c;
             }
         }
-        boolean paid = charge != null && "succeeded".equals(str(charge, "status"))
+        // or a payment approved by the payment SDK's gateway (GatewayEndpoints) for this order and its amount
+        JSONObject gatewayPayment = null;
+        for (JSONObject g : store.list("gatewayPayments")) {
+            if (str(g, "TxnID").equals(str(body, "TransactionId"))) {
+                gatewayPayment = g;
+            }
+        }
+        boolean paid = (charge != null && "succeeded".equals(str(charge, "status"))
                 && digits(str(charge, "order_id")).equals(String.valueOf(order.optInt("order_id")))
+                || gatewayPayment != null && "0".equals(str(gatewayPayment, "TxnStatus"))
+                && digits(str(gatewayPayment, "PaymentID")).equals(String.valueOf(order.optInt("order_id")))
+                && Math.abs(num(str(gatewayPayment, "Amount")) - order.optDouble("final_amount")) <= 0.005)
                 && "Completed".equalsIgnoreCase(str(body, "PaymentStatus"));
         JSONObject payment = new JSONObject(body.toString());
         if (!paid) {
             payment.put("recorded", now());
             payment.put("accepted", false);
             order.put("payment", payment);
-            String why = charge == null ? "no such transaction" : str(charge, "failure_message");
+            String why = charge != null ? str(charge, "failure_message")
+                    : gatewayPayment != null ? ("0".equals(str(gatewayPayment, "TxnStatus")) ? ""
+                    : str(gatewayPayment, "TxnMessage")) : "no such transaction";
             return fail("Payment failed: " + (why.isEmpty() ? "not completed" : why));
         }
         recordPayment(store, order, payment);

@@ -10,33 +10,66 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import standin.StandInServer;
 
 /** Runs each test against a fresh stand-in backend (stubs/server), reached through the app's own hosts. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
     protected StandInServer server;
+
+    /**
+     * Robolectric, with org.apache.http taken from the httpclient jar (a device's org.apache.http.legacy) rather
+     * than from the few old classes of that package in android-all.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> test) throws InitializationError {
+            super(test);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").build();
+        }
+    }
 
     @Before
     public void startBackend() throws Exception {
         server = StandInServer.start();
-        // Android creates the manifest's content providers when the process starts; Robolectric only on use
+        // Android creates the manifest's content providers when the process starts; Robolectric only on use.
+        // Each test is a fresh process: the statics of the sandbox that hold the last one's state are reset.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.raltafen.foodchow.firebaseinitprovider");
+        Field initialized = FacebookSdk.class.getDeclaredField("sdkInitialized");
+        initialized.setAccessible(true);
+        ((AtomicBoolean) initialized.get(null)).set(false);
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.raltafen.foodchow.FacebookInitProvider");
     }
 
     @After

@@ -97,7 +97,7 @@ public class StripeMainActivity extends AppCompatActivity {
 
             order_id = getIntent().getStringExtra("order_id");
 
-            discounted_price = Double.parseDouble(getIntent().getStringExtra("discounted_price"));
+            discounted_price = getIntent().getDoubleExtra("discounted_price", 0);
             amount = getIntent().getStringExtra("amount");
             user_email = getIntent().getStringExtra("user_email");
             currency_code = getIntent().getStringExtra("currency_code");
@@ -389,7 +389,7 @@ public class StripeMainActivity extends AppCompatActivity {
             String PayerEmail = jsonRootObject.getString("PayerEmail");
             String PayerId = jsonRootObject.getString("PayerId");
             String CurrencyCode = jsonRootObject.getString("CurrencyCode");
-            String PayerStauts = jsonRootObject.getString("PayerStauts");
+            String PayerStauts = jsonRootObject.getString("PayerStatus");
             String OrderId = jsonRootObject.getString("OrderId");
             String Amount = jsonRootObject.getString("Amount");
             String Trans_Type = jsonRootObject.getString("Trans_Type");

@@ -48,8 +48,8 @@ public class AllReviews extends AppCompatActivity {
     private String shop_id = "";
 
     /**
-     * Set once the first load-more request is sent and never cleared in this class, so the scroll
-     * listener asks for more at most once.
+     * Set while a load-more request is out and cleared when it answers, so the scroll listener
+     * asks for one page at a time.
      */
     private boolean is_load_more = false;
     /**
@@ -229,6 +229,7 @@ public class AllReviews extends AppCompatActivity {
                             // Reached even when the body is null or cannot be parsed, so the
                             // spinner is always hidden.
                             is_loading = false;
+                            is_load_more = false;
                             hideLoading();
                         }
                     }, new Response.ErrorListener() {
@@ -236,6 +237,7 @@ public class AllReviews extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     is_loading = false;
+                    is_load_more = false;
                     hideLoading();
                 }
             });

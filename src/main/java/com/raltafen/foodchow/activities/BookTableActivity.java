@@ -221,7 +221,7 @@ public class BookTableActivity extends AppCompatActivity {
             public void onDateSet(DatePicker datePicker, int i, int i1, int i2)
             {
                 SimpleDateFormat simpledateformat = new SimpleDateFormat("EEEE");
-                Date date = new Date(i, i1, i2-1);
+                Date date = new Date(i - 1900, i1, i2);
                 day = simpledateformat.format(date);
                 // The picker month is 0-based, hence +1. The text has no zero padding: day 5 of
                 // month index 2 shows as "5/3/" followed by the year. This text is checked by

@@ -238,6 +238,7 @@ public class DealActivity extends BaseActivity {
                 // onActivityResult checks only whether the forEdit key is present, not its value.
                 intent.putExtra("forEdit", "");
                 intent.putExtra("selectedItem", String.valueOf(position));
+                intent.putExtra("currency", currency);
                 startActivityForResult(intent, 101);
                 tvName.setText(deal.dealName);
                 tvDescription.setText(deal.dealDesc);

@@ -257,8 +257,8 @@ public class DealItemCustomizedActivity extends BaseActivity implements OnItemCl
         } else if (action.contains("size")) {
             // The displayed text is kept with its "size : " prefix. The initial "" means no size
             // has been chosen yet.
-            size = "size : " + dealItem.sizeListWidget.get(position).sizeName;
-            sizeId = dealItem.sizeListWidget.get(position).sizeId;
+            size = "size : " + dealItem.sizeListWidget.get(position2).sizeName;
+            sizeId = dealItem.sizeListWidget.get(position2).sizeId;
             Log.e("size = ", size);
 
         } else if (action.contains("prefferences")) {

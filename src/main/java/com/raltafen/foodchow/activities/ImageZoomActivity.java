@@ -103,7 +103,7 @@ public class ImageZoomActivity extends AppCompatActivity {
         share = findViewById(R.id.share_image);
         share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                myPosition = getIntent().getIntExtra("gallery_image_position", 0);
+                myPosition = zoomImageVp.getCurrentItem();
                 String shareImagePath = gallery_list.get(myPosition).getGalleryImageLarge();
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(ImageZoomActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);

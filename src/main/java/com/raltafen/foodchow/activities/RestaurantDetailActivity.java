@@ -259,10 +259,13 @@ public class RestaurantDetailActivity extends AppCompatActivity {
         btn_route.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // From the user's location to the shop's, as stored when the shop was loaded.
+                // From the user's location (when one was saved; otherwise the map asks for the start)
+                // to the shop's, as stored when the shop was loaded.
                 Intent intent = new Intent(RestaurantDetailActivity.this, DisplayRoute.class);
-                intent.putExtra("source_latitude", appPref.getUserLatitude());
-                intent.putExtra("source_longitude", appPref.getUserLongitude());
+                if (appPref.getUserLatitude() != null && appPref.getUserLongitude() != null) {
+                    intent.putExtra("source_latitude", appPref.getUserLatitude());
+                    intent.putExtra("source_longitude", appPref.getUserLongitude());
+                }
                 intent.putExtra("latitude", appPref.getShopLatitude());
                 intent.putExtra("longitude", appPref.getShopLongitude());
                 startActivity(intent);

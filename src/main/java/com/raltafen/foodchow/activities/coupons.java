@@ -243,7 +243,7 @@ public class coupons extends AppCompatActivity {
                                     hideLoading();
                                     // The cast holds because couponList is created as an ArrayList
                                     // in onCreate.
-                                    couponAdapter = new couponAdapter(getApplicationContext(), (ArrayList<coupon_model>) couponList);
+                                    couponAdapter = new couponAdapter(coupons.this, (ArrayList<coupon_model>) couponList);
                                     gridView.setAdapter(couponAdapter);
                                 } else {
                                     no_coupon.setVisibility(View.VISIBLE);

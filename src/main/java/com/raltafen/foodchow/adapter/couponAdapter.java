@@ -340,10 +340,10 @@ public class couponAdapter extends BaseAdapter {
                                                 // only for parsing: the same pick gives "3/5/", the
                                                 // year, then " 2:5:00 PM".
                                                 time3 = String.valueOf(mmonth+1) + "/" + String.valueOf(dday) + "/" + String.valueOf(yyear) + " " + String.valueOf(hour) + ":" + String.valueOf(minutes) + ":00" + " " + amPm;
-                                                // time1 is the converted 12-hour hour plus 12,
-                                                // zero-padded. Picking 14:05 gives hour 2, so
+                                                // time1 is the picked time on the 24-hour clock,
+                                                // zero-padded: 9:05 AM gives "09:05" and 2:05 PM
                                                 // "14:05". This is the value posted as arrival_time.
-                                                time1 = String.format("%02d:%02d", hour + 12, minutes);
+                                                time1 = String.format("%02d:%02d", hourOfDay, minutes);
 
                                                 d3 = new Date(time3);
                                                 // A pick later than end_date shows the error and

@@ -196,6 +196,10 @@ public class rest_coupon_adapter extends PagerAdapter {
                                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
 
+                                        // The hour sent as arrival_time is the picked time on
+                                        // the 24-hour clock, so 1:05 PM gives "13:05".
+                                        time1 = String.format("%02d:%02d", selectedHour, selectedMinute);
+
                                         // Converts the 24-hour picker value to 12-hour form: 0
                                         // becomes 12 AM, 12 stays 12 PM, and 13 becomes 1 PM.
                                         if (selectedHour >= 12) {
@@ -223,10 +227,6 @@ public class rest_coupon_adapter extends PagerAdapter {
                                         // The minute is unpadded, so 5 minutes appears as "1:5:00
                                         // PM".
                                         time3 = (mmonth + 1) + "/" + dday + "/" + yyear + " " + String.valueOf(selectedHour) + ":" + String.valueOf(selectedMinute) + ":00 " +  amPm;
-
-                                        // The hour sent as arrival_time is the 12-hour value plus
-                                        // 12, so 1:05 gives "13:05" and 12:30 gives "24:30".
-                                        time1 = String.format("%02d:%02d", (selectedHour + 12), selectedMinute);
 
                                          d3 = new Date(time3);
 

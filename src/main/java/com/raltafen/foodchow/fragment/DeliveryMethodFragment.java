@@ -1435,7 +1435,7 @@ public class DeliveryMethodFragment extends Fragment {
                 ll_deliveryCharges.setVisibility(View.VISIBLE);
                 ll_final_bill.setVisibility(View.VISIBLE);
                 ((TextView) listDialog.findViewById(R.id.tv_total)).setText(orderedItems.get(0).getCurrency() + String.format("%.2f", CartActivity.Final_Total_price));
-                this.discounted_price = CartActivity.Final_Total_price;
+                this.discounted_price = discounted_price;
                 ((TextView) listDialog.findViewById(R.id.tv_discount_price)).setText(orderedItems.get(0).getCurrency() + String.format("%.2f", this.discounted_price));
 
                 ((TextView) listDialog.findViewById(R.id.tv_final_bill)).setText(orderedItems.get(0).getCurrency() + String.format("%.2f", CartActivity.Final_Total_price - this.discounted_price));
@@ -1792,6 +1792,7 @@ public class DeliveryMethodFragment extends Fragment {
                                                     total_price = 0;
                                                 }
                                                 totalTv.setText(currency + " " + String.format("%.2f", total_price));
+                                                applyCoupon.setText(coupon);
                                                 applyCoupon.setFocusable(false);
                                                 flagforCoupon = false;
                                             } else {

@@ -184,8 +184,10 @@ public class MyOrdersFragment extends Fragment {
                 if (!loading
                         && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
                     loading = true;
-                    if (!is_getting_data)
+                    if (!is_getting_data) {
                         is_load_more = true;
+                        getMyOrders(false);
+                    }
                 }
             }
         }
@@ -228,8 +230,9 @@ public class MyOrdersFragment extends Fragment {
                             // A refresh resets the scroll listener's count and drops old rows
                             // before the new page is added.
                             previousTotal = 0;
-                            my_order_list.clear();
+                            new_my_order_list.clear();
                         }
+                        my_order_list = new ArrayList<>();
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
 
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -274,6 +277,8 @@ public class MyOrdersFragment extends Fragment {
                            adapter = new MyUser_OrdersAdapter(context, new_my_order_list);
 
                             listView.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
                         }
 
                         ll_noconnection.setVisibility(View.GONE);

@@ -1,0 +1,46 @@
+package com.raltafen.foodchow.fragment;
+
+import static com.raltafen.foodchow.fragment.MyOrdersFragmentTest.openFromDrawer;
+import static com.raltafen.foodchow.fragment.MyOrdersFragmentTest.signedInHome;
+import static com.raltafen.foodchow.fragment.MyOrdersFragmentTest.textsIn;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.raltafen.foodchow.AppTest;
+import com.raltafen.foodchow.R;
+import com.raltafen.foodchow.activities.MainActivity;
+import com.raltafen.foodchow.activities.RestaurantDetailActivity;
+import com.raltafen.foodchow.utils.MyConstants;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class MyFavouriteRestFragmentTest extends AppTest {
+
+    @Test
+    public void favouriteRestaurantsAreListedAndOpen() {
+        MainActivity main = signedInHome("1", "Asha Rao", "asha.rao@example.com");
+        openFromDrawer(main, R.string.nav_my_restaurants);
+        GridView grid = main.findViewById(R.id.favrestlist1);
+        waitFor("the favourites", () -> grid.getAdapter() != null && grid.getCount() == 2);
+
+        assertEquals(List.of("Pizza Piazza", "Pizza,Italian", "Home Delivery, Take Away, Dine In", "4.0"),
+                textsIn(grid.getChildAt(0)));
+        grid.setSelection(1);
+        idle(100);
+        View second = grid.getChildAt(1 - grid.getFirstVisiblePosition());
+        assertEquals("Brew Lab Cafe", textsIn(second).get(0));
+
+        second.findViewById(R.id.rest_card).performClick();
+        Intent next = nextStarted();
+        assertEquals(RestaurantDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("103", next.getStringExtra(MyConstants.RESTAURANT_ID));
+        assertEquals("Brew Lab Cafe", next.getStringExtra(MyConstants.RESTAURANT_NAME));
+        RestaurantDetailActivity shop = launch(next);
+        waitFor("the restaurant", () -> texts(shop).contains("Brew Lab Cafe"));
+    }
+}
