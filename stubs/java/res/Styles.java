@@ -1,4 +1,4 @@
-// Stand-in for the payment SDK's style id holder (the SDK core is not in the sources): the exit dialog theme in h_sdk.xml.
+// Stand-in for the payment SDK's style id holder (the SDK core is not in the sources): the exit dialog theme in payment_sdk.xml.
 package res;
 
 import com.raltafen.foodchow.R;

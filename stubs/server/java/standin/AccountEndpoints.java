@@ -77,6 +77,11 @@ public final class AccountEndpoints {
         routes.put("ChangeTableReservationAccept", AccountEndpoints::cancelReservation);
         // partner applications
         routes.put("SaveFranchiseApp", AccountEndpoints::saveFranchiseApp);
+        // the web pages the app shows in its WebViews
+        routes.put("Business-Opportunity.html", (req, store) -> page("Business opportunities",
+                "<p>Open a restaurant with us.</p><a href=\"http://www.partnersite.example/index/\">Our site</a>"));
+        routes.put("watch-our-video.html", (req, store) -> page("Watch our video",
+                "<video controls width=\"100%\" src=\"/video/foodchow.mp4\"></video>"));
         // contact us (ContactusFragment)
         routes.put("SaveContactUsWD", AccountEndpoints::saveContactMessage);
         // Facebook Graph: GraphRequest.newMeRequest -> https://graph.facebook.com/v<NN>.0/me
@@ -1241,5 +1246,10 @@ public final class AccountEndpoints {
 
     private static String rating(String s) {
         return String.format(Locale.US, "%.1f", number(s));
+    }
+
+    private static Reply page(String title, String body) {
+        return new Reply(200, "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body
+                + "</body></html>").header("Content-Type", "text/html; charset=utf-8");
     }
 }
