@@ -142,9 +142,9 @@ public class ChatActivity extends AppCompatActivity {
                 message.setChatRoomId(intent.getStringExtra("messagechatroomid"));
                 message.setMessage(intent.getStringExtra("messageText"));
                 message.setSentBy(intent.getStringExtra("messagesentby"));
-                // A null list is rebuilt from the server, with the pushed message appended after
-                // the history.
-                if(chatArray == null)
+                // With no list shown yet, it is built from the server, with the pushed message
+                // appended after the history.
+                if(mAdapter == null)
                 {
                     getChatRoomMessage(String.valueOf(chatRoomId), message);
                 }

@@ -24,6 +24,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountEndpoints;
@@ -36,6 +37,17 @@ public class MyChatFragmentTest extends AppTest {
 
     private List<JSONObject> storedMessages() {
         return AccountEndpoints.table(server.store(), "chat_messages");
+    }
+
+    /** The restaurant's reply, handed to the push service as FCM would. */
+    private static void push(String room, String text) {
+        Bundle push = new Bundle();
+        push.putString("from", "1234567890");
+        push.putString("messagechatroomid", room);
+        push.putString("messageText", text);
+        push.putString("messagesentby", "1");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        idle(300);
     }
 
     @Test
@@ -75,13 +87,7 @@ public class MyChatFragmentTest extends AppTest {
         // the restaurant answers; the push reaches the open chat
         storedMessages().add(new JSONObject().put("message_id", 4).put("chat_room_id", 1)
                 .put("message", "Sure, see you at 7!").put("sent_by", "1").put("created_date", "2026-01-01 19:00:00"));
-        Bundle push = new Bundle();
-        push.putString("from", "1234567890");
-        push.putString("messagechatroomid", "1");
-        push.putString("messageText", "Sure, see you at 7!");
-        push.putString("messagesentby", "1");
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
-        idle(300);
+        push("1", "Sure, see you at 7!");
         assertEquals(List.of("Hi, do you have a gluten-free crust?", "Yes, on any pizza for $2 extra.",
                 "Great, one Margherita with it? 7 pm & no olives", "Sure, see you at 7!"), messagesShown(chat));
         RecyclerView shown = chat.findViewById(R.id.recycler_view);
@@ -94,5 +100,16 @@ public class MyChatFragmentTest extends AppTest {
         ChatActivity again = launch(open);
         waitFor("the history", () -> messagesShown(again).size() == 4);
         assertEquals(messagesShown(chat), messagesShown(again));
+    }
+
+    @Test
+    public void aReplyPushedIntoARoomWithoutHistoryShows() {
+        ChatActivity chat = launch(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra(MyConstants.MESSAGE_USERID, "1").putExtra(MyConstants.MESSAGE_SHOPID, "102")
+                .putExtra(MyConstants.MESSAGE_SHOPNAME, "Curry Corner"));
+        idle(1500);
+        assertEquals(List.of(), messagesShown(chat));
+        push("2", "Hello from Curry Corner");
+        waitFor("the reply", () -> messagesShown(chat).equals(List.of("Hello from Curry Corner")));
     }
 }
