@@ -1,7 +1,11 @@
 // Part of the stand-in for the app's backend (which can't be had): the account side — users, mails/SMS codes, orders
-// as the user sees them, reviews, favourites, chat, offers, table booking, partner applications and Facebook's /me.
+// as the user sees them, reviews, favourites, chat, offers, table booking, partner applications and Facebook's /me;
+// also the web pages the app's WebViews open, with the clip of the video page (stubs/server/video.mp4: one second of
+// plain green, made once with ffmpeg).
 package standin;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -20,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Answers from the seed (seed-account.json for users, reviews, offers, favourites, chat; seed.json for restaurants)
- * and from what earlier calls stored. Table shapes: /work/notes/store-contract.md, "Account area".
+ * and from what earlier calls stored (Store tables, one JSON object per record, fields as the app sends and reads them).
  */
 public final class AccountEndpoints {
     private AccountEndpoints() {
@@ -45,13 +49,11 @@ public final class AccountEndpoints {
         routes.put("sendMailForOTPVerification", AccountEndpoints::sendMailForOtp);
         routes.put("SignUpAndFBGmailLoginSignUpWD", AccountEndpoints::signUpOrSocialLogin);
         routes.put("ActivateAccount", AccountEndpoints::activateAccount);
-        routes.put("UserLoginWd", AccountEndpoints::userLogin);
         routes.put("UserForgetPwdWD", AccountEndpoints::forgotPassword);
         routes.put("GetOTPWD", AccountEndpoints::getOtp);
         routes.put("GetUserInfoWD", AccountEndpoints::getUserInfo);
         routes.put("UpdateUserInfoWD", AccountEndpoints::updateUserInfo);
         routes.put("UserChangePasswordWD", AccountEndpoints::changePassword);
-        routes.put("updateToken", AccountEndpoints::updateToken);
         // what a user reads back from the mail box / the phone
         routes.put("mail", AccountEndpoints::readMail);
         routes.put("sms", AccountEndpoints::readSms);
@@ -82,6 +84,9 @@ public final class AccountEndpoints {
                 "<p>Open a restaurant with us.</p><a href=\"http://www.partnersite.example/index/\">Our site</a>"));
         routes.put("watch-our-video.html", (req, store) -> page("Watch our video",
                 "<video controls width=\"100%\" src=\"/video/foodchow.mp4\"></video>"));
+        routes.put("www.restaurant-orders.example/video/foodchow.mp4", (req, store) -> new Reply(200,
+                Files.readAllBytes(Paths.get(System.getProperty("standin.seed", "stubs/server"), "video.mp4")))
+                .header("Content-Type", "video/mp4"));
         // contact us (ContactusFragment)
         routes.put("SaveContactUsWD", AccountEndpoints::saveContactMessage);
         // Facebook Graph: GraphRequest.newMeRequest -> https://graph.facebook.com/v<NN>.0/me
@@ -254,20 +259,6 @@ public final class AccountEndpoints {
         return "<html><body><p>Your FoodChow account is activated.</p></body></html>";
     }
 
-    /** Email + password sign-in (LoginFragment.invokeWS_login). */
-    static Object userLogin(Request req, Store store) throws Exception {
-        JSONObject u = userByEmail(store, param(req, "eid"));
-        String pwd = param(req, "pwd");
-        if (u == null || pwd.isEmpty() || !pwd.equals(u.optString("password"))) {
-            return reply("0", "Invalid email address or password");
-        }
-        if (!"1".equals(u.optString("active"))) {
-            return reply("0", "Please activate your account from the link sent to your email");
-        }
-        keepDevice(u, req);
-        return reply("1", "Login successful").put("data", new JSONArray().put(loginData(u)));
-    }
-
     /** Mails a new password to the address. */
     static Object forgotPassword(Request req, Store store) throws Exception {
         JSONObject u = userByEmail(store, param(req, "eid"));
@@ -346,16 +337,6 @@ public final class AccountEndpoints {
         }
         u.put("password", pwd);
         return reply(1, "Your password has been changed successfully");
-    }
-
-    /** Device token of the user whose email is `id`. */
-    static Object updateToken(Request req, Store store) throws Exception {
-        JSONObject u = userByEmail(store, param(req, "id"));
-        if (u == null) {
-            return reply(0, "User not found");
-        }
-        keepDevice(u, req);
-        return reply(1, "Token updated");
     }
 
     /** GET .../standin/mail?email= : the last mail sent to the address, as its reader sees it. */

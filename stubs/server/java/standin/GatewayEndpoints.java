@@ -109,7 +109,7 @@ public final class GatewayEndpoints {
 
     /** null when the card may be charged, else the reason it is declined. */
     private static String cardDecline(String cardNo, String cardExp, String cvv) {
-        if (!luhn(cardNo)) {
+        if (!cardNo.matches("\\d{12,19}") || !OrderingEndpoints.luhn(cardNo)) {
             return "Invalid card number";
         }
         YearMonth expiry;
@@ -128,21 +128,6 @@ public final class GatewayEndpoints {
             return "Invalid CVV";
         }
         return null;
-    }
-
-    private static boolean luhn(String number) {
-        if (!number.matches("\\d{12,19}")) {
-            return false;
-        }
-        int sum = 0;
-        for (int i = 0; i < number.length(); i++) {
-            int d = number.charAt(number.length() - 1 - i) - '0';
-            if (i % 2 == 1) {
-                d = d * 2 > 9 ? d * 2 - 9 : d * 2;
-            }
-            sum += d;
-        }
-        return sum % 10 == 0;
     }
 
     private static boolean isApproved(Store store, String serviceId, String paymentId) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Answers the ordering endpoints from store.seed (seed.json) and from what earlier calls stored.
- * Reply shapes follow what the app code reads (see /work/notes/*.md and the callers named per endpoint).
+ * Reply shapes follow what the app code reads (see the callers named per endpoint).
  */
 public final class OrderingEndpoints {
 
@@ -39,7 +39,6 @@ public final class OrderingEndpoints {
         routes.put("GetSliderImagesByClientId", OrderingEndpoints::sliderImages);
         routes.put("getSearchRestaurant_ws", OrderingEndpoints::searchRestaurant);
         routes.put("getShopIdBySubDomain", OrderingEndpoints::shopIdBySubDomain);
-        routes.put("GetCountryCode", OrderingEndpoints::countryCode);
         routes.put("GetMenuWD", OrderingEndpoints::menu);
         routes.put("OrderTimingForBooking", OrderingEndpoints::orderTiming);
         routes.put("GetTimeZone", OrderingEndpoints::deliveryZones);
@@ -52,11 +51,8 @@ public final class OrderingEndpoints {
         routes.put("getCouponForUser", OrderingEndpoints::couponsForShop);
         routes.put("GetCouponDetail", OrderingEndpoints::couponDetail);
         routes.put("IsFirstOrderUserWD", OrderingEndpoints::firstOrderDiscount);
-        routes.put("GetAllDeliveredSuburb", OrderingEndpoints::suburbs);
-        routes.put("CheckExistingSuburbDelieveryCharge", OrderingEndpoints::suburbCharge);
         routes.put("SaveCartWD", OrderingEndpoints::saveCart);
         routes.put("GetOrderApproval", OrderingEndpoints::orderApproval);
-        routes.put("CheckOrdersStatusWD", OrderingEndpoints::orderStatus);
         routes.put("www.ordering-portal.example/stripe/charge", OrderingEndpoints::stripeCharge);
         routes.put("SaveFoodStripeResponseWD", OrderingEndpoints::saveStripeResponse);
         routes.put("api.stripe.com/v1/tokens", OrderingEndpoints::stripeToken);
@@ -439,7 +435,7 @@ public final class OrderingEndpoints {
 
     // ---------------------------------------------------------------- restaurants
 
-    /** shop-format.md (RestaurantDetailActivity, SplashActivity.getRestName). */
+    /** Details of one shop, as RestaurantDetailActivity and SplashActivity.getRestName read them. */
     static Object shopDetails(Request req, Store store) throws Exception {
         JSONObject shop = shop(store, req.param("shopId"));
         if (shop == null) {
@@ -715,18 +711,6 @@ public final class OrderingEndpoints {
         return fail("No restaurant with this address");
     }
 
-    /** DeliveryMethodFragment.GetCountryCodeFromCountry: [{country_code}]. */
-    static Object countryCode(Request req, Store store) throws Exception {
-        String name = req.param("country_name");
-        for (JSONObject c : objects(arr(store.seed, "countries"))) {
-            if (!empty(name) && name.trim().equalsIgnoreCase(str(c, "country_name"))) {
-                return ok("Success", new JSONArray().put(new JSONObject().put("country_code", str(c, "country_code"))
-                        .put("country_name", str(c, "country_name"))));
-            }
-        }
-        return fail("Country not found");
-    }
-
     // ---------------------------------------------------------------- menu
 
     static JSONObject itemWidget(Store store, JSONObject shop, JSONObject it, JSONArray onlySizes) throws JSONException {
@@ -851,7 +835,7 @@ public final class OrderingEndpoints {
         return d;
     }
 
-    /** menu-format.md (ViewMenuAndOrderActivity). */
+    /** Categories with their items, and deals, of one shop, as ViewMenuAndOrderActivity reads them. */
     static Object menu(Request req, Store store) throws Exception {
         JSONObject shop = shop(store, req.param("shopId"));
         if (shop == null) {
@@ -1239,39 +1223,6 @@ public final class OrderingEndpoints {
         return new JSONObject().put("response_code", "1").put("message", "First order discount").put("data", money(discount));
     }
 
-    /** GetAllDeliveredSuburb?shop_id=: [{id, suburb_name}]. */
-    static Object suburbs(Request req, Store store) throws Exception {
-        JSONObject shop = shop(store, req.param("shop_id"));
-        if (shop == null) {
-            return fail("Restaurant not found");
-        }
-        JSONArray data = new JSONArray();
-        for (JSONObject s : objects(arr(shop, "suburbs"))) {
-            data.put(new JSONObject().put("id", String.valueOf(s.optInt("id"))).put("suburb_name", str(s, "suburb_name")));
-        }
-        return data.length() == 0 ? fail("No delivery suburbs") : ok("Success", data);
-    }
-
-    /** CheckExistingSuburbDelieveryCharge?shop_id&suburb_id (id or name): [{charges, apply_charges, minimum_order_amount}]. */
-    static Object suburbCharge(Request req, Store store) throws Exception {
-        JSONObject shop = shop(store, req.param("shop_id"));
-        if (shop == null) {
-            return fail("Restaurant not found");
-        }
-        String suburb = req.param("suburb_id");
-        for (JSONObject s : objects(arr(shop, "suburbs"))) {
-            if (!empty(suburb) && (suburb.trim().equals(String.valueOf(s.optInt("id")))
-                    || suburb.trim().equalsIgnoreCase(str(s, "suburb_name")))) {
-                return ok("Success", new JSONArray().put(new JSONObject()
-                        .put("suburb_name", str(s, "suburb_name"))
-                        .put("charges", str(s, "charges"))
-                        .put("apply_charges", str(s, "apply_charges"))
-                        .put("minimum_order_amount", str(s, "minimum_order_amount"))));
-            }
-        }
-        return fail("We do not deliver to this suburb");
-    }
-
     // ---------------------------------------------------------------- orders
 
     static String firstStatus(JSONObject shop) {
@@ -1381,44 +1332,6 @@ public final class OrderingEndpoints {
         }
         return ok("Success", new JSONArray().put(new JSONObject().put("shop_id", str(shop, "shop_id"))
                 .put("OrderApproval", str(shop, "order_approval"))));
-    }
-
-    static String statusName(String code) {
-        switch (code) {
-            case "12":
-                return "Payment Incomplete";
-            case "4":
-                return "Waiting for approval";
-            case "2":
-                return "Accepted";
-            case "100":
-                return "Ready";
-            case "5":
-                return "Dispatched";
-            case "6":
-                return "Delivered";
-            case "7":
-                return "Declined";
-            default:
-                return code;
-        }
-    }
-
-    /** CheckOrdersStatusWD?orderid=: [{order_id, status, status_name, ...}]. */
-    static Object orderStatus(Request req, Store store) throws Exception {
-        JSONObject o = order(store, req.param("orderid"));
-        if (o == null) {
-            return fail("Order not found");
-        }
-        String status = str(o, "status");
-        return ok("Success", new JSONArray().put(new JSONObject()
-                .put("order_id", String.valueOf(o.optInt("order_id")))
-                .put("shop_id", str(o, "shop_id"))
-                .put("shop_name", str(o, "shop_name"))
-                .put("status", status)
-                .put("Order_Status_Id", status)
-                .put("status_name", statusName(status))
-                .put("delivery_method", str(o, "delivery_method"))));
     }
 
     // ---------------------------------------------------------------- payment

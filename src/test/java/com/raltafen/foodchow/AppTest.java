@@ -70,6 +70,8 @@ public abstract class AppTest {
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.raltafen.foodchow.FacebookInitProvider");
+        // Android's HttpURLConnection, as the Facebook SDK's Graph requests need it
+        AndroidGraphConnections.install();
     }
 
     @After

@@ -121,7 +121,7 @@ public class CartActivity extends AppCompatActivity {
      */
     int apply_minimum_order = 0;
     public double total_price = 0.0;
-    public Double minimum_order_charge, min_order_freedelivery;
+    public Double minimum_order_charge, min_order_freedelivery = 0.0;
     String deal_id = null;
     /**
      * tmp_delivery_charge keeps the zone fee, so delivery_charge can drop to 0 above the
@@ -385,7 +385,8 @@ public class CartActivity extends AppCompatActivity {
             }
 
             // Totals depend on the checked delivery and payment buttons, so each of these buttons
-            // recomputes them. Pay-now and pay-later do not change the total.
+            // recomputes them; a delivery button also sets int_delivery_type, with the codes of
+            // the DELIVERYTYPE extra. Pay-now and pay-later do not change the total.
             onlinepaymentRadioBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -396,7 +397,9 @@ public class CartActivity extends AppCompatActivity {
             homeDeliveryRadioBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    int_delivery_type = 1;
+                    getAdddressCardView.setVisibility(View.VISIBLE);
+                    getDeliveryZone();
                     setTotalPriceWithTax();
                 }
             });
@@ -404,7 +407,8 @@ public class CartActivity extends AppCompatActivity {
             takeAwayRadioBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    int_delivery_type = 0;
+                    getAdddressCardView.setVisibility(View.GONE);
                     setTotalPriceWithTax();
                 }
             });
@@ -412,7 +416,8 @@ public class CartActivity extends AppCompatActivity {
             dineinRadioBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    int_delivery_type = 2;
+                    getAdddressCardView.setVisibility(View.GONE);
                     setTotalPriceWithTax();
                 }
             });
@@ -2088,8 +2093,8 @@ public class CartActivity extends AppCompatActivity {
     }
 
     /**
-     * Tax rates are fetched once, and later calls only recompute. If the fetch never returns code
-     * 1, each call fetches again.
+     * Tax rates are fetched once, and again after a line is edited; other calls only recompute.
+     * If the fetch never returns code 1, each call fetches again.
      */
     public void setTotalPrice() {
         try {
@@ -2609,6 +2614,8 @@ public class CartActivity extends AppCompatActivity {
                         orderedItemsList.set(position, orderDetailBean);
                         orderPrefs.saveOrderedItemsNewListToPref(this, orderedItemsList);
                         setDataToCart();
+                        // The edited line comes back without its tax list, so the rates are fetched again.
+                        is_got_tax_data = false;
                         setTotalPrice();
                     } else {
                         orderPrefs.saveOrderedItemsNewListToPref(this, orderedItemsList);

@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             String title = getString(R.string.nav_drawer_contactus);
             replaceFragment(fragment, title);
         } else if (getString(R.string.nav_drawer_business).equals(itemText)) {
-            fragment = new BusinessOpportunities();
+            fragment = new BusinessOpportunities(this);
             String title = getString(R.string.nav_drawer_business);
             replaceFragment(fragment, title);
         } else if (getString(R.string.nav_drawer_shareapp).equals(itemText)) {
@@ -445,6 +445,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             appPref.setUserName(null);
             appPref.setUserId(null);
             appPref.setUserEmailId(null);
+            appPref.setEmailId(null);
             appPref.setUserContact(null);
             appPref.setUserProfileType(null);
             appPref.setUserDeliveryAddress(new SavedAddressModel());

@@ -225,13 +225,14 @@ public class Order_ThankYou extends AppCompatActivity {
                             Order_ThankYou.this.btn_go_back.setVisibility(0);
                             // Order_Approved is started even after the screen has been updated. If
                             // "message" or "title" is absent, the exception lands in the catch
-                            // below and the activity is not started.
+                            // below and the activity is not started. Order_Approved labels the
+                            // bare id and total itself and shows status "1" as accepted.
                             Intent intent2 = new Intent(Order_ThankYou.this.getContext(), Order_Approved.class);
-                            intent2.putExtra("orderId", Order_ThankYou.this.order_id);
+                            intent2.putExtra("orderId", Order_ThankYou.this.order_id.replace("Order No : ", ""));
                             intent2.putExtra("message", intent.getStringExtra("message").toString());
                             intent2.putExtra("title", intent.getStringExtra("title").toString());
-                            intent2.putExtra("status", intent.getStringExtra("status").toString());
-                            intent2.putExtra("total", Order_ThankYou.this.total_amount);
+                            intent2.putExtra("status", intent.getStringExtra("status").toString().equals("1") ? "0" : "1");
+                            intent2.putExtra("total", Order_ThankYou.this.total_amount.replace("Final Bill  : ", ""));
                             Order_ThankYou.this.startActivity(intent2);
                         }
                     } catch (Exception e2) {

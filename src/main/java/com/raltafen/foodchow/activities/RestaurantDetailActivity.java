@@ -1,7 +1,6 @@
 package com.raltafen.foodchow.activities;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -44,7 +43,7 @@ import java.util.Date;
 
 /**
  * One restaurant: name, address, cuisines, phone, opening hours, photos and offers, with the ways
- * on from here (menu and order, book a table, all reviews, chat, call, route).
+ * on from here (menu and order, book a table, all reviews, write a review, chat, route).
  * The shop reply also fills the static fields below, which the menu, cart, checkout and order
  * screens read after this screen has loaded the shop.
  */
@@ -79,7 +78,7 @@ public class RestaurantDetailActivity extends AppCompatActivity {
     private MyListView lv_timings;
     private GridView gv_photos;
     private ViewPager vp_offers;
-    private Button btn_view_menu, btn_book_table, btn_all_reviews, btn_chat, btn_call, btn_route;
+    private Button btn_view_menu, btn_book_table, btn_all_reviews, btn_add_review, btn_chat, btn_route;
 
     private String restaurantName, table;
     private String str_shop_address = "";
@@ -126,7 +125,7 @@ public class RestaurantDetailActivity extends AppCompatActivity {
             btn_book_table = (Button) findViewById(R.id.btn_book_table);
             btn_all_reviews = (Button) findViewById(R.id.btn_all_reviews);
             btn_chat = (Button) findViewById(R.id.btn_chat);
-            btn_call = (Button) findViewById(R.id.btn_call);
+            btn_add_review = (Button) findViewById(R.id.btn_add_review);
             btn_route = (Button) findViewById(R.id.btn_route);
 
             // What the list row already knew is shown while the shop is loading.
@@ -244,14 +243,16 @@ public class RestaurantDetailActivity extends AppCompatActivity {
             }
         });
 
-        btn_call.setOnClickListener(new View.OnClickListener() {
+        btn_add_review.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String number = getContactNumber();
-                if (number.length() > 0) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL);
-                    intent.setData(Uri.parse("tel:" + number));
+                // A review belongs to a user, so a guest logs in first (as for the chat).
+                if (appPref.isUserLogin()) {
+                    Intent intent = new Intent(RestaurantDetailActivity.this, User_AddReviewActivity.class);
+                    intent.putExtra(MyConstants.RESTAURANT_ID, restaurantId);
                     startActivity(intent);
+                } else {
+                    startActivity(new Intent(RestaurantDetailActivity.this, checkloginforRestaurantDetail.class));
                 }
             }
         });
@@ -421,10 +422,8 @@ public class RestaurantDetailActivity extends AppCompatActivity {
         if (number.length() > 0) {
             tv_phone.setText(number);
             tv_phone.setVisibility(View.VISIBLE);
-            btn_call.setVisibility(View.VISIBLE);
         } else {
             tv_phone.setVisibility(View.GONE);
-            btn_call.setVisibility(View.GONE);
         }
 
         lv_timings.setAdapter(new Restaurant_TimingAdapter(this, stlist));

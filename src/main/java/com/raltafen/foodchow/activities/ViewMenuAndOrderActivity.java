@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,7 +81,6 @@ public class ViewMenuAndOrderActivity extends AppCompatActivity implements onIte
     private LinearLayout ll_view_cart;
     private TextView tv_cart_item_count;
     private TextView tv_cart_total;
-    private Button btn_view_cart;
 
     private OrderPreferences orderPrefs;
     private MenuPagerAdapter menuPagerAdapter;
@@ -126,7 +124,6 @@ public class ViewMenuAndOrderActivity extends AppCompatActivity implements onIte
         ll_view_cart = (LinearLayout) findViewById(R.id.ll_view_cart);
         tv_cart_item_count = (TextView) findViewById(R.id.tv_cart_item_count);
         tv_cart_total = (TextView) findViewById(R.id.tv_cart_total);
-        btn_view_cart = (Button) findViewById(R.id.btn_view_cart);
 
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
@@ -134,12 +131,6 @@ public class ViewMenuAndOrderActivity extends AppCompatActivity implements onIte
             @Override
             public void onClick(View v) {
                 loadMenuIfConnected();
-            }
-        });
-        btn_view_cart.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openCart();
             }
         });
         ll_view_cart.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +192,7 @@ public class ViewMenuAndOrderActivity extends AppCompatActivity implements onIte
     }
 
     /**
-     * Loads categories, items and deals of the restaurant (reply described in notes/menu-format.md).
+     * Loads categories, items and deals of the restaurant.
      */
     private void getMenu() {
         showLoading();
@@ -244,34 +235,30 @@ public class ViewMenuAndOrderActivity extends AppCompatActivity implements onIte
 
     private void setMenuData(JSONObject data) throws JSONException {
         if (str_shop_name == null) {
-            str_shop_name = data.optString("ShopName", "");
+            str_shop_name = data.getString("ShopName");
             getSupportActionBar().setTitle(str_shop_name);
         }
-        str_mobile_no = data.optString("MobileNo", "");
-        currency = data.optString("Currency", "");
-        min_order = data.optString("MinOrder", "");
-        is_order = data.optInt("IsOrder", 0) == 1;
+        str_mobile_no = data.getString("MobileNo");
+        currency = data.getString("Currency");
+        min_order = data.getString("MinOrder");
+        is_order = data.getInt("IsOrder") == 1;
 
         categoryArrayList = new ArrayList<Category>();
-        JSONArray categories = data.optJSONArray("CategoryList");
-        if (categories != null) {
-            for (int i = 0; i < categories.length(); i++) {
-                JSONObject category = categories.getJSONObject(i);
-                int category_id = category.getInt("CategryId");
-                ArrayList<Item> items = new ArrayList<Item>();
-                JSONArray itemArray = category.optJSONArray("ItemListWidget");
-                if (itemArray != null) {
-                    for (int j = 0; j < itemArray.length(); j++) {
-                        items.add(getItem(itemArray.getJSONObject(j), category_id));
-                    }
-                }
-                categoryArrayList.add(new Category(category_id, category.getString("CategryName"), items));
+        JSONArray categories = data.getJSONArray("CategoryList");
+        for (int i = 0; i < categories.length(); i++) {
+            JSONObject category = categories.getJSONObject(i);
+            int category_id = category.getInt("CategryId");
+            ArrayList<Item> items = new ArrayList<Item>();
+            JSONArray itemArray = category.getJSONArray("ItemListWidget");
+            for (int j = 0; j < itemArray.length(); j++) {
+                items.add(getItem(itemArray.getJSONObject(j), category_id));
             }
+            categoryArrayList.add(new Category(category_id, category.getString("CategryName"), items));
         }
 
         dealList = new ArrayList<Deal>();
-        JSONArray deals = data.optJSONArray("DealList");
-        if (deals != null && deals.length() > 0) {
+        JSONArray deals = data.getJSONArray("DealList");
+        if (deals.length() > 0) {
             Deal[] dealArray = new Gson().fromJson(deals.toString(), Deal[].class);
             dealList = new ArrayList<Deal>(Arrays.asList(dealArray));
             // the deals page comes first
@@ -303,61 +290,51 @@ public class ViewMenuAndOrderActivity extends AppCompatActivity implements onIte
         item.setItem_id(jItem.getInt("ItemId"));
         item.setCategory_id(category_id);
         item.setItem_name(jItem.getString("ItemName"));
-        item.setDescription(jItem.optString("Description", ""));
-        String image = jItem.optString("ItemImage", "");
+        item.setDescription(jItem.getString("Description"));
+        String image = jItem.getString("ItemImage");
         if (image.equals("null")) {
             image = "";
         }
         item.setItem_image(image);
-        item.setPrice(jItem.optString("Price", "0"));
-        item.setSize_id(jItem.optInt("SizeId", 0));
+        item.setPrice(jItem.getString("Price"));
+        item.setSize_id(jItem.getInt("SizeId"));
         item.setCurrency(currency);
-        item.setIs_veg(jItem.optInt("IsVeg", 0) == 1);
-        item.setIs_alcohol(jItem.optInt("IsAlcohol", 0) == 1);
-        item.setIs_note_available(jItem.optInt("IsNoteAvailable", 0) == 1);
-        item.setNote_hint(jItem.optString("Note", ""));
+        item.setIs_veg(jItem.getInt("IsVeg") == 1);
+        item.setIs_alcohol(jItem.getInt("IsAlcohol") == 1);
+        item.setIs_note_available(jItem.getInt("IsNoteAvailable") == 1);
+        item.setNote_hint(jItem.getString("Note"));
 
-        ArrayList<ItemSize> sizeList = new ArrayList<ItemSize>();
-        JSONArray sizes = jItem.optJSONArray("SizeListWidget");
-        if (sizes != null) {
-            sizeList = getSizes(sizes);
-        }
+        ArrayList<ItemSize> sizeList = getSizes(jItem.getJSONArray("SizeListWidget"));
         item.setSizeList(sizeList);
-        item.setIs_size_available(jItem.optInt("IsSizeAvailable", 0) == 1 && !sizeList.isEmpty());
+        item.setIs_size_available(jItem.getInt("IsSizeAvailable") == 1 && !sizeList.isEmpty());
 
         ArrayList<ItemPreference> preferenceList = new ArrayList<ItemPreference>();
         boolean is_preference_mandatory = false;
-        JSONArray preferences = jItem.optJSONArray("FooditemprefrencewidgetList");
-        if (preferences != null) {
-            for (int i = 0; i < preferences.length(); i++) {
-                JSONObject preference = preferences.getJSONObject(i);
-                ArrayList<ItemPreferenceOptions> optionsList = new ArrayList<ItemPreferenceOptions>();
-                JSONArray options = preference.optJSONArray("PrefOptionList");
-                if (options != null) {
-                    for (int j = 0; j < options.length(); j++) {
-                        optionsList.add(new ItemPreferenceOptions(options.getJSONObject(j).getString("Name")));
-                    }
-                }
-                boolean is_mandatory = preference.optInt("IsMandatory", 0) == 1;
-                if (is_mandatory) {
-                    is_preference_mandatory = true;
-                }
-                preferenceList.add(new ItemPreference(preference.getString("Name"), is_mandatory, optionsList));
+        JSONArray preferences = jItem.getJSONArray("FooditemprefrencewidgetList");
+        for (int i = 0; i < preferences.length(); i++) {
+            JSONObject preference = preferences.getJSONObject(i);
+            ArrayList<ItemPreferenceOptions> optionsList = new ArrayList<ItemPreferenceOptions>();
+            JSONArray options = preference.getJSONArray("PrefOptionList");
+            for (int j = 0; j < options.length(); j++) {
+                optionsList.add(new ItemPreferenceOptions(options.getJSONObject(j).getString("Name")));
             }
+            boolean is_mandatory = preference.getInt("IsMandatory") == 1;
+            if (is_mandatory) {
+                is_preference_mandatory = true;
+            }
+            preferenceList.add(new ItemPreference(preference.getString("Name"), is_mandatory, optionsList));
         }
         item.setPreferenceArrayList(preferenceList);
-        item.setIs_preference(jItem.optInt("IsPreference", 0) == 1 && !preferenceList.isEmpty());
+        item.setIs_preference(jItem.getInt("IsPreference") == 1 && !preferenceList.isEmpty());
         item.setIs_preference_mandatory(item.is_preference() && is_preference_mandatory);
 
         ArrayList<ItemCustomizedCategory> customizedList = new ArrayList<ItemCustomizedCategory>();
-        JSONArray customizations = jItem.optJSONArray("FoodItemCustomizationwidgetList");
-        if (customizations != null) {
-            for (int i = 0; i < customizations.length(); i++) {
-                customizedList.add(getCustomizedCategory(customizations.getJSONObject(i)));
-            }
+        JSONArray customizations = jItem.getJSONArray("FoodItemCustomizationwidgetList");
+        for (int i = 0; i < customizations.length(); i++) {
+            customizedList.add(getCustomizedCategory(customizations.getJSONObject(i)));
         }
         item.setCustomizedCategoryList(customizedList);
-        item.setIs_customized(jItem.optInt("IsCustom", 0) == 1 && !customizedList.isEmpty());
+        item.setIs_customized(jItem.getInt("IsCustom") == 1 && !customizedList.isEmpty());
 
         // Items with something to choose (toppings or preferences) open the customise screen.
         item.setIs_display_customize_button(item.is_customized() || item.is_preference());
@@ -384,12 +361,12 @@ public class ViewMenuAndOrderActivity extends AppCompatActivity implements onIte
         customizedCategory.setCustom_item_id(jCategory.getString("CustomItemId"));
         customizedCategory.setCustom_cat_name(jCategory.getString("CustomCatName"));
         // SelectionType: 0 single choice, 1 multiple
-        customizedCategory.setIs_single_selection(jCategory.optInt("SelectionType", 0) == 0);
-        customizedCategory.setIs_mandatory(jCategory.optInt("IsMandatory", 0) == 1);
-        customizedCategory.setMin_values(jCategory.optInt("MinVal", 0));
-        customizedCategory.setMax_values(jCategory.optInt("MaxVal", 0));
+        customizedCategory.setIs_single_selection(jCategory.getInt("SelectionType") == 0);
+        customizedCategory.setIs_mandatory(jCategory.getInt("IsMandatory") == 1);
+        customizedCategory.setMin_values(jCategory.getInt("MinVal"));
+        customizedCategory.setMax_values(jCategory.getInt("MaxVal"));
 
-        String default_ing_id = jCategory.optString("MakeDefaultId", "");
+        String default_ing_id = jCategory.getString("MakeDefaultId");
         boolean is_default_available = default_ing_id.trim().length() > 0 && !default_ing_id.equals("null");
         if (is_default_available) {
             customizedCategory.setDefault_ing_id(default_ing_id);
@@ -397,24 +374,18 @@ public class ViewMenuAndOrderActivity extends AppCompatActivity implements onIte
         customizedCategory.setIs_default_available(is_default_available);
 
         ArrayList<ItemCustomizedCategoryOptions> optionsList = new ArrayList<ItemCustomizedCategoryOptions>();
-        JSONArray ingredients = jCategory.optJSONArray("ingredientwidgetList");
-        if (ingredients != null) {
-            for (int i = 0; i < ingredients.length(); i++) {
-                JSONObject ingredient = ingredients.getJSONObject(i);
-                ItemCustomizedCategoryOptions option = new ItemCustomizedCategoryOptions();
-                option.setItem_id(ingredient.getInt("IngredientId"));
-                option.setItem_name(ingredient.getString("IngredientName"));
-                option.setPrice(ingredient.optString("Price", "0"));
-                ArrayList<ItemSize> sizeList = new ArrayList<ItemSize>();
-                JSONArray sizes = ingredient.optJSONArray("FoodSubTypeList");
-                if (sizes != null) {
-                    sizeList = getSizes(sizes);
-                }
-                option.setSizeArrayList(sizeList);
-                option.setIs_size_available(ingredient.optInt("IsSizeAvalilable", 0) == 1 && !sizeList.isEmpty());
-                option.setIs_default(is_default_available && String.valueOf(option.getItem_id()).equals(default_ing_id.trim()));
-                optionsList.add(option);
-            }
+        JSONArray ingredients = jCategory.getJSONArray("ingredientwidgetList");
+        for (int i = 0; i < ingredients.length(); i++) {
+            JSONObject ingredient = ingredients.getJSONObject(i);
+            ItemCustomizedCategoryOptions option = new ItemCustomizedCategoryOptions();
+            option.setItem_id(ingredient.getInt("IngredientId"));
+            option.setItem_name(ingredient.getString("IngredientName"));
+            option.setPrice(ingredient.getString("Price"));
+            ArrayList<ItemSize> sizeList = getSizes(ingredient.getJSONArray("FoodSubTypeList"));
+            option.setSizeArrayList(sizeList);
+            option.setIs_size_available(ingredient.getInt("IsSizeAvalilable") == 1 && !sizeList.isEmpty());
+            option.setIs_default(is_default_available && String.valueOf(option.getItem_id()).equals(default_ing_id.trim()));
+            optionsList.add(option);
         }
         customizedCategory.setOptionsList(optionsList);
         return customizedCategory;

@@ -45,7 +45,7 @@ public class BusinessOpportunities extends Fragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 showLoading();
-                if (url.equalsIgnoreCase(indexString) && mListner != null) {
+                if (url.equalsIgnoreCase(indexString)) {
                     mListner.getHomeFragment();
                 }
             }

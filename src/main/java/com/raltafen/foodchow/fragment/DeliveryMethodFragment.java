@@ -1434,11 +1434,11 @@ public class DeliveryMethodFragment extends Fragment {
                 ll_total.setVisibility(View.VISIBLE);
                 ll_deliveryCharges.setVisibility(View.VISIBLE);
                 ll_final_bill.setVisibility(View.VISIBLE);
-                ((TextView) listDialog.findViewById(R.id.tv_total)).setText(orderedItems.get(0).getCurrency() + String.format("%.2f", CartActivity.Final_Total_price));
+                ((TextView) listDialog.findViewById(R.id.tv_total)).setText(orderedItems.get(0).getCurrency() + String.format("%.2f", total_price));
                 this.discounted_price = discounted_price;
                 ((TextView) listDialog.findViewById(R.id.tv_discount_price)).setText(orderedItems.get(0).getCurrency() + String.format("%.2f", this.discounted_price));
 
-                ((TextView) listDialog.findViewById(R.id.tv_final_bill)).setText(orderedItems.get(0).getCurrency() + String.format("%.2f", CartActivity.Final_Total_price - this.discounted_price));
+                ((TextView) listDialog.findViewById(R.id.tv_final_bill)).setText(orderedItems.get(0).getCurrency() + String.format("%.2f", total_price - this.discounted_price));
             }
             final TextView btnCancel = (TextView) listDialog.findViewById(R.id.btn_popup_cancel);
             TextView btn_popup_ok = (TextView) listDialog.findViewById(R.id.btn_popup_ok);

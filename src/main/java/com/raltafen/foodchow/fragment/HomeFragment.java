@@ -24,8 +24,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.raltafen.foodchow.R;
 import com.raltafen.foodchow.activities.MainActivity;
-import com.raltafen.foodchow.activities.Qrscan;
-import com.raltafen.foodchow.activities.SearchRestaurantActivity;
 import com.raltafen.foodchow.activities.coupons;
 import com.raltafen.foodchow.adapter.RestaurantListAdapter;
 import com.raltafen.foodchow.model.Restaurant;
@@ -89,27 +87,11 @@ public class HomeFragment extends Fragment {
             tv_location.setText(country);
         }
 
-        Button btn_search = (Button) view.findViewById(R.id.btn_home_search);
-        btn_search.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(getActivity(), SearchRestaurantActivity.class));
-            }
-        });
-
         Button btn_offers = (Button) view.findViewById(R.id.btn_home_offers);
         btn_offers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), coupons.class));
-            }
-        });
-
-        Button btn_scan = (Button) view.findViewById(R.id.btn_home_scan);
-        btn_scan.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(getActivity(), Qrscan.class));
             }
         });
 

@@ -123,7 +123,7 @@ private onFragmentCallListner  mListner;
            @Override
            public void onClick(View v) {
                Intent signUpAc = new Intent(getActivity(), SignUpActivity.class);
-               startActivity(signUpAc);
+               startActivityForResult(signUpAc, 786);
            }
        });
        tv_forgotPassword.setOnClickListener(new View.OnClickListener() {

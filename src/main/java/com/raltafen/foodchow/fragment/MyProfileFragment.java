@@ -278,7 +278,7 @@ public class MyProfileFragment extends Fragment {
                                 intent.putExtra("username",firstname);
                                 intent.putExtra("useremail",useremail);
                                 appPref.setUserName(firstname);
-                                appPref.setUserEmailId(useremail);
+                                appPref.setEmailId(useremail);
                                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                                 final Dialog dialog = new Dialog(context);

@@ -396,7 +396,9 @@ public class MyReviewsFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Reloads from the first page and attaches a fresh scroll listener. Pagination state
-            // lives in the fragment's fields, so the new listener shares those counters.
+            // lives in the fragment's fields, so the new listener shares those counters; the rows
+            // still shown count as loaded, so the listener doesn't ask for a next page meanwhile.
+            previousTotal = listView.getCount();
             showLoading();
             getMyReviews(false);
             listView.setOnScrollListener(new EndlessScrollListener());

@@ -59,4 +59,12 @@ public class AllReviewsTest extends AppTest {
                 ((TextView) last.findViewById(R.id.tv_review)).getText().toString());
         assertEquals(5f, ((RatingBar) last.findViewById(R.id.restdetail_hygine_ratingBar)).getRating(), 0);
     }
+
+    @Test
+    public void aRestaurantWithoutReviewsSaysSo() {
+        AccountEndpoints.table(server.store(), "reviews").removeIf(r -> r.optString("shop_id").equals("103"));
+        AllReviews screen = launch(new Intent(RuntimeEnvironment.getApplication(), AllReviews.class)
+                .putExtra(MyConstants.RESTAURANT_ID, "103"));
+        waitFor("the answer", () -> texts(screen).contains("No reviews yet"));
+    }
 }

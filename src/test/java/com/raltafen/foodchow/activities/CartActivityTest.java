@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.raltafen.foodchow.R;
 import com.raltafen.foodchow.model.CartOrders;
+import com.raltafen.foodchow.utils.AppPreference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,8 @@ public class CartActivityTest extends OrderingFlow {
                 "Tiramisu", "$ 6.50", "Select address")));
         assertEquals("$ 14.50", text(cart, R.id.cart_subtotal));
         assertEquals(List.of("Sales Tax", "$ 1.20", "Mixed Beverage Tax", "$ 0.37"), taxes(cart));
-        assertEquals("", text(cart, R.id.cart_total));           // home delivery: no address, no total yet
+        assertEquals("$ 0.00", text(cart, R.id.tv_cart_delivery_charge));   // home delivery: no address, no fee yet
+        assertEquals("$ 16.06", text(cart, R.id.cart_total));
 
         Dialog sheet = addressSheet(cart, 2);
         View rio = find(sheet.findViewById(R.id.customerSavedAddress), R.id.fullAddress, R.id.fullAddress,
@@ -80,6 +82,7 @@ public class CartActivityTest extends OrderingFlow {
         giveBack(cart, editRequest, edit);
         assertTrue(texts(line(cart, "Coke")).containsAll(List.of("Can", "$ 1.50")));
         assertEquals("$ 14.50", text(cart, R.id.cart_subtotal));
+        assertEquals(List.of("Sales Tax", "$ 1.19"), taxes(cart));                  // the can is taxed too
 
         cart.findViewById(R.id.cart_checkoutButton).performClick();
         Intent checkout = waitForStarted("checkout");
@@ -93,5 +96,42 @@ public class CartActivityTest extends OrderingFlow {
         assertEquals(sent.size(), storedCart().size());
         JSONObject kept = OrderingEndpoints.address(server.store(), "1");
         assertEquals("401 Congress Ave", kept.getString("address"));
+    }
+
+    @Test
+    public void takeAwayTappedWhereHomeDeliveryComesFirstIsPricedAndOrderedAsTakeAway() throws Exception {
+        CartActivity cart = cartOf("101", "Desserts", "Tiramisu", null);
+        cart.findViewById(R.id.takeaway_RadioButton).performClick();
+        assertEquals("$ 7.04", text(cart, R.id.cart_total));                           // 6.50 + 0.54 tax
+        assertEquals("", text(cart, R.id.tv_cart_delivery_charge));
+        assertEquals(View.GONE, cart.findViewById(R.id.getAdddressCardView).getVisibility());
+
+        CheckoutAsActivity checkout = CheckoutTest.checkOut(cart);
+        CheckoutTest.fillContact(checkout, "Maya Patel", "maya@example.com", "5125550142");
+        CheckoutTest.confirm(CheckoutTest.confirmDialog(checkout));
+        JSONObject order = server.store().list("orders").get(0);
+        assertEquals("Take Away", order.getString("delivery_method"));
+        assertEquals(7.04, order.getDouble("total_amount"), 0.005);
+    }
+
+    @Test
+    public void homeDeliveryCartWithoutAZoneShowsItsOwnTotalUpToTheConfirmDialog() throws Exception {
+        AppPreference pref = new AppPreference(RuntimeEnvironment.getApplication());   // where the guest is
+        pref.setUserLatitude("30.2672");
+        pref.setUserLongitude("-97.7431");
+        CartActivity cart = cartOf("101", "Drinks", "Peroni Beer", null, "Desserts", "Tiramisu", null);
+        assertEquals("$ 13.36", text(cart, R.id.cart_total));                          // 12.00 + 1.36 tax, no fee yet
+
+        CheckoutAsActivity checkout = CheckoutTest.checkOut(cart);
+        CheckoutTest.fillContact(checkout, "Maya Patel", "maya@example.com", "5125550142");
+        Dialog sheet = CheckoutTest.openAddresses(checkout);
+        CheckoutTest.addAddress(checkout, sheet, "500 Congress Ave", "Downtown");
+        CheckoutTest.tapAddress(sheet, "500 Congress Ave, Downtown, Austin");
+        assertEquals("$ 15.86", CheckoutTest.text(checkout, R.id.cart_total));         // zone 1: fee 2.50
+        Dialog details = CheckoutTest.confirmDialog(checkout);
+        assertTrue(CheckoutTest.dialogTexts(details).toString(),
+                CheckoutTest.dialogTexts(details).containsAll(List.of("$15.86", "$3.00", "$12.86")));
+        CheckoutTest.confirm(details);
+        assertEquals(15.86, server.store().list("orders").get(0).getDouble("total_amount"), 0.005);
     }
 }

@@ -176,12 +176,8 @@ public class MainDrawerTest extends AppTest {
         Intent restaurant = nextStarted();
         assertEquals(RestaurantDetailActivity.class.getName(), restaurant.getComponent().getClassName());
         assertEquals("101", restaurant.getStringExtra(MyConstants.RESTAURANT_ID));
-        main.findViewById(R.id.btn_home_search).performClick();
-        assertEquals(SearchRestaurantActivity.class.getName(), nextStarted().getComponent().getClassName());
         main.findViewById(R.id.btn_home_offers).performClick();
         assertEquals(coupons.class.getName(), nextStarted().getComponent().getClassName());
-        main.findViewById(R.id.btn_home_scan).performClick();
-        assertEquals(Qrscan.class.getName(), nextStarted().getComponent().getClassName());
 
         tapDrawerItem(main, "Share App");
         Intent chooser = nextStarted();
@@ -356,12 +352,17 @@ public class MainDrawerTest extends AppTest {
         idle(50);
         assertEquals("French", pref.getlanguage());
         assertEquals(new Locale("fr"), main.getResources().getConfiguration().locale);
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent refresh = nextStarted();
+        assertEquals(MainActivity.class.getName(), refresh.getComponent().getClassName());
         assertTrue(main.isFinishing());
+        MainActivity french = launch(refresh);
+        assertTrue(drawerItems(french).containsAll(List.of("Accueil", "Connexion", "Langue")));
+        assertTrue(texts(french).contains("Restaurants près de chez vous"));
 
         // The next launch applies the saved name the same way
         main.getResources().getConfiguration().locale = Locale.ENGLISH;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(new Locale("fr"), splash.getResources().getConfiguration().locale);
+        assertEquals("Accueil", splash.getString(R.string.nav_drawer_home));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,9 +46,9 @@ public class OrderThankYouTest extends AppTest {
     @Test
     public void restaurantsAnswerIsShownAndThenItsResultScreen() {
         String[][] answers = {
-                {"0", "", "Order Confirmed", "Your order has been Confirmed. It will be on the way soon."},
-                {"1", "we are out of basil", "Order Declined", "Sorry! your order was not accepted as we are out of basil"},
-                {"2", "", "Order Dispatched", "Your order has been dispatched. You will receive it soon."}};
+                {"0", "", "Order Confirmed", "Your order has been Confirmed. It will be on the way soon.", "#FF038500"},
+                {"1", "we are out of basil", "Order Declined", "Sorry! your order was not accepted as we are out of basil", "#FF0000"},
+                {"2", "", "Order Dispatched", "Your order has been dispatched. You will receive it soon.", "#FF038500"}};
         for (String[] answer : answers) {
             Order_ThankYou waiting = waitingScreen();
             assertTrue(texts(waiting).containsAll(Arrays.asList("Your order has been placed successfully.",
@@ -59,7 +60,9 @@ public class OrderThankYouTest extends AppTest {
             assertEquals(Order_Approved.class.getName(), result.getComponent().getClassName());
             Order_Approved approved = launch(result);
             assertTrue(texts(approved).containsAll(Arrays.asList(answer[2], answer[2] + " by Pizza Piazza",
-                    "Order ID : Order No : 7", "Total Amount : Final Bill  : $27.10", "5125550111")));
+                    "Order ID : 7", "Total Amount : $27.10", "5125550111")));
+            assertEquals(Color.parseColor(answer[4]),
+                    ((TextView) approved.findViewById(R.id.tv_approve_decline_title)).getCurrentTextColor());
         }
     }
 

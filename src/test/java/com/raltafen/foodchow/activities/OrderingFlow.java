@@ -208,7 +208,7 @@ abstract class OrderingFlow extends AppTest {
             showTab(menu, items[i]);
             add(menu, items[i + 1], items[i + 2]);
         }
-        menu.findViewById(R.id.btn_view_cart).performClick();
+        menu.findViewById(R.id.ll_view_cart).performClick();
         CartActivity cart = launch(waitForStarted("the cart"));
         waitFor("the taxes", () -> !taxes(cart).isEmpty());
         return cart;

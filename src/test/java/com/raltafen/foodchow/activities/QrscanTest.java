@@ -1,6 +1,7 @@
 package com.raltafen.foodchow.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ public class QrscanTest extends AppTest {
         Qrscan qr = launch(start);
         ShadowActivity.IntentForResult scanner = shadowOf(qr).getNextStartedActivityForResult();
         assertEquals(IntentIntegrator.REQUEST_CODE, scanner.requestCode);
+        assertNotNull("the scanner is declared", qr.getPackageManager().resolveActivity(scanner.intent, 0));
         Intent read = new Intent();
         if (code != null) {
             read.putExtra("SCAN_RESULT", code);

@@ -262,7 +262,7 @@ public class RestaurantDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void itLeadsToTheMenuATableChatACallTheRouteAndItsReviews() {
+    public void itLeadsToTheMenuATableChatAReviewTheRouteAndItsReviews() {
         pref.setUserLatitude("30.2652");
         pref.setUserLongitude("-97.7305");
         RestaurantDetailActivity details = open("101", "Pizza Piazza");
@@ -280,6 +280,7 @@ public class RestaurantDetailActivityTest extends AppTest {
         assertEquals("5125550111", table.getStringExtra("rest_contact"));
 
         assertEquals(checkloginforRestaurantDetail.class.getName(), click(details, R.id.btn_chat).getComponent().getClassName());
+        assertEquals(checkloginforRestaurantDetail.class.getName(), click(details, R.id.btn_add_review).getComponent().getClassName());
         pref.setUserLogin(true);
         pref.setUserId("1");
         Intent chat = click(details, R.id.btn_chat);
@@ -287,9 +288,9 @@ public class RestaurantDetailActivityTest extends AppTest {
         assertEquals("1", chat.getStringExtra(MyConstants.MESSAGE_USERID));
         assertEquals("101", chat.getStringExtra(MyConstants.MESSAGE_SHOPID));
 
-        Intent call = click(details, R.id.btn_call);
-        assertEquals(Intent.ACTION_DIAL, call.getAction());
-        assertEquals(Uri.parse("tel:5125550111"), call.getData());
+        Intent review = click(details, R.id.btn_add_review);
+        assertEquals(User_AddReviewActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("101", review.getStringExtra(MyConstants.RESTAURANT_ID));
 
         DisplayRoute route = launch(click(details, R.id.btn_route));
         assertEquals("http://maps.google.com/maps?saddr=30.2652,-97.7305&daddr=30.2669,-97.7428",

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.raltafen.foodchow.AccountScreens;
 import com.raltafen.foodchow.R;
+import com.raltafen.foodchow.fragment.HomeFragment;
 
 import java.util.List;
 
@@ -54,6 +55,12 @@ public class SignUpActivityTest extends AccountScreens {
         assertTrue(prefs().isUserLogin());
         assertEquals(user.getString("user_id"), prefs().getUserId());
         assertEquals(List.of("Omar Haddad", "omar.haddad@example.com"), header(main));
+
+        // lands where a code login lands: home, with the logged-in drawer
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, null);
+        idle(200);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof HomeFragment);
+        assertTrue(drawerItems(main).contains("My Orders"));
     }
 
     @Test

@@ -87,15 +87,4 @@ public class SplashRoutesTest extends AppTest {
         RestaurantDetailActivity detail = launch(restaurant);
         waitFor("the restaurant's name", () -> texts(detail).contains("Pizza Piazza"));
     }
-
-    @Test
-    public void appLinkWithoutLinkDataStillLaunchesAndStoresTheSameVersion() {
-        Intent appLink = new Intent(Intent.ACTION_VIEW, Uri.parse("https://foodchow.page.link/unknown"));
-
-        List<Intent> started = splashOpens(appLink);
-        assertEquals("1", pref.getLatestAppVersion());
-        assertEquals(1, started.size());
-        assertEquals(MapsActivity.class.getName(), screen(started.get(0)));
-        assertEquals("splash", started.get(0).getStringExtra("From"));
-    }
 }

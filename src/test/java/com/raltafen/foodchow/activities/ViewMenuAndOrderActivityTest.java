@@ -37,7 +37,7 @@ public class ViewMenuAndOrderActivityTest extends OrderingFlow {
         assertEquals("2 item(s) $ 8.00", cartBar(menu));
         assertEquals("1", ((TextView) size(menu, "Coke", "Bottle").findViewById(R.id.tv_item_size_qty)).getText());
 
-        menu.findViewById(R.id.btn_view_cart).performClick();
+        menu.findViewById(R.id.ll_view_cart).performClick();
         Intent cart = waitForStarted("the cart");
         assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals("101", cart.getStringExtra(MyConstants.RESTAURANT_ID));

@@ -21,7 +21,6 @@ import com.facebook.login.LoginClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import com.raltafen.foodchow.AccountScreens;
-import com.raltafen.foodchow.AndroidGraphConnections;
 import com.raltafen.foodchow.R;
 import com.raltafen.foodchow.activities.CartActivity;
 import com.raltafen.foodchow.activities.CheckoutAsActivity;
@@ -146,7 +145,6 @@ public class LoginFragmentTest extends AccountScreens {
 
     @Test
     public void facebookSignInLogsTheUserIn() {
-        AndroidGraphConnections.install();
         MainActivity main = openMain();
         tapDrawer(main, "Login");
         View login = main.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();

@@ -232,4 +232,16 @@ public class MyOrdersFragmentTest extends AppTest {
             assertEquals("newest first, row " + i, String.format("$ %.2f", 5.0 * (23 - i)), bills.get(i));
         }
     }
+
+    @Test
+    public void aNewUsersEmptyListsSaySo() {
+        MainActivity main = signedInHome("4", "Dana Lopez", "dana.lopez@example.com");
+        int[] sections = {R.string.nav_my_orders, R.string.nav_my_reviews, R.string.nav_my_restaurants, R.string.nav_drawer_mychat};
+        String[] said = {"No orders found", "No reviews found", "No favourite restaurants found", "No chats found"};
+        for (int i = 0; i < sections.length; i++) {
+            openFromDrawer(main, sections[i]);
+            String expected = said[i];
+            waitFor(expected, () -> texts(main).contains(expected));
+        }
+    }
 }

@@ -49,7 +49,7 @@ public class MyProfileFragmentTest extends AccountScreens {
         assertEquals("+15125550123", user.optString("mobile_no"));
         assertEquals("88 Rainey St, Austin", user.optString("address"));
         assertEquals(List.of("Asha", "asha.rao@example.com"), header(main));
-        assertEquals("asha.rao@example.com", prefs().getUserEmailId());
+        assertEquals("asha.rao@example.com", prefs().getEmailId());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_ok).performClick();
         idle(100);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -16,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltafen.foodchow.AppTest;
 import com.raltafen.foodchow.R;
+import com.raltafen.foodchow.activities.AllReviews;
 import com.raltafen.foodchow.activities.MainActivity;
+import com.raltafen.foodchow.activities.RestaurantDetailActivity;
 import com.raltafen.foodchow.activities.User_AddReviewActivity;
 import com.raltafen.foodchow.utils.MyConstants;
 
@@ -95,19 +98,23 @@ public class MyReviewsFragmentTest extends AppTest {
         assertEquals("Even better now & worth 100%", stored.getString("review"));
         assertEquals(List.of("5.0", "5.0", "5.0", "5.0"), List.of(stored.getString("service"),
                 stored.getString("taste"), stored.getString("ambience"), stored.getString("hygiene")));
-        assertEquals(2, AccountEndpoints.reviewCount(server.store(), "102"));
 
         // "Review_response_filter1" makes My Reviews load again
         waitFor("the list to reload", () -> textsIn(list).contains("Even better now & worth 100%"));
+        idle(500);
+        assertEquals("each review once", 2, list.getCount());
         openFromDrawer(main, R.string.nav_drawer_home);
         assertEquals("4.4", ratingShown(main, "Curry Corner"));
     }
 
     @Test
-    public void aNewReviewNeedsAllFourRatingsButNoText() throws Exception {
-        signedInHome("1", "Asha Rao", "asha.rao@example.com");
-        User_AddReviewActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(),
-                User_AddReviewActivity.class).putExtra(MyConstants.RESTAURANT_ID, "101"));
+    public void aFirstReviewWrittenOnTheRestaurantPageNeedsAllFourRatingsButNoText() throws Exception {
+        MainActivity main = signedInHome("1", "Asha Rao", "asha.rao@example.com");
+        RestaurantDetailActivity details = launch(new Intent(RuntimeEnvironment.getApplication(),
+                RestaurantDetailActivity.class).putExtra(MyConstants.RESTAURANT_ID, "101"));
+        waitFor("the restaurant", () -> details.findViewById(R.id.ll_restaurant_detail).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.btn_add_review).performClick();
+        User_AddReviewActivity screen = launch(nextStarted());
         waitFor("add mode", () -> "Add Review".equals(String.valueOf(screen.getSupportActionBar().getTitle())));
         assertEquals("Save", ((TextView) screen.findViewById(R.id.addratings)).getText().toString());
 
@@ -124,6 +131,12 @@ public class MyReviewsFragmentTest extends AppTest {
         waitFor("the screen to close", screen::isFinishing);
         assertEquals("Your review has been saved successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("", storedReview("1", "101").getString("review"));
-        assertEquals((4.5 + 3.5 + 2.0) / 3, AccountEndpoints.averageRating(server.store(), "101"), 1e-9);
+
+        details.findViewById(R.id.btn_all_reviews).performClick();
+        AllReviews reviews = launch(nextStarted());
+        waitFor("the restaurant's reviews", () -> texts(reviews).contains("Asha Rao"));
+        openFromDrawer(main, R.string.nav_my_reviews);
+        ListView list = main.findViewById(R.id.myReviewsList);
+        waitFor("my reviews", () -> textsIn(list).contains("Pizza Piazza"));
     }
 }

@@ -60,7 +60,7 @@ public abstract class OnlineCheckout extends AppTest {
                 && find(v, w -> hasText(w, "Vegetable Samosa")) != null);
         find(row, v -> v.getId() == R.id.tv_item_size_plus).performClick();
         waitFor("the item in the cart", () -> menu.findViewById(R.id.ll_view_cart).getVisibility() == View.VISIBLE);
-        menu.findViewById(R.id.btn_view_cart).performClick();
+        menu.findViewById(R.id.ll_view_cart).performClick();
         waitFor("the cart", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 
         CartActivity cart = launch(nextStarted());

@@ -56,13 +56,13 @@ public class PartnerTest extends AppTest {
         followLink(web, SITE_HOME);
         assertTrue(section(main) instanceof HomeFragment);
 
-        // the drawer of a logged-in user builds the page without a listener: the link stays in the page
+        // also from a logged-in user's drawer
         MainActivity member = MyCouponsTest.loggedInHome("1", "Asha Rao", "asha.rao@example.com");
         MyCouponsTest.tapDrawerItem(member, member.getString(R.string.nav_drawer_business));
         WebView memberWeb = member.findViewById(R.id.contactus_webview);
         assertEquals(PARTNER_PAGE, shadowOf(memberWeb).getLastLoadedUrl());
         followLink(memberWeb, SITE_HOME);
-        assertTrue(section(member) instanceof BusinessOpportunities);
+        assertTrue(section(member) instanceof HomeFragment);
     }
 
     @Test
