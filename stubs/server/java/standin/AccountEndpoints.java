@@ -142,16 +142,6 @@ public final class AccountEndpoints {
         return n == 0 ? 0.0 : sum / n;
     }
 
-    public static int reviewCount(Store store, String shopId) {
-        int n = 0;
-        for (JSONObject r : table(store, "reviews")) {
-            if (r.optString("shop_id").equals(shopId)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     /** The offer's end as the app's Date(String) reads it, e.g. "12/31/2030 11:00:00 PM". */
     public static String offerEndDate(JSONObject offer) {
         LocalDateTime end = stamp(offer.optString("end_date"));
