@@ -1,15 +1,12 @@
-// Stand-in for the payment SDK's base of the payment web screen (the SDK core is not in the sources): the WebView page, its status and interrupted views, and the card entry result.
+// Stand-in for the payment SDK's base of the payment web screen (the SDK core is not in the sources): the web page of web.BaseWebActivity, with its status line, the interrupted view and the card entry result.
 package core;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.Task;
 
@@ -17,31 +14,19 @@ import contract.PaymentDataContract;
 import contract.PaymentTaskResult;
 import gpay.PaymentInfo;
 import launcher.ResultLauncher;
-import res.LayoutIds;
 import res.ViewIds;
 import util.SdkUtils;
 
-public abstract class BaseWebActivity extends AppCompatActivity {
+public abstract class BaseWebActivity extends web.BaseWebActivity {
     /** The request code PaymentActivity starts CardEntryActivity with. */
     public static final int REQUEST_CARD_ENTRY = 322;
 
-    private WebView webView;
     private TextView statusMessageView;
-    private View interruptedView;
-    private TextView interruptMessageView;
 
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.web_page);
-        webView = (WebView) findViewById(ViewIds.web_view);
         statusMessageView = (TextView) findViewById(ViewIds.status_message);
-        interruptedView = findViewById(ViewIds.interrupted_view);
-        interruptMessageView = (TextView) findViewById(ViewIds.interrupt_message);
-        // the SDK reads the gateway page's forms through injected scripts
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
     }
 
     /** Starts the gateway flow with the merchant's extras (after card entry, with the card fields added). */
@@ -55,22 +40,18 @@ public abstract class BaseWebActivity extends AppCompatActivity {
                 callback));
     }
 
-    public WebView getWebView() {
-        return webView;
-    }
-
     public TextView getStatusMessageView() {
         return statusMessageView;
     }
 
     public TextView getInterruptMessageView() {
-        return interruptMessageView;
+        return (TextView) findViewById(ViewIds.interrupt_message);
     }
 
     /** Replaces the page by the interrupted view (its message is set by the caller). */
     public void showInterruptedView() {
-        webView.setVisibility(View.GONE);
-        interruptedView.setVisibility(View.VISIBLE);
+        getWebView().setVisibility(View.GONE);
+        findViewById(ViewIds.interrupted_view).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -79,8 +60,8 @@ public abstract class BaseWebActivity extends AppCompatActivity {
      * buyer has closed the payment page itself.
      */
     public void handleClose() {
-        if (webView.canGoBack()) {
-            webView.goBack();
+        if (getWebView().canGoBack()) {
+            getWebView().goBack();
         } else {
             setResult(SdkUtils.STATUS_BUYER_CANCELLED,
                     SdkUtils.createResultIntent(SdkUtils.STATUS_BUYER_CANCELLED, "Buyer cancelled", ""));

@@ -26,7 +26,7 @@ public class BaseWebActivity extends AppCompatActivity {
         webView = (WebView) findViewById(ViewIds.web_view);
         interruptedView = findViewById(ViewIds.interrupted_view);
         interruptMessageView = (TextView) findViewById(ViewIds.interrupt_message);
-        // the MasterPass page submits its form by script
+        // the pages submit their forms by script, and the SDK reads them through injected scripts
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
     }

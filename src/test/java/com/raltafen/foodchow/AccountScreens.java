@@ -96,10 +96,6 @@ public abstract class AccountScreens extends AppTest {
         idle(50);
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     protected static CharSequence error(View root, int id) {
         return ((TextView) root.findViewById(id)).getError();
     }

@@ -106,23 +106,29 @@ public abstract class AppTest {
 
     /** The texts a user sees on the screen, in layout order. */
     protected static List<String> texts(Activity screen) {
-        List<String> out = new ArrayList<>();
-        collectTexts(screen.getWindow().getDecorView(), out);
-        return out;
+        return textsIn(screen.getWindow().getDecorView());
     }
 
-    private static void collectTexts(View view, List<String> out) {
+    /** The text of the view with this id inside root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts shown inside a view, in layout order. */
+    protected static List<String> textsIn(View view) {
+        List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return out;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
+                out.addAll(textsIn(((ViewGroup) view).getChildAt(i)));
             }
         }
+        return out;
     }
 
     /** The next activity the app asked Android to start, or null. */

@@ -70,10 +70,6 @@ public class CouponsTest extends AppTest {
         return null;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Picks tomorrow at the given time in the claim dialog's date and time pickers. */
     static void pickArrival(Dialog claim, int hourOfDay, int minute) {
         claim.findViewById(R.id.arrivalTime).performClick();

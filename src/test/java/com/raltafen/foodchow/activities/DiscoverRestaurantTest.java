@@ -98,7 +98,7 @@ public class DiscoverRestaurantTest extends AppTest {
         throw new AssertionError(name + " not in " + names(screen));
     }
 
-    static String text(View row, int id) {
+    static String shownText(View row, int id) {
         TextView view = row.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
@@ -124,12 +124,12 @@ public class DiscoverRestaurantTest extends AppTest {
         waitFor("the nearby list", () -> names(screen).size() == 3);
         assertEquals(Arrays.asList("Curry Corner", "Pizza Piazza", "Brew Lab Cafe"), names(screen));
         View curry = row(screen, "Curry Corner");
-        assertEquals("0.05 KM", text(curry, R.id.tv_dashboard_distance));
-        assertEquals("Indian", text(curry, R.id.rest_cuisine));
-        assertEquals("$ 12.00 Min Order", text(curry, R.id.tv_dashboard_min_order));
-        assertEquals("45 Min", text(curry, R.id.tv_dashboard_delivery_time));
-        assertEquals("4.0", text(curry, R.id.tv_dashboard_rating));
-        assertEquals("Pizza, Italian", text(row(screen, "Pizza Piazza"), R.id.rest_cuisine));
+        assertEquals("0.05 KM", shownText(curry, R.id.tv_dashboard_distance));
+        assertEquals("Indian", shownText(curry, R.id.rest_cuisine));
+        assertEquals("$ 12.00 Min Order", shownText(curry, R.id.tv_dashboard_min_order));
+        assertEquals("45 Min", shownText(curry, R.id.tv_dashboard_delivery_time));
+        assertEquals("4.0", shownText(curry, R.id.tv_dashboard_rating));
+        assertEquals("Pizza, Italian", shownText(row(screen, "Pizza Piazza"), R.id.rest_cuisine));
         ViewPager slider = screen.findViewById(R.id.home_viewpager);
         assertEquals(3, slider.getAdapter().getCount());
         assertEquals(3, ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabCount());
@@ -155,7 +155,7 @@ public class DiscoverRestaurantTest extends AppTest {
     public void withoutALocationTheCitysRestaurantsShowNoDistance() {
         discoverRestaurant screen = openNearby();
         assertEquals(Arrays.asList("Pizza Piazza", "Curry Corner", "Brew Lab Cafe"), names(screen));
-        assertNull(text(row(screen, "Pizza Piazza"), R.id.tv_dashboard_distance));
+        assertNull(shownText(row(screen, "Pizza Piazza"), R.id.tv_dashboard_distance));
         row(screen, "Curry Corner").findViewById(R.id.restaurant_raw_layout).performClick();
         assertFalse(nextStarted().hasExtra(MyConstants.RESTAURANT_DISTANCE));
     }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -33,7 +30,6 @@ import java.lang.reflect.Field;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -41,7 +37,6 @@ import java.util.Locale;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -208,21 +203,6 @@ public class RestaurantDetailActivityTest extends AppTest {
         assertTrue(copy.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
     }
 
-    /** Picks tomorrow at the given time in the claim dialog's date and time pickers. */
-    private static void pickArrival(Dialog claim, int hourOfDay, int minute) {
-        claim.findViewById(R.id.arrivalTime).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(50);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hourOfDay, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(50);
-    }
-
     @Test
     public void anOfferOnThePageIsClaimedByTheLoggedInUser() throws Exception {
         pref.setUserLogin(true);
@@ -239,7 +219,7 @@ public class RestaurantDetailActivityTest extends AppTest {
         assertEquals("Pizza,Italian", ((TextView) claim.findViewById(R.id.cuisinecoupon)).getText().toString());
         assertEquals("Valid till: " + left, ((TextView) claim.findViewById(R.id.validity)).getText().toString());
         assertEquals("Ends on: 12/31/2035 11:00:00 PM", ((TextView) claim.findViewById(R.id.endDate)).getText().toString());
-        pickArrival(claim, 9, 30);
+        CouponsTest.pickArrival(claim, 9, 30);
         ((EditText) claim.findViewById(R.id.noofperson)).setText("4");
         claim.findViewById(R.id.claimNow).performClick();
 

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.raltafen.foodchow.AppTest;
 import com.raltafen.foodchow.R;
@@ -59,20 +58,7 @@ public class MyCouponsTest extends AppTest {
 
     /** The texts a dialog shows, in layout order, each followed by "|". */
     static String dialogText(Dialog dialog) {
-        StringBuilder shown = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), shown);
-        return shown.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return String.join("|", textsIn(dialog.getWindow().getDecorView())) + "|";
     }
 
     @Test

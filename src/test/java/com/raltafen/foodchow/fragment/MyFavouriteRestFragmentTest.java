@@ -2,7 +2,6 @@ package com.raltafen.foodchow.fragment;
 
 import static com.raltafen.foodchow.fragment.MyOrdersFragmentTest.openFromDrawer;
 import static com.raltafen.foodchow.fragment.MyOrdersFragmentTest.signedInHome;
-import static com.raltafen.foodchow.fragment.MyOrdersFragmentTest.textsIn;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

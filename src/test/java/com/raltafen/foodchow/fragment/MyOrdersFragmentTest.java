@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,23 +62,6 @@ public class MyOrdersFragmentTest extends AppTest {
             }
         }
         fail("no drawer row " + main.getString(title));
-    }
-
-    /** The texts shown inside a view, in layout order. */
-    public static List<String> textsIn(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(textsIn(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     /** Posts an order to SaveCartWD as DeliveryMethodFragment.send() does; returns the reply. */

@@ -72,14 +72,7 @@ public class PartnerTest extends AppTest {
         CountryCodePicker country = main.findViewById(R.id.ccp);
         country.setCountryForNameCode("US");
         assertEquals("1", ((EditText) main.findViewById(R.id.countrycode)).getText().toString());
-        fill(main, R.id.partner_firstname, "Lena");
-        fill(main, R.id.partner_lastname, "Park");
-        fill(main, R.id.partner_email, "lena.park@example.com");
-        fill(main, R.id.partner_state, "Texas");
-        fill(main, R.id.partner_city, "Austin");
-        fill(main, R.id.partner_contactno, "5125550177");
-        fill(main, R.id.partner_promocode, "PARTNER2026");
-        main.findViewById(R.id.btn_send).performClick();
+        applyAsLena(main);
 
         waitFor("the thank-you", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
@@ -102,14 +95,7 @@ public class PartnerTest extends AppTest {
         assertEquals("", ((EditText) main.findViewById(R.id.partner_firstname)).getText().toString());
 
         // the same address again: the stand-in answers "Success0", the "already a partner" notice
-        fill(main, R.id.partner_firstname, "Lena");
-        fill(main, R.id.partner_lastname, "Park");
-        fill(main, R.id.partner_email, "lena.park@example.com");
-        fill(main, R.id.partner_state, "Texas");
-        fill(main, R.id.partner_city, "Austin");
-        fill(main, R.id.partner_contactno, "5125550177");
-        fill(main, R.id.partner_promocode, "PARTNER2026");
-        main.findViewById(R.id.btn_send).performClick();
+        applyAsLena(main);
         waitFor("the notice", () -> ShadowDialog.getLatestDialog() != thanks);
         assertEquals(1, apps.size());
         assertTrue(MyCouponsTest.dialogText(ShadowDialog.getLatestDialog()).contains(main.getString(R.string.partner_already_in)));
@@ -133,6 +119,17 @@ public class PartnerTest extends AppTest {
         assertEquals("Promocode is required and it should be between 8 to 12", errorAfterSend(main, R.id.partner_promocode));
         idle(300);
         assertTrue(AccountEndpoints.table(server.store(), "franchise_apps").isEmpty());
+    }
+
+    private static void applyAsLena(MainActivity main) {
+        fill(main, R.id.partner_firstname, "Lena");
+        fill(main, R.id.partner_lastname, "Park");
+        fill(main, R.id.partner_email, "lena.park@example.com");
+        fill(main, R.id.partner_state, "Texas");
+        fill(main, R.id.partner_city, "Austin");
+        fill(main, R.id.partner_contactno, "5125550177");
+        fill(main, R.id.partner_promocode, "PARTNER2026");
+        main.findViewById(R.id.btn_send).performClick();
     }
 
     private static void fill(MainActivity main, int id, String text) {
