@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -102,6 +103,16 @@ public abstract class AppTest {
                 Thread.currentThread().interrupt();
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Taps a control as a user would, after checking that it is shown with a size and shows something. */
+    protected static void tap(View control) {
+        idle(50);
+        boolean shows = control instanceof TextView ? ((TextView) control).length() > 0
+                : !(control instanceof ImageView) || ((ImageView) control).getDrawable() != null;
+        assertTrue("a user can't see " + control, control.isShown() && control.getWidth() > 0
+                && control.getHeight() > 0 && shows);
+        control.performClick();
     }
 
     /** The texts a user sees on the screen, in layout order. */

@@ -48,16 +48,16 @@ public class CartActivityTest extends OrderingFlow {
         Dialog sheet = addressSheet(cart, 2);
         View rio = find(sheet.findViewById(R.id.customerSavedAddress), R.id.fullAddress, R.id.fullAddress,
                 "2222 Rio Grande St, West Campus, Austin");
-        ((View) rio.getParent()).findViewById(R.id.textViewOptions).performClick();
+        tap(((View) rio.getParent().getParent()).findViewById(R.id.textViewOptions));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView options = (ListView) views(popup.getContentView(), v -> v instanceof ListView).get(0);
         options.performItemClick(options.getChildAt(1), 1, 1);                         // Delete
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the delete", () -> "Address deleted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(OrderingEndpoints.address(server.store(), "2"));
-        assertEquals(List.of("401 Congress Ave, Downtown, Austin", "Home"), texts(sheet.findViewById(R.id.customerSavedAddress)));
+        assertEquals(List.of("401 Congress Ave, Downtown, Austin", "Home", "Options"), texts(sheet.findViewById(R.id.customerSavedAddress)));
 
-        sheet.findViewById(R.id.savedAddressLayout).performClick();                     // zone 1: fee 2.50
+        tap(sheet.findViewById(R.id.savedAddressLayout));                     // zone 1: fee 2.50
         assertFalse(sheet.isShowing());
         assertEquals("(Home) 401 Congress Ave, Downtown, Austin", text(cart, R.id.SetLocation));
         assertEquals("$ 2.50", text(cart, R.id.tv_cart_delivery_charge));
@@ -67,17 +67,17 @@ public class CartActivityTest extends OrderingFlow {
         assertEquals("$ 0.67", text(cart, R.id.tv_cart_online_payment_charge));       // 2 % + 0.30
         assertEquals("$ 19.24", text(cart, R.id.cart_total));
 
-        line(cart, "Tiramisu").findViewById(R.id.tv_cart_item_size_plus).performClick();
-        line(cart, "Peroni Beer").findViewById(R.id.tv_cart_item_size_minus).performClick();
+        tap(line(cart, "Tiramisu").findViewById(R.id.tv_cart_item_size_plus));
+        tap(line(cart, "Peroni Beer").findViewById(R.id.tv_cart_item_size_minus));
         assertFalse(texts(cart).contains("Peroni Beer"));
         assertEquals("$ 15.50", text(cart, R.id.cart_subtotal));
         assertEquals(List.of("Sales Tax", "$ 1.28"), taxes(cart));
 
-        line(cart, "Coke").findViewById(R.id.edit_icon).performClick();
+        tap(line(cart, "Coke").findViewById(R.id.edit_icon));
         Intent editRequest = nextStarted();
         NewCustomizeActivity edit = launch(editRequest);
         edit.findViewById(20000).performClick();                                       // a can instead
-        edit.findViewById(R.id.custom_item_add_to_cart_ll).performClick();
+        tap(edit.findViewById(R.id.custom_item_add_to_cart_ll));
         waitFor("the edited line", edit::isFinishing);
         giveBack(cart, editRequest, edit);
         assertTrue(texts(line(cart, "Coke")).containsAll(List.of("Can", "$ 1.50")));

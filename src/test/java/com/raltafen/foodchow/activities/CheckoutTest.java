@@ -224,7 +224,7 @@ public class CheckoutTest extends AppTest {
 
         // editing it through the picker changes the saved address
         View row = row(sheet.findViewById(R.id.customerSavedAddress), R.id.fullAddress, "9 Far Away Rd, Pflugerville, Austin");
-        row.findViewById(R.id.textViewOptions).performClick();
+        tap(row.findViewById(R.id.textViewOptions));
         chooseFromPopup(R.id.action_edit);
         Intent edit = nextStarted();
         assertEquals("Edit," + saved.getInt("id"), edit.getStringExtra("actionType"));
@@ -317,7 +317,7 @@ public class CheckoutTest extends AppTest {
 
     /** "Add address" in the address sheet: the picker opens at the user's location and saves the form. */
     static void addAddress(Activity host, Dialog sheet, String address, String area) {
-        sheet.findViewById(R.id.addAddressView).performClick();
+        tap(sheet.findViewById(R.id.addAddressView));
         Intent pick = nextStarted();
         assertEquals("AddAddress", pick.getStringExtra("actionType"));
         Activity picker = launch(pick);
@@ -360,8 +360,8 @@ public class CheckoutTest extends AppTest {
     }
 
     static void tapAddress(Dialog sheet, String shown) {
-        row(sheet.findViewById(R.id.customerSavedAddress), R.id.fullAddress, shown)
-                .findViewById(R.id.savedAddressLayout).performClick();
+        tap(row(sheet.findViewById(R.id.customerSavedAddress), R.id.fullAddress, shown)
+                .findViewById(R.id.savedAddressLayout));
         idle(300);
     }
 

@@ -44,9 +44,9 @@ public class DealActivityTest extends OrderingFlow {
         row(chooser, R.id.rvList, R.id.tvName, "Margherita").performClick();
         Intent optionsRequest = nextStarted();
         DealItemCustomizedActivity options = launch(optionsRequest);
-        row(options, R.id.rvSize, R.id.customize_item_name_tv, "Medium").findViewById(R.id.deal_item_custom_ll).performClick();
-        row(options, R.id.rvPreference, R.id.customize_item_name_tv, "Thin").findViewById(R.id.deal_item_custom_ll).performClick();
-        row(options, R.id.rvCustomized, R.id.customize_item_name_tv, "Olives").findViewById(R.id.topping_qty_add_tv).performClick();
+        tap(row(options, R.id.rvSize, R.id.customize_item_name_tv, "Medium").findViewById(R.id.deal_item_custom_ll));
+        tap(row(options, R.id.rvPreference, R.id.customize_item_name_tv, "Thin").findViewById(R.id.deal_item_custom_ll));
+        tap(row(options, R.id.rvCustomized, R.id.customize_item_name_tv, "Olives").findViewById(R.id.topping_qty_add_tv));
         options.findViewById(R.id.tvAddToCart).performClick();
         giveBack(chooser, optionsRequest, options);
         assertTrue(texts(chooser).toString(), texts(chooser).contains("Choose item 2 of 2"));
@@ -59,7 +59,7 @@ public class DealActivityTest extends OrderingFlow {
         options = launch(optionsRequest);
         idle(200);
         assertTrue(texts(options).toString(), texts(options).containsAll(List.of("Can", "Bottle")));
-        row(options, R.id.rvSize, R.id.customize_item_name_tv, "Bottle").findViewById(R.id.deal_item_custom_ll).performClick();
+        tap(row(options, R.id.rvSize, R.id.customize_item_name_tv, "Bottle").findViewById(R.id.deal_item_custom_ll));
         options.findViewById(R.id.tvAddToCart).performClick();
         giveBack(chooser, optionsRequest, options);
         chooser.findViewById(R.id.nextBTN).performClick();
@@ -69,7 +69,7 @@ public class DealActivityTest extends OrderingFlow {
         assertTrue(shown.toString(), shown.containsAll(List.of("Margherita", "Coke", "Add to cart")));
 
         // the pizza is changed for a pepperoni with jalapenos
-        row(deal, R.id.llSelectedDealList, R.id.myOrderAdapter_itemName, "Margherita").findViewById(R.id.edit_icon).performClick();
+        tap(row(deal, R.id.llSelectedDealList, R.id.myOrderAdapter_itemName, "Margherita").findViewById(R.id.edit_icon));
         Intent editRequest = nextStarted();
         DealItemChooseActivity again = launch(editRequest);
         row(again, R.id.rvList, R.id.tvName, "Pepperoni").performClick();
@@ -77,9 +77,9 @@ public class DealActivityTest extends OrderingFlow {
         options = launch(optionsRequest);
         idle(200);
         assertTrue(texts(options).toString(), texts(options).containsAll(List.of("Jalapenos", "$ 0.75")));
-        row(options, R.id.rvSize, R.id.customize_item_name_tv, "Medium").findViewById(R.id.deal_item_custom_ll).performClick();
-        row(options, R.id.rvPreference, R.id.customize_item_name_tv, "Regular").findViewById(R.id.deal_item_custom_ll).performClick();
-        row(options, R.id.rvCustomized, R.id.customize_item_name_tv, "Jalapenos").findViewById(R.id.topping_qty_add_tv).performClick();
+        tap(row(options, R.id.rvSize, R.id.customize_item_name_tv, "Medium").findViewById(R.id.deal_item_custom_ll));
+        tap(row(options, R.id.rvPreference, R.id.customize_item_name_tv, "Regular").findViewById(R.id.deal_item_custom_ll));
+        tap(row(options, R.id.rvCustomized, R.id.customize_item_name_tv, "Jalapenos").findViewById(R.id.topping_qty_add_tv));
         options.findViewById(R.id.tvAddToCart).performClick();
         giveBack(again, optionsRequest, options);
         again.findViewById(R.id.nextBTN).performClick();

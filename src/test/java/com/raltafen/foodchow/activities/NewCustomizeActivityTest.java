@@ -46,7 +46,7 @@ public class NewCustomizeActivityTest extends OrderingFlow {
         assertEquals("2", ((TextView) screen.findViewById(R.id.custom_item_qty_tv)).getText().toString());
         assertEquals("$ 38.50", total(screen));
 
-        screen.findViewById(R.id.custom_item_add_to_cart_ll).performClick();
+        tap(screen.findViewById(R.id.custom_item_add_to_cart_ll));
         waitFor("the line to go back to the menu", screen::isFinishing);
         giveBack(menu, request, screen);
 

@@ -118,7 +118,7 @@ abstract class OrderingFlow extends AppTest {
     /** The "add" button of a size row; waits for the ordering-hours reply that gates it. */
     protected static void add(Activity menu, String item, String size) {
         String before = cartBar(menu);
-        size(menu, item, size).findViewById(R.id.ll_item_size_plus).performClick();
+        tap(size(menu, item, size).findViewById(R.id.ll_item_size_plus));
         waitFor(item + " added", () -> !cartBar(menu).equals(before));
     }
 
@@ -197,7 +197,7 @@ abstract class OrderingFlow extends AppTest {
     protected static Dialog addressSheet(CartActivity cart, int rows) {
         cart.findViewById(R.id.selectLocationLayout).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        waitFor("the saved addresses", () -> texts(sheet.findViewById(R.id.customerSavedAddress)).size() == rows * 2);
+        waitFor("the saved addresses", () -> texts(sheet.findViewById(R.id.customerSavedAddress)).size() == rows * 3);
         return sheet;
     }
 

@@ -101,11 +101,11 @@ public class OrderingRulesTest extends OrderingFlow {
         assertEquals("You can select maximum  3 items", ShadowToast.getTextOfLatestToast());
         assertEquals("$ 18.75", NewCustomizeActivityTest.total(pizza));
 
-        pizza.findViewById(R.id.custom_item_add_to_cart_ll).performClick();            // no crust chosen
+        tap(pizza.findViewById(R.id.custom_item_add_to_cart_ll));            // no crust chosen
         waitFor("the crust asked for", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Please Select Crust"));
         assertFalse(pizza.isFinishing());
         pizza.findViewById(10002).performClick();                                      // Stuffed
-        pizza.findViewById(R.id.custom_item_add_to_cart_ll).performClick();
+        tap(pizza.findViewById(R.id.custom_item_add_to_cart_ll));
         waitFor("the pizza", pizza::isFinishing);
         giveBack(menu, request, pizza);
         assertEquals("1 item(s) $ 18.75", cartBar(menu));
@@ -119,7 +119,7 @@ public class OrderingRulesTest extends OrderingFlow {
         assertEquals("$ 16.00", NewCustomizeActivityTest.total(pasta));
         pasta.findViewById(30001).performClick();                                      // Bacon instead
         assertEquals("$ 15.50", NewCustomizeActivityTest.total(pasta));
-        pasta.findViewById(R.id.custom_item_add_to_cart_ll).performClick();
+        tap(pasta.findViewById(R.id.custom_item_add_to_cart_ll));
         waitFor("the pasta", pasta::isFinishing);
         giveBack(menu, request, pasta);
         assertEquals("2 item(s) $ 34.25", cartBar(menu));
@@ -138,14 +138,14 @@ public class OrderingRulesTest extends OrderingFlow {
         CartActivity cart = cartOf("101", "Drinks", "Coke", "Bottle", "Drinks", "Peroni Beer", null, "Desserts", "Tiramisu", null);
 
         Dialog sheet = addressSheet(cart, 3);
-        ((View) find(sheet.findViewById(R.id.customerSavedAddress), R.id.fullAddress, R.id.fullAddress,
-                "1 Lake Travis Dr, Lakeway, Austin").getParent()).findViewById(R.id.savedAddressLayout).performClick();
+        tap(((View) find(sheet.findViewById(R.id.customerSavedAddress), R.id.fullAddress, R.id.fullAddress,
+                "1 Lake Travis Dr, Lakeway, Austin").getParent()).findViewById(R.id.savedAddressLayout));
         assertEquals("This location is outside the delivery zone", ShadowToast.getTextOfLatestToast());
         assertTrue(sheet.isShowing());
         assertEquals("Select address", text(cart, R.id.SetLocation));
 
-        ((View) find(sheet.findViewById(R.id.customerSavedAddress), R.id.fullAddress, R.id.fullAddress,
-                "2222 Rio Grande St, West Campus, Austin").getParent()).findViewById(R.id.savedAddressLayout).performClick();
+        tap(((View) find(sheet.findViewById(R.id.customerSavedAddress), R.id.fullAddress, R.id.fullAddress,
+                "2222 Rio Grande St, West Campus, Austin").getParent()).findViewById(R.id.savedAddressLayout));
         assertEquals("$ 4.00", text(cart, R.id.tv_cart_delivery_charge));              // zone 2
         assertEquals("$ 20.06", text(cart, R.id.cart_total));                          // 14.50 + 1.56 tax + 4.00
         Dialog refused = dialogAfter(() -> cart.findViewById(R.id.cart_checkoutButton).performClick());
@@ -154,7 +154,7 @@ public class OrderingRulesTest extends OrderingFlow {
         refused.findViewById(R.id.btn_popup_ok).performClick();
 
         for (int i = 0; i < 7; i++) {
-            line(cart, "Tiramisu").findViewById(R.id.tv_cart_item_size_plus).performClick();
+            tap(line(cart, "Tiramisu").findViewById(R.id.tv_cart_item_size_plus));
         }
         assertEquals("$ 60.00", text(cart, R.id.cart_subtotal));
         assertEquals("$ 0.00", text(cart, R.id.tv_cart_delivery_charge));              // over 60 with tax: free
@@ -184,7 +184,7 @@ public class OrderingRulesTest extends OrderingFlow {
                 ((TextView) refused.findViewById(R.id.tvMsg)).getText().toString());
         assertNull(nextStarted());
         refused.findViewById(R.id.btn_popup_ok).performClick();
-        line(cart, "Garlic Naan").findViewById(R.id.delete_icon).performClick();
+        tap(line(cart, "Garlic Naan").findViewById(R.id.delete_icon));
         assertEquals("$ 14.00", text(cart, R.id.cart_subtotal));
         cart.findViewById(R.id.cart_checkoutButton).performClick();
         assertEquals(CheckoutAsActivity.class.getName(), waitForStarted("checkout").getComponent().getClassName());
@@ -201,23 +201,23 @@ public class OrderingRulesTest extends OrderingFlow {
         ViewMenuAndOrderActivity menu = openMenu("101");
         showTab(menu, "Drinks");
 
-        Dialog ask = dialogAfter(() -> size(menu, "Coke", "Can").findViewById(R.id.ll_item_size_plus).performClick());
+        Dialog ask = dialogAfter(() -> tap(size(menu, "Coke", "Can").findViewById(R.id.ll_item_size_plus)));
         assertEquals("We're closed now but you can pre-order for later. So, Do you want to place pre-order?", message(ask));
         press(ask, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("The restaurant is closed now", dialogMessage());
         assertEquals("", cartBar(menu));
 
-        ask = dialogAfter(() -> size(menu, "Coke", "Can").findViewById(R.id.ll_item_size_plus).performClick());
+        ask = dialogAfter(() -> tap(size(menu, "Coke", "Can").findViewById(R.id.ll_item_size_plus)));
         press(ask, DialogInterface.BUTTON_POSITIVE);
         waitFor("the can", () -> !cartBar(menu).isEmpty());
         assertEquals("1 item(s) $ 1.50", cartBar(menu));
         assertTrue(new AppPreference(RuntimeEnvironment.getApplication()).isPreOrder());
 
         shop.put("pre_order", "0");
-        dialogAfter(() -> size(menu, "Coke", "Bottle").findViewById(R.id.ll_item_size_plus).performClick());
+        dialogAfter(() -> tap(size(menu, "Coke", "Bottle").findViewById(R.id.ll_item_size_plus)));
         assertEquals("The restaurant is closed now", dialogMessage());
         shop.put("online_ordering", "0");
-        dialogAfter(() -> size(menu, "Coke", "Bottle").findViewById(R.id.ll_item_size_plus).performClick());
+        dialogAfter(() -> tap(size(menu, "Coke", "Bottle").findViewById(R.id.ll_item_size_plus)));
         assertEquals("Online ordering is closed now", dialogMessage());
         assertEquals("1 item(s) $ 1.50", cartBar(menu));
     }

@@ -34,7 +34,7 @@ public class MyFavouriteRestFragmentTest extends AppTest {
         View second = grid.getChildAt(1 - grid.getFirstVisiblePosition());
         assertEquals("Brew Lab Cafe", textsIn(second).get(0));
 
-        second.findViewById(R.id.rest_card).performClick();
+        tap(second.findViewById(R.id.rest_card));
         Intent next = nextStarted();
         assertEquals(RestaurantDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("103", next.getStringExtra(MyConstants.RESTAURANT_ID));
