@@ -1353,8 +1353,9 @@ public final class OrderingEndpoints {
     }
 
     /**
-     * stripe_payment (form: stripeToken, orderId, amt, currency, sk_live, email): charges a token made by
-     * the Stripe stand-in, only for an unpaid online order and exactly its amount.
+     * stripe_payment (form: stripeToken, orderId, amt, currency, email): charges a token made by
+     * the Stripe stand-in, only for an unpaid online order and exactly its amount. The charge notes whether
+     * the app sent a secret key (sk_live), which only the backend may hold.
      */
     static Object stripeCharge(Request req, Store store) throws Exception {
         String tokenId = req.param("stripeToken");
@@ -1390,6 +1391,7 @@ public final class OrderingEndpoints {
                 .put("currency", currency == null ? "" : currency)
                 .put("email", email == null ? "" : email)
                 .put("token", tokenId == null ? "" : tokenId)
+                .put("secret_key_sent", req.param("sk_live") != null)
                 .put("status", paid ? "succeeded" : "failed")
                 .put("failure_message", paid ? "" : reason)
                 .put("created", now()));

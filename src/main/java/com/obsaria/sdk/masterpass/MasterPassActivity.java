@@ -7,10 +7,12 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
 import res.StringIds;
@@ -92,7 +94,8 @@ public class MasterPassActivity extends BaseWebActivity implements MasterPassVie
     }
 
     @Override public void loadHtml(String html) {
-        getWebView().loadData(html, "text/html", "UTF-8");
+        getWebView().loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+                "text/html; charset=utf-8", "base64");
     }
 
     /**

@@ -260,7 +260,7 @@ public class CardEntryActivity extends c_2 {
             if (!hasToken) {
                 // 16 digits in four dash-separated groups make exactly 19 characters. The first
                 // character must also have set a Visa or Mastercard flag.
-                if ((cardNumberInput.getError() == null && cardNumber.isEmpty())
+                if ((cardNumberInput.getError() != null || cardNumber.isEmpty())
                         || cardNumber.length() < 19 || !(isMastercard || isVisa)) {
                     cardNumberInput.setError(getResources().getString(StringIds.ErrMsgInputCardNo));
                     isValid = false;
@@ -339,7 +339,7 @@ public class CardEntryActivity extends c_2 {
         // The month entries "01" to "12" follow the hint, so a spinner position equals the month
         // number.
         for (int i = 1; i < 13; i++) {
-            monthList.add(String.format(Locale.getDefault(), "%02d", i));
+            monthList.add(String.format(Locale.US, "%02d", i));
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 this, android.R.layout.simple_spinner_item, monthList);
@@ -503,6 +503,8 @@ public class CardEntryActivity extends c_2 {
             }
             loadingDialog.dismiss();
         } catch (JSONException e) {
+            hasToken = false;
+            loadingDialog.dismiss();
             Log.d(TAG, e.toString());
         }
     }

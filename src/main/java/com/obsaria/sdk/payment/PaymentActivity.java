@@ -224,7 +224,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
         try {
             JSONObject obj = new JSONObject(strFinalData);
             obj.put("eghlPayReq", new JSONObject(formJson));
-            loadUrl2(phpWorker + "response_googlepay.aspx?PayData=" + obj);
+            loadUrl2(phpWorker + "response_googlepay.aspx?PayData=" + Uri.encode(obj.toString()));
         } catch (JSONException e) {
             Log.e("handlePaymentSuccess", "Error: " + e);
         }
@@ -296,7 +296,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
             useCardEntry = true;
         } else {
             isEmandate = "emandate01".equalsIgnoreCase(transactionType);
-            isEmandateProduction = "https://secure2pay.paycorp.example/eMandateAPI/eMandate/Enrollment"
+            isEmandateProduction = "https://pay.paygate.example/eMandateAPI/eMandate/Enrollment"
                     .equalsIgnoreCase(extras.getString("eMandateGateway"));
             startPayment(extras);
         }
@@ -357,7 +357,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
         DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
         decimalFormat.applyPattern("0.00");
         if (extras.getString("Amount") != null && Objects.requireNonNull(extras.getString("Amount")).length() > 0) {
-            extras.putString("Amount", decimalFormat.format(Float.parseFloat(Objects.requireNonNull(extras.getString("Amount")))));
+            extras.putString("Amount", decimalFormat.format(Double.parseDouble(Objects.requireNonNull(extras.getString("Amount")))));
         }
         if ("SOP".equalsIgnoreCase(extras.getString("TokenType")) &&
                 !Objects.requireNonNull(extras.getString("Token")).isEmpty() &&

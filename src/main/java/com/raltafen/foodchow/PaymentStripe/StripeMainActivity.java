@@ -34,6 +34,7 @@ import com.stripe.android.view.StripeEditText;
 import com.raltafen.foodchow.PaymentCCAvenue.utility.LoadingDialog;
 import com.raltafen.foodchow.R;
 import com.raltafen.foodchow.activities.ViewMenuAndOrderActivity;
+import com.raltafen.foodchow.fragment.DeliveryMethodFragment;
 import com.raltafen.foodchow.utils.CommonFunctions;
 import com.raltafen.foodchow.utils.Debugger;
 
@@ -54,7 +55,7 @@ public class StripeMainActivity extends AppCompatActivity {
 
     private String stripe_response = "";
     private Toolbar toolbar;
-    private String order_id, amount, currency_code, sk_key, pk_key, currency_symbol, user_email,user_name;
+    private String order_id, amount, currency_code, pk_key, currency_symbol, user_email,user_name;
     private double discounted_price;
 
     //Card image
@@ -103,7 +104,6 @@ public class StripeMainActivity extends AppCompatActivity {
             currency_code = getIntent().getStringExtra("currency_code");
 
             pk_key = "YOUR_STRIPE_PUBLISHABLE_KEY";
-            sk_key = "YOUR_STRIPE_SECRET_KEY";
             currency_symbol = getIntent().getStringExtra("currency_symbol");
             user_name = getIntent().getStringExtra("user_name");
 
@@ -152,14 +152,15 @@ public class StripeMainActivity extends AppCompatActivity {
             String card = mCardNumberEditText.getText().toString();
             String cvc = mCvcEditText.getText().toString();
             String[] date = mExpiryDateEditText.getText().toString().trim().split("/");
-            boolean isCvc = isCvcMaximalLength(mCardBrand, mCvcEditText.getText().toString());
+            boolean isCvc = isCvcMaximalLength(mCardNumberEditText.getCardBrand(), mCvcEditText.getText().toString());
             boolean isGoodYear = false;
             if (date.length == 2 && date[0].matches("^[0-9]*$") && date[1].matches("^[0-9]*$")) {
                 // Expand a short year to four digits
                 if (date[1].length() == 2) date[1] = "20" + date[1];
                 else if (date[1].length() == 3) date[1] = "2" + date[1];
 
-                if (Integer.parseInt(date[1]) > currentYear) {
+                if (Integer.parseInt(date[1]) > currentYear || Integer.parseInt(date[1]) == currentYear
+                        && Integer.parseInt(date[0]) >= Calendar.getInstance().get(Calendar.MONTH) + 1) {
                     isGoodYear = true;
                 }
             }
@@ -180,6 +181,7 @@ public class StripeMainActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    updateBrand(mCardNumberEditText.getCardBrand());
                     flipToCvcIconIfNotFinished();
                 } else {
                     // revert to original drawable.
@@ -242,7 +244,6 @@ public class StripeMainActivity extends AppCompatActivity {
                 params.put("orderId", order_id);
                 params.put("amt", amount);
                 params.put("currency", currency_code);
-                params.put("sk_live", sk_key);
                 params.put("email", user_email);
 
                 //returning parameters
@@ -363,12 +364,14 @@ public class StripeMainActivity extends AppCompatActivity {
                     try {
                         res = json.getString("response_code").equals("1");
                         if (res) {
-                            json.getString("message");
+                            DeliveryMethodFragment.NavigateToThankYouScreen(getContext(), user_name, order_id,
+                                    json.getString("message"), amount, currency_symbol, discounted_price);
                         } else {
                             CommonFunctions.showOkDialog(json.getString("message"), getActivity(), false, true);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        CommonFunctions.ToastShort(getContext(), "An error occured! Try again");
                     }
                 }
             } catch (Exception ex) {

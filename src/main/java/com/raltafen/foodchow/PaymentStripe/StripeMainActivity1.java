@@ -53,7 +53,7 @@ public class StripeMainActivity1 extends AppCompatActivity {
     private String stripe_response = "";
     private double amount;
     private String order_id, user_email, currency_code, user_name, currency_symbol;
-    private String pk_key, sk_key;
+    private String pk_key;
     private double discounted_price;
 
     @Override
@@ -83,7 +83,6 @@ public class StripeMainActivity1 extends AppCompatActivity {
             discounted_price = 0.00;
 
             pk_key = "YOUR_STRIPE_PUBLISHABLE_KEY";
-            sk_key = "YOUR_STRIPE_SECRET_KEY";
             currency_symbol=getIntent().getStringExtra("currency_symbol");
             user_name=getIntent().getStringExtra("user_name");
 
@@ -163,7 +162,6 @@ public class StripeMainActivity1 extends AppCompatActivity {
                 params.put("orderId", order_id);
                 params.put("amt", String.valueOf(amount));
                 params.put("currency", currency_code);
-                params.put("sk_live", sk_key);
                 params.put("email", user_email);
 
                 return params;
@@ -225,6 +223,7 @@ public class StripeMainActivity1 extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CommonFunctions.ToastShort(getContext(), "An error occured! Try again");
                     }
                 }
             } catch (Exception e) {

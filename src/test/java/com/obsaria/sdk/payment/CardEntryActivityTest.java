@@ -15,6 +15,7 @@ import com.raltafen.foodchow.AppTest;
 import com.raltafen.foodchow.R;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -25,13 +26,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class CardEntryActivityTest extends AppTest {
 
     /** The card form, opened by the payment screen for the extras SomeEarlierMerchantActivity gives it. */
-    private static CardEntryActivity cardForm() {
+    private static CardEntryActivity cardForm(String amount) {
         Intent pay = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
                 .putExtra("PaymentGateway", "https://pay.paygate.example/IPGSG/payment.aspx")
                 .putExtra("ServiceID", "FCW").putExtra("Password", "fcw-sandbox-key")
                 .putExtra("MerchantReturnURL", "https://www.ordering-portal.example/payment/return")
                 .putExtra("TransactionType", "SALE").putExtra("PymtMethod", "CC").putExtra("cardPageEnabled", true)
-                .putExtra("PaymentID", "1").putExtra("OrderNumber", "1").putExtra("Amount", "5.85")
+                .putExtra("PaymentID", "1").putExtra("OrderNumber", "1").putExtra("Amount", amount)
                 .putExtra("CurrencyCode", "USD").putExtra("CustName", "Maya Singh")
                 .putExtra("CustEmail", "maya@example.com").putExtra("CustPhone", "5125550123");
         launch(pay);
@@ -40,7 +41,7 @@ public class CardEntryActivityTest extends AppTest {
 
     @Test
     public void incompleteOrExpiredCardsStayOnTheForm() {
-        CardEntryActivity card = cardForm();
+        CardEntryActivity card = cardForm("5.85");
         EditText holder = card.findViewById(R.id.card_holder_name_edittext);
         EditText number = card.findViewById(R.id.card_number_edittext);
         EditText cvv = card.findViewById(R.id.cvv_edittext);
@@ -77,7 +78,7 @@ public class CardEntryActivityTest extends AppTest {
 
     @Test
     public void leavingTheCardFormCancelsThePayment() {
-        CardEntryActivity card = cardForm();
+        CardEntryActivity card = cardForm("5.85");
         card.getOnBackPressedDispatcher().onBackPressed();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to cancel this payment?", shadowOf(exit).getMessage().toString());
@@ -86,5 +87,40 @@ public class CardEntryActivityTest extends AppTest {
         assertTrue(card.isFinishing());
         assertEquals(-999, shadowOf(card).getResultCode());
         assertEquals("Buyer cancelled", shadowOf(card).getResultIntent().getStringExtra("TxnMessage"));
+    }
+
+    @Test
+    public void aLargeAmountAndTheExpiryStayPlainNumbersOnAMarathiPhone() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("mr", "IN"));
+        try {
+            CardEntryActivity card = cardForm("1234567.89");
+            assertEquals("1234567.89", card.getIntent().getStringExtra("Amount"));
+            ((EditText) card.findViewById(R.id.card_holder_name_edittext)).setText("Maya Singh");
+            ((EditText) card.findViewById(R.id.card_number_edittext)).setText("5555555555554444");
+            ((EditText) card.findViewById(R.id.cvv_edittext)).setText("123");
+            ((Spinner) card.findViewById(R.id.expiry_month_spinner)).setSelection(3);
+            ((Spinner) card.findViewById(R.id.expiry_year_spinner)).setSelection(2);
+            idle(100);
+            card.findViewById(R.id.submit_button).performClick();
+            int year = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.YEAR) + 1;
+            assertEquals(year + "03", shadowOf(card).getResultIntent().getStringExtra("CardExp"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aSavedCardTheGatewayCannotShowLeavesTheFormToTypeIn() {
+        Intent saved = new Intent(RuntimeEnvironment.getApplication(), CardEntryActivity.class)
+                .putExtra("PaymentGateway", "https://pay.paygate.example/IPGSG/payment.aspx")
+                .putExtra("ServiceID", "FCW").putExtra("Password", "fcw-sandbox-key")
+                .putExtra("CustEmail", "maya@example.com").putExtra("CustPhone", "5125550123")
+                .putExtra("Token", "tok_1").putExtra("TokenType", "OCP");
+        CardEntryActivity card = launch(saved);
+        waitFor("the saved card", () -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        card.findViewById(R.id.submit_button).performClick();
+        assertEquals("Please enter a valid card number",
+                ((EditText) card.findViewById(R.id.card_number_edittext)).getError().toString());
     }
 }

@@ -1,12 +1,12 @@
 package com.raltafen.foodchow.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,8 +24,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The checkout form's online payment: Stripe's card form, or for India the payment SDK's screens. */
 public class OnlinePaymentTest extends OnlineCheckout {
@@ -54,12 +52,13 @@ public class OnlinePaymentTest extends OnlineCheckout {
         JSONObject charge = server.store().list("charges").get(0);
         assertEquals(payment.getString("TransactionId"), charge.getString("id"));
         assertEquals("succeeded", charge.getString("status"));
+        assertFalse(charge.getBoolean("secret_key_sent"));
         assertEquals("4242", server.store().list("stripe_tokens").get(0).getString("card_last4"));
     }
 
     @Test
     public void indianCardPaysThroughThePaymentSdkAndTheRestaurantConfirmsIt() throws Exception {
-        PaymentActivity payment = paySdkCard("4111111111111111", null);
+        PaymentActivity payment = paySdkCard("4111111111111111");
         returnFromGateway(payment);
 
         Order_Approved approved = launch(waitForStarted(Order_Approved.class));
@@ -77,31 +76,39 @@ public class OnlinePaymentTest extends OnlineCheckout {
 
     @Test
     public void indianCardFailingItsCheckShowsTheSdkErrorAndLeavesTheOrderUnpaid() throws Exception {
-        PaymentActivity payment = paySdkCard("4111111111111112", "Please enter a valid card number");
-        returnFromGateway(payment);
+        CardEntryActivity card = submitSdkCard("4111111111111112", "Please enter a valid card number");
 
-        assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertTrue(shown.isShowing());
-        assertEquals("Invalid card number", ((TextView) shown.findViewById(R.id.tvMsg)).getText().toString());
+        assertFalse(card.isFinishing());
+        assertEquals("Please enter a valid card number",
+                ((TextView) card.findViewById(R.id.card_number_edittext)).getError().toString());
         assertEquals("12", server.store().list("orders").get(0).getString("status"));
         assertNull(nextStarted());
     }
 
     private SomeEarlierMerchantActivity merchant;
     private Intent paymentStart;
+    private PaymentActivity payment;
+    private Intent cardStart;
+
+    /** Pays the order with a card the SDK's card form takes; the form hands the card to the payment screen. */
+    private PaymentActivity paySdkCard(String cardNumber) {
+        CardEntryActivity card = submitSdkCard(cardNumber, null);
+        assertTrue(card.isFinishing());
+        shadowOf(payment).receiveResult(cardStart, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        return payment;
+    }
 
     /**
-     * Places the order from India and pays it with the card on the SDK's card form, whose number field shows
-     * the given error (the SDK's own, or none) once typed; the form hands the card to the payment screen.
+     * Places the order from India and submits the card on the SDK's card form, whose number field shows
+     * the given error (the SDK's own, or none) once typed.
      */
-    private PaymentActivity paySdkCard(String cardNumber, String numberError) {
+    private CardEntryActivity submitSdkCard(String cardNumber, String numberError) {
         Intent next = placeOrder(checkoutForm("India"));
         assertEquals(SomeEarlierMerchantActivity.class.getName(), next.getComponent().getClassName());
         merchant = launch(next);
         paymentStart = nextStarted();
-        PaymentActivity payment = launch(paymentStart);
-        Intent cardStart = nextStarted();
+        payment = launch(paymentStart);
+        cardStart = nextStarted();
         CardEntryActivity card = launch(cardStart);
 
         ((EditText) card.findViewById(R.id.card_holder_name_edittext)).setText("Maya Singh");
@@ -114,10 +121,7 @@ public class OnlinePaymentTest extends OnlineCheckout {
         ((EditText) card.findViewById(R.id.cvv_edittext)).setText("123");
         idle(100);
         card.findViewById(R.id.submit_button).performClick();
-
-        assertTrue(card.isFinishing());
-        shadowOf(payment).receiveResult(cardStart, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
-        return payment;
+        return card;
     }
 
     /**
