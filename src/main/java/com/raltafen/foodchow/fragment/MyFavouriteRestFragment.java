@@ -54,6 +54,10 @@ public class MyFavouriteRestFragment extends Fragment {
     private LinearLayout avi;
 
 
+    public MyFavouriteRestFragment() {
+
+    }
+
     /**
      * The activity argument is not stored.
      */
@@ -98,6 +102,10 @@ public class MyFavouriteRestFragment extends Fragment {
             StringRequest ss1 = new StringRequest(Request.Method.GET, favrest, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    // The user may have left the screen before the reply came.
+                    if (!isAdded()) {
+                        return;
+                    }
                     try {
                         Debugger.debugE("Response"+response);
                         JSONObject jsonObject1=new JSONObject(response);
@@ -178,6 +186,8 @@ public class MyFavouriteRestFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    hideLoading();
+                    ll_noconnection.setVisibility(View.VISIBLE);
                     NetworkResponse response = error.networkResponse;
                     // Only a ServerError that carries a body is decoded. The charset comes from
                     // the response headers and falls back to UTF-8.

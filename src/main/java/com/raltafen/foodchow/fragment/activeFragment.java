@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,7 +73,7 @@ public class activeFragment extends Fragment {
         // The pattern puts the three characters %20 literally between the date and the time,
         // because none of them is a pattern letter. The output therefore already carries a
         // URL-encoded space for the query string.
-        formatter = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss");
+        formatter = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss", Locale.US);
         // The date is captured once per view creation, so every retry sends this same timestamp.
         date = new Date();
 
@@ -125,6 +126,10 @@ public class activeFragment extends Fragment {
             StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    // The user may have left the screen before the reply came.
+                    if (!isAdded()) {
+                        return;
+                    }
                     try {
 
                         Debugger.debugE("Response" + response);
@@ -164,6 +169,8 @@ public class activeFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    hideLoading();
+                    ll_noconnection.setVisibility(View.VISIBLE);
 
                     NetworkResponse response = error.networkResponse;
                     // Only a ServerError that carries a body is examined. The body is decoded with

@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,7 +66,7 @@ public class activemycoupon extends Fragment {
         // Letters are pattern fields, but '%', '2' and '0' are not, so they pass through
         // literally. The space between date and time therefore arrives already percent-encoded in
         // the query string.
-        formatter = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss");
+        formatter = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss", Locale.US);
         date = new Date();
         String user_id = appPref.getUserId();
         // Created as an ArrayList, which the cast when building the adapter depends on.
@@ -117,6 +118,10 @@ public class activemycoupon extends Fragment {
             StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    // The user may have left the screen before the reply came.
+                    if (!isAdded()) {
+                        return;
+                    }
                     try {
                         Debugger.debugE("Response" + response);
                         JSONObject jsonObject = new JSONObject(response);
@@ -159,6 +164,8 @@ public class activemycoupon extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    hideLoading();
+                    ll_noconnection.setVisibility(View.VISIBLE);
                     // networkResponse is null when no reply came back, such as on a timeout. Only
                     // server errors that have a body get decoded.
                     NetworkResponse networkResponse = error.networkResponse;

@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,7 +73,7 @@ public class pastFragment extends Fragment {
         avi = (LinearLayout)view.findViewById(R.id.avi);
         // '%', '2' and '0' are not pattern letters, so they are copied as-is. The date and time
         // are joined by an already-encoded space in the query.
-        formatter = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss");
+        formatter = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss", Locale.US);
         date = new Date();
         String user_id = appPref.getUserId();
         // Created as an ArrayList because the adapter constructor is given it through an ArrayList
@@ -119,6 +120,10 @@ public class pastFragment extends Fragment {
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The user may have left the screen before the reply came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             Debugger.debugE("Response" + response);
                             JSONObject jsonObject = new JSONObject(response);
@@ -163,6 +168,8 @@ public class pastFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        hideLoading();
+                        ll_noconnection.setVisibility(View.VISIBLE);
                         // A null networkResponse means no HTTP reply arrived. Only a ServerError
                         // that has a body is decoded.
                         NetworkResponse networkResponse = error.networkResponse;

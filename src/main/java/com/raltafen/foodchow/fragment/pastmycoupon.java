@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,7 +65,7 @@ public class pastmycoupon extends Fragment {
         no_coupon = view.findViewById(R.id.no_coupon);
         // The pattern's '%', '2' and '0' are literal, not fields, so the formatted time already
         // carries an encoded space between date and time.
-        formatter = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss");
+        formatter = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss", Locale.US);
         date = new Date();
         String user_id = appPref.getUserId();
         // An ArrayList is required here because it is later cast to ArrayList for
@@ -113,6 +114,10 @@ public class pastmycoupon extends Fragment {
             StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    // The user may have left the screen before the reply came.
+                    if (!isAdded()) {
+                        return;
+                    }
                     try {
                         Debugger.debugE("Response" + response);
                         JSONObject jsonObject = new JSONObject(response);
@@ -156,6 +161,8 @@ public class pastmycoupon extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    hideLoading();
+                    ll_noconnection.setVisibility(View.VISIBLE);
                     // networkResponse is null when the server never replied, so only ServerErrors
                     // carrying a body are read.
                     NetworkResponse networkResponse = error.networkResponse;

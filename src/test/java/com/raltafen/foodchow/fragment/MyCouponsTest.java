@@ -8,15 +8,21 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.raltafen.foodchow.AppTest;
 import com.raltafen.foodchow.R;
 import com.raltafen.foodchow.activities.MainActivity;
 import com.raltafen.foodchow.utils.AppPreference;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountEndpoints;
@@ -61,13 +67,17 @@ public class MyCouponsTest extends AppTest {
         return String.join("|", textsIn(dialog.getWindow().getDecorView())) + "|";
     }
 
-    @Test
-    public void myCouponsFromTheDrawerListActiveAndPastClaimsWithTheirDetails() throws Exception {
-        // Asha claimed the running dine-in offer (1); her seed claim of offer 4 has ended
+    /** Asha claimed the running dine-in offer (1); her seed claim of offer 4 has ended. */
+    private void ashaClaimsTheDineInOffer() throws Exception {
         AccountEndpoints.table(server.store(), "offer_claims").add(new JSONObject().put("id", 10)
                 .put("offer_id", 1).put("shop_id", 101).put("user_id", "1").put("party_size", "2")
                 .put("arrival_time", "19:00").put("claim_date", "03-02-2026 06:15 PM").put("claim_status", "1")
                 .put("redeem_status", "0"));
+    }
+
+    @Test
+    public void myCouponsFromTheDrawerListActiveAndPastClaimsWithTheirDetails() throws Exception {
+        ashaClaimsTheDineInOffer();
         MainActivity main = loggedInHome("1", "Asha Rao", "asha.rao@example.com");
         tapDrawerItem(main, main.getString(R.string.nav_my_coupons));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof mycoupon);
@@ -93,5 +103,39 @@ public class MyCouponsTest extends AppTest {
         waitFor("both notices", () -> texts(main).stream().filter(none::equals).count() == 2);
         assertEquals(0, ((GridView) main.findViewById(R.id.activeGridview)).getChildCount());
         assertEquals(0, ((GridView) main.findViewById(R.id.pastGridview)).getChildCount());
+    }
+
+    /** Waits until the fragment has stopped loading and shows its retry panel instead. */
+    private static void offersRetry(Fragment offers) {
+        View view = offers.getView();
+        waitFor("the retry panel of " + offers, () -> view.findViewById(R.id.avi).getVisibility() == View.GONE
+                && view.findViewById(R.id.nointernetconnection).isShown());
+    }
+
+    @Test
+    public void whenTheServerCannotBeReachedTheOfferListsStopLoadingAndOfferARetry() {
+        MainActivity main = loggedInHome("1", "Asha Rao", "asha.rao@example.com");
+        server.stop();
+        tapDrawerItem(main, main.getString(R.string.nav_my_coupons));
+        List<Fragment> tabs = new ArrayList<>(main.getSupportFragmentManager()
+                .findFragmentById(R.id.container_body).getChildFragmentManager().getFragments());
+        assertEquals(2, tabs.size());
+        tabs.forEach(MyCouponsTest::offersRetry);
+        for (Fragment offers : List.of(new activeFragment(), new pastFragment())) {
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.container_body, offers).commitNow();
+            offersRetry(offers);
+        }
+    }
+
+    @Test
+    public void leavingTheOffersBeforeTheyArriveCrashesNothing() throws Exception {
+        ashaClaimsTheDineInOffer();
+        loggedInHome("1", "Asha Rao", "asha.rao@example.com");
+        for (Fragment offers : List.of(new activemycoupon(), new pastmycoupon(), new activeFragment(), new pastFragment())) {
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            screen.get().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, offers).commitNow();
+            screen.pause().stop().destroy();
+            idle(1000);
+        }
     }
 }

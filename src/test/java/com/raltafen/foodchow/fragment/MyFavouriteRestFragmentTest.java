@@ -17,6 +17,8 @@ import com.raltafen.foodchow.utils.MyConstants;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MyFavouriteRestFragmentTest extends AppTest {
 
@@ -41,5 +43,26 @@ public class MyFavouriteRestFragmentTest extends AppTest {
         assertEquals("Brew Lab Cafe", next.getStringExtra(MyConstants.RESTAURANT_NAME));
         RestaurantDetailActivity shop = launch(next);
         waitFor("the restaurant", () -> texts(shop).contains("Brew Lab Cafe"));
+    }
+
+    @Test
+    public void whenTheServerCannotBeReachedTheFavouritesStopLoadingAndSayOffline() {
+        MainActivity main = signedInHome("1", "Asha Rao", "asha.rao@example.com");
+        server.stop();
+        openFromDrawer(main, R.string.nav_my_restaurants);
+        View favourites = main.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
+        waitFor("the offline panel", () -> favourites.findViewById(R.id.avi).getVisibility() == View.GONE
+                && favourites.findViewById(R.id.nointernetconnection).isShown());
+    }
+
+    @Test
+    public void theFavouritesOutliveARotationAndLeavingBeforeTheyArrive() {
+        signedInHome("1", "Asha Rao", "asha.rao@example.com");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        openFromDrawer(screen.get(), R.string.nav_my_restaurants);
+        // Android restores the section on rotation, which asks the favourites again; the user then leaves
+        screen.recreate();
+        screen.pause().stop().destroy();
+        idle(1000);
     }
 }
