@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.raltafen.foodchow.R;
+import com.raltafen.foodchow.utils.CommonFunctions;
 import com.raltafen.foodchow.utils.Debugger;
 
 import org.json.JSONException;
@@ -114,8 +115,9 @@ public class ConfirmationScreen extends AppCompatActivity {
 
     /**
      * Sends a GET with the reservation id in the query string. The user leaves this screen only
-     * when the server answers with a response_code of "1". Any other code, unparsable body,
-     * missing key or network error leaves the screen as it is.
+     * when the server answers with a response_code of "1". Any other code shows the server's
+     * message and a network or server error shows the no-internet text, both as a toast; an
+     * unparsable body or missing key leaves the screen as it is.
      */
     private void cancel(String reservationId) {
         String url = "https://api.example/api/TableService/ChangeTableReservationAccept?TR_Id=" + reservationId;
@@ -138,6 +140,8 @@ public class ConfirmationScreen extends AppCompatActivity {
                                         Intent.FLAG_ACTIVITY_NEW_TASK |
                                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
+                            } else {
+                                CommonFunctions.ToastShort(ConfirmationScreen.this, respCheck.getString("message"));
                             }
 
                         } catch (JSONException e1) {
@@ -147,7 +151,7 @@ public class ConfirmationScreen extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are ignored.
+                CommonFunctions.ToastShort(ConfirmationScreen.this, getString(R.string.noInternet));
             }
 
 

@@ -270,6 +270,8 @@ public class DealItemChooseActivity extends AppCompatActivity implements OnItemC
                 orders.setCurrency(currency);
                 orders.setItem_id(categoryList.itemListWidget.get(itemPos).itemId);
                 orders.setItem_name(categoryList.itemListWidget.get(itemPos).itemName);
+                orders.setSpecialDeal(true);
+                orders.setDealId(deal.dealId);
                 ArrayList<CartOrdersCustomized> selectedCustomizedData = new ArrayList<>();
                 try {
                     selectedCustomizedData = new Gson().fromJson(data.getStringExtra("customizedItem"), new TypeToken<ArrayList<CartOrdersCustomized>>() {

@@ -190,14 +190,13 @@ public class DealItemCustomizedActivity extends BaseActivity implements OnItemCl
         if (action.contains("customized")) {
             String key = dealItem.foodItemCustomizationwidgetList.get(position).customCatName;
             // A non-single category stores one "<qty> x <ingredientId>" entry per ingredient. A
-            // quantity of "0" removes that entry, and any other quantity overwrites it or appends
-            // it. Example: "Toppings" holds ["2 x 15"]; childs "3" for ingredient 15 gives ["3 x
-            // 15"], and childs "0" gives [].
+            // quantity of "0" removes that entry (and the key once it holds none), and any other
+            // quantity overwrites it or appends it. Example: "Toppings" holds ["2 x 15"]; childs
+            // "3" for ingredient 15 gives ["3 x 15"], and childs "0" removes "Toppings".
             if (!childs.contains("single")) {
 
                 if (list.containsKey(key)) {
-                    // A key can remain with an empty list after its last entry is removed, so an
-                    // existing but empty list is rebuilt here.
+                    // An existing but empty list is rebuilt here.
                     if (list.get(key).size() > 0) {
                         ArrayList<String> s = list.get(key);
                         boolean isFind = true;
@@ -210,7 +209,11 @@ public class DealItemCustomizedActivity extends BaseActivity implements OnItemCl
                             if (strings[1].equals(String.valueOf(dealItem.foodItemCustomizationwidgetList.get(position).ingredientwidgetList.get(position2).ingredientId))) {
                                 if (childs.equals("0")) {
                                     s.remove(j);
-                                    list.put(key, s);
+                                    if (s.isEmpty()) {
+                                        list.remove(key);
+                                    } else {
+                                        list.put(key, s);
+                                    }
                                 } else {
                                     s.set(j, childs + " x " + dealItem.foodItemCustomizationwidgetList.get(position).ingredientwidgetList.get(position2).ingredientId);
                                     list.put(key, s);

@@ -63,6 +63,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -154,8 +155,8 @@ public class NewCustomizeActivity extends AppCompatActivity {
      */
     String cartPosition;
     ArrayList<CartOrdersCustomized> OrdersCustomized;
-    // running count of selected topping quantities, shared by all multi-select categories
-    final int[] cbCount = {0};
+    // running count of selected topping quantities, one per category (same index as the category list)
+    int[][] cbCounts;
     /**
      * Index of the size to preselect, from the "isSize" extra. -1 means none.
      */
@@ -379,8 +380,8 @@ public class NewCustomizeActivity extends AppCompatActivity {
                                                 // pre-order. The stored pre-order flag passes all
                                                 // three, so an order can be built while the
                                                 // restaurant is closed.
-                                                if (online_ordering.equals("1") || appPref.isPreOrder()) {
-                                                    if (b_hours_settings.equals("1") || appPref.isPreOrder() || openstatus.equals("1")) {
+                                                if ("1".equals(online_ordering) || appPref.isPreOrder()) {
+                                                    if ("1".equals(b_hours_settings) || appPref.isPreOrder() || openstatus.equals("1")) {
                                                         if (openstatus.equals("1") || appPref.isPreOrder()) {
                                                             //Proceed
                                                             if (is_Data_Valid() && totalDisplayPrice > 0) {
@@ -405,7 +406,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
                                                                     order.setItem_size_name(str_default_selected_size_name);
                                                                     order.setSelectedCustomizedData(arrSelectedOptions);
                                                                     order.setPreference_names(str_prefs);
-                                                                    order.setOriginal_item_customize_price(String.format("%.2f", original_item_customized_price));
+                                                                    order.setOriginal_item_customize_price(String.format(Locale.US, "%.2f", original_item_customized_price));
                                                                     if (objItemNew.is_veg()) {
                                                                         order.setVeg_type(1);
                                                                     } else {
@@ -851,8 +852,10 @@ public class NewCustomizeActivity extends AppCompatActivity {
         try {
 
             int_total_rbn = int_total_cb = 0;
+            cbCounts = new int[objItemNew.getCustomizedCategoryList().size()][1];
             for (int i = 0; i < objItemNew.getCustomizedCategoryList().size(); i++) {
                 final ItemCustomizedCategory objCustomizedCategory = objItemNew.getCustomizedCategoryList().get(i);
+                final int[] cbCount = cbCounts[i];
 
                 LinearLayout linear = new LinearLayout(this);
                 linear.setOrientation(LinearLayout.VERTICAL);
@@ -1029,7 +1032,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
                     for (int j = 0; j < objCustomizedCategory.getOptionsList().size(); j++) {
                         final ItemCustomizedCategoryOptions objOption = objCustomizedCategory.getOptionsList().get(j);
                         // qty is this row's own count, held in an array so the click lambdas can
-                        // change it. cbCount holds the sum across all rows.
+                        // change it. cbCount holds the sum across this category's rows.
                         final int[] qty = {0};
                         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View customizeLayoutView = inflater.inflate(R.layout.custom_item_layout, null);
@@ -1081,10 +1084,9 @@ public class NewCustomizeActivity extends AppCompatActivity {
                             updateTotalPrice();
                         });
                         tvPlus.setOnClickListener(v -> {
-                            // The cap compares the shared cbCount, summed over all multi-choice
-                            // categories, with this category's max. At the cap the quantity is
-                            // left unchanged.
-                            if (cbCount[0] == objCustomizedCategory.getMax_values()){
+                            // The cap compares this category's cbCount with its max; a max of 0
+                            // means no cap. At the cap the quantity is left unchanged.
+                            if (objCustomizedCategory.getMax_values() > 0 && cbCount[0] == objCustomizedCategory.getMax_values()){
                                 CommonFunctions.ToastShort(getContext(),"You can select maximum  " + objCustomizedCategory.getMax_values() + " items");
                             } else {
                                 cbCount[0]=cbCount[0]+1;
@@ -1100,7 +1102,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
                         });
                         // The first add shows the plus/minus controls with quantity 1.
                         tvQtyAdd.setOnClickListener(v -> {
-                            if (cbCount[0] == objCustomizedCategory.getMax_values()){
+                            if (objCustomizedCategory.getMax_values() > 0 && cbCount[0] == objCustomizedCategory.getMax_values()){
                                 CommonFunctions.ToastShort(getContext(),"You can select maximum  " + objCustomizedCategory.getMax_values() + " items");
                                 return;
                             }
@@ -1121,7 +1123,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
                         if (itemPrice != null && !itemPrice.equalsIgnoreCase("null") && itemPrice.toString().trim().length() > 0) {
                             if (Double.parseDouble(itemPrice) > 0) {
                                 tvTitle.setText(objOption.getItem_name());
-                                tvPrice.setText(objItemNew.getCurrency() + " " + String.format("%.2f", Double.parseDouble(itemPrice)));
+                                tvPrice.setText(objItemNew.getCurrency() + " " + String.format(Locale.US, "%.2f", Double.parseDouble(itemPrice)));
                                 tvSrNo.setText(Integer.toString(objOption.getItem_id()));
                                 cb.setTag(itemPrice + seperator + objOption.getItem_id());
                             } else {
@@ -1149,8 +1151,8 @@ public class NewCustomizeActivity extends AppCompatActivity {
                                             // entries are stored as "<qty> x <name>"
                                             String[] qtyNames=options.getSelected_item_options().split(", ");
                                             String[] qtyName=qtyNames[k].split(" x ");
-                                            // Restored quantities count toward the shared cap, the
-                                            // same as taps.
+                                            // Restored quantities count toward the category's cap,
+                                            // the same as taps.
                                             cbCount[0] =cbCount[0]+Integer.parseInt(qtyName[0]);
                                             qty[0]= Integer.parseInt(qtyName[0]);
                                             tvQty.setText(qtyName[0]);
@@ -1258,7 +1260,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
             // Worked example: base 10.00, toppings 3.00 and a radio add-on of 2.00 give dcp 5.00.
             // With quantity 3 the total is (10.00 + 5.00) × 3 = 45.00. Add-ons are summed per
             // unit, and only the final sum is multiplied by quantity.
-            String totalprice = String.format("%.2f", (original_item_price + dcp) * totalItemQty);
+            String totalprice = String.format(Locale.US, "%.2f", (original_item_price + dcp) * totalItemQty);
             totalPriceTv.setText(objItemNew.getCurrency() + " " + totalprice);
             // This is the rounded text parsed back, so it never has more than two decimals. It is
             // the amount stored as the cart line's total.
@@ -1347,7 +1349,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
                         if (itemPrice != null && !itemPrice.equalsIgnoreCase("null") && itemPrice.toString().trim().length() > 0) {
                             if (Double.parseDouble(itemPrice) > 0) {
                                 tvTitle.setText(objOption.getItem_name());
-                                tvPrice.setText(objItemNew.getCurrency() + " " + String.format("%.2f", Double.parseDouble(itemPrice)));
+                                tvPrice.setText(objItemNew.getCurrency() + " " + String.format(Locale.US, "%.2f", Double.parseDouble(itemPrice)));
                             } else {
                                 tvTitle.setText(objOption.getItem_name());
                                 tvPrice.setText("");
@@ -1362,12 +1364,12 @@ public class NewCustomizeActivity extends AppCompatActivity {
                             view.setVisibility(View.VISIBLE);
                             view.setEnabled(true);
                         } else {
-                            // The row's quantity is taken out of the shared cbCount before being
+                            // The row's quantity is taken out of its category's count before being
                             // reset to 0. This keeps the running count equal to the sum of visible
                             // quantities.
                             view.setEnabled(false);
                             TextView tvQty = (TextView) view.findViewById(R.id.topping_qty_tv);
-                            cbCount[0]=cbCount[0]-Integer.parseInt(tvQty.getText().toString().trim());
+                            cbCounts[i][0]=cbCounts[i][0]-Integer.parseInt(tvQty.getText().toString().trim());
                             tvQty.setText("0");
                             RelativeLayout rlQtyAddMinus = (RelativeLayout) view.findViewById(R.id.qty_plus_minus_layout);
                             rlQtyAddMinus.setVisibility(View.GONE);
@@ -1428,7 +1430,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
                                     }
                                 }
                             }
-                            if (is_non_check && objCustomizedCategory.is_mandatory()) {
+                            if (is_non_check && objCustomizedCategory.is_mandatory() && !objCustomizedCategory.isIs_disable_all_options()) {
                                 is_true = false;
                                 CommonFunctions.ToastShort(getContext(), "Please Select " + tvTitle.getText());
                                 tvTitle.requestFocus();
@@ -1606,9 +1608,9 @@ public class NewCustomizeActivity extends AppCompatActivity {
      * value. Because it is static, that value can come from an earlier check.
      */
     public void checkforopen() throws ParseException {
-        // "EE" gives the short day name in the device's default locale. It is compared ignoring
-        // case with getDayName.
-        String currentDay = new SimpleDateFormat("EE").format(new Date());
+        // "EE" gives the short English day name, e.g. "Mon". It is compared ignoring case with
+        // getDayName.
+        String currentDay = new SimpleDateFormat("EE", Locale.ENGLISH).format(new Date());
 
         for (int k = 0; k < RestaurantDetailActivity.stlist.size(); k++) {
 
@@ -1628,7 +1630,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
                         // "hh:mm a" parses values such as "11:30 PM". Only the time of day is
                         // used. Time prints as zero-padded 24-hour "23:30:00", the same shape as
                         // currentTime, so plain string comparison orders times correctly.
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateOpen1 = dateFormat.parse(RestaurantDetailActivity.stlist.get(k).getOpenTime1());
                         Time timeValueOpen1 = new Time(dateOpen1.getTime());
 
@@ -1648,7 +1650,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
                         Time timeValueClose3 = new Time(dateClose3.getTime());
 
                         Calendar now = Calendar.getInstance();
-                        SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                         String currentTime = simpledateformat.format(now.getTime());
 
                         Time tOpen1 = timeValueOpen1;
@@ -1675,7 +1677,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
                             && !RestaurantDetailActivity.stlist.get(k).getOpenTime2().equals("null")) {
 
 
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateOpen1 = dateFormat.parse(RestaurantDetailActivity.stlist.get(k).getOpenTime1());
                         Time timeValueOpen1 = new Time(dateOpen1.getTime());
 
@@ -1689,7 +1691,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
                         Time timeValueClose2 = new Time(dateClose2.getTime());
 
                         Calendar now = Calendar.getInstance();
-                        SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                         String currentTime = simpledateformat.format(now.getTime());
 
                         Time tOpen1 = timeValueOpen1;
@@ -1714,7 +1716,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
                             && !RestaurantDetailActivity.stlist.get(k).getOpenTime1().equals("null")) {
 
 
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateOpen1 = dateFormat.parse(RestaurantDetailActivity.stlist.get(k).getOpenTime1());
                         Time timeValueOpen1 = new Time(dateOpen1.getTime());
 
@@ -1722,7 +1724,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
                         Time timeValueClose1 = new Time(dateClose1.getTime());
 
                         Calendar now = Calendar.getInstance();
-                        SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                         String currentTime = simpledateformat.format(now.getTime());
 
                         Time tOpen1 = timeValueOpen1;

@@ -53,6 +53,7 @@ public class SearchRestaurantActivity extends AppCompatActivity {
     private GPSTrackers gpsTrackers;
     LinearLayout ll_noconnection;
     ImageView img_conn;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +76,8 @@ public class SearchRestaurantActivity extends AppCompatActivity {
         et_searchRestaurant.requestFocus();
         btn_searchRestaurant = (Button) findViewById(R.id.btn_searchRestaurant);
         appPref = new AppPreference(SearchRestaurantActivity.this);
+        // One queue serves every search of this screen and is stopped in onDestroy.
+        requestQueue = Volley.newRequestQueue(this);
         searchedRestaurantsListview = (RecyclerView) findViewById(R.id.listView_searchedRestaurants);
         nodatafound = (TextView) findViewById(R.id.nodatafound);
         et_searchRestaurant.addTextChangedListener(new TextWatcher() {
@@ -194,6 +197,12 @@ public class SearchRestaurantActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 
     public void showLoading() {
         avi.setVisibility(View.VISIBLE);
@@ -329,7 +338,6 @@ public class SearchRestaurantActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         // 30-second timeout per attempt, with Volley's default retry count and backoff multiplier.
         getLogin.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +88,7 @@ public class coupons extends AppCompatActivity {
         gridView = findViewById(R.id.list1);
         no_coupon = findViewById(R.id.no_coupon);
         // "%20" stands for the URL-encoded space between date and time
-        formatter = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss");
+        formatter = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss", Locale.US);
         // The time is captured once. The URL is built from it a single time, so retries from the
         // no-connection image send the same currdatetime.
         date = new Date();
@@ -96,12 +97,11 @@ public class coupons extends AppCompatActivity {
         img_conn = findViewById(R.id.img_noconnection);
 
             // When offline, only the no-connection panel is shown and no loading indicator
-            // appears.
+            // appears. The request itself goes out below, once URL is built.
             if (!CommonFunctions.isConnectedToInternet(getApplicationContext())) {
                 ll_noconnection.setVisibility(View.VISIBLE);
             } else {
                 showLoading();
-                getCoupon();
             }
         // A tap re-checks connectivity and reissues the request with the URL already stored in the
         // field.
@@ -207,7 +207,7 @@ public class coupons extends AppCompatActivity {
                                         // parser. end_date must therefore be in a form it accepts,
                                         // for example "MM/dd/yyyy hh:mm:ss AM". The format used
                                         // for now drops milliseconds.
-                                        String dateTimeRightNow = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").format(new Date()).toString();
+                                        String dateTimeRightNow = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).format(new Date()).toString();
                                         Date dateNow = new Date(dateTimeRightNow);
                                         Date dateEnd = new Date(end_date);
                                         // Seconds left until the offer ends. For example, 1 day, 1
@@ -260,6 +260,8 @@ public class coupons extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    hideLoading();
+                    ll_noconnection.setVisibility(View.VISIBLE);
                     NetworkResponse response = error.networkResponse;
                     if (error instanceof ServerError && response != null) {
                         try {

@@ -89,6 +89,7 @@ public class discoverRestaurant extends AppCompatActivity {
     private Toolbar toolbar;
     private FloatingActionButton fab;
     private NestedScrollView scrollView;
+    private Timer timer;
     /**
      * These are static and start at "0.0", the no-fix value checked before building the restaurant
      * URL. They are shared by every instance of this screen.
@@ -181,7 +182,7 @@ public class discoverRestaurant extends AppCompatActivity {
                 public void onClick(View view) {
                     // A retry while offline keeps the no-connection view. When online it restarts
                     // the slider fetch, which in turn triggers the restaurant fetch. Slider
-                    // entries are appended each time, not cleared.
+                    // entries are replaced by each successful answer.
                     if (!CommonFunctions.isConnectedToInternet(getApplicationContext())) {
                         shimmer.stopShimmer();
                         shimmer.setVisibility(View.GONE);
@@ -236,9 +237,10 @@ public class discoverRestaurant extends AppCompatActivity {
                     };
                     // The Timer fires on its own background thread, so it only posts to the
                     // handler, which was created on the main thread in onCreate. The first tick
-                    // comes after 100 ms and then every 3000 ms. The timer is never cancelled
-                    // here.
-                    new Timer().schedule(new TimerTask() {
+                    // comes after 100 ms and then every 3000 ms. The timer is cancelled in
+                    // onDestroy.
+                    timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             handler.post(update);
@@ -337,6 +339,7 @@ public class discoverRestaurant extends AppCompatActivity {
 
                                         JSONArray dataArray = new JSONArray(responseObj.getString("data"));
 
+                                        sliderImageList.clear();
                                         // looping through All Items
                                         for (int i = 0; i < dataArray.length(); i++) {
 
@@ -366,8 +369,8 @@ public class discoverRestaurant extends AppCompatActivity {
                             // The restaurant fetch is chained after the slider response, whatever
                             // its response_code or parse result. It runs from a main-thread
                             // callback, which normally comes after onResume has filled
-                            // start_lat/start_lng. On a Volley error this line is not reached, so
-                            // no restaurant request is made.
+                            // start_lat/start_lng. On a Volley error the error listener starts it
+                            // instead.
                             getAllRestaurants(false);
                         }
                     },
@@ -379,6 +382,7 @@ public class discoverRestaurant extends AppCompatActivity {
                             hideLoading();
 
                             error.printStackTrace();
+                            getAllRestaurants(false);
                         }
                     });
 
@@ -618,7 +622,8 @@ public class discoverRestaurant extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         // Checked on every start. When offline, the shimmer and list are hidden and the
-        // no-connection view is shown. When online, the list is left as it is.
+        // no-connection view is shown. When online after that, the screen reloads as a tap on
+        // the no-connection view does; otherwise the list is left as it is.
         if (!CommonFunctions.isConnectedToInternet(getApplicationContext())) {
             shimmer.stopShimmer();
             shimmer.setVisibility(View.GONE);
@@ -627,6 +632,9 @@ public class discoverRestaurant extends AppCompatActivity {
             homeList.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
         } else {
+            if (ll_noconnection.getVisibility() == View.VISIBLE) {
+                img_conn.performClick();
+            }
             ll_noconnection.setVisibility(View.GONE);
 
         }
@@ -650,6 +658,15 @@ public class discoverRestaurant extends AppCompatActivity {
             getLocation();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the auto slider, which would otherwise keep posting to this screen's views.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

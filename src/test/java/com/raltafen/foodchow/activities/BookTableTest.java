@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountEndpoints;
 
@@ -135,6 +136,23 @@ public class BookTableTest extends AppTest {
         waitFor("the cancellation", () -> "Cancelled".equals(onlyReservation().optString("status")));
         waitFor("home", () -> shadowOfApp().peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCancelThatFailsSaysWhyAndStaysOnTheBooking() {
+        ConfirmationScreen confirmed = launch(new Intent(RuntimeEnvironment.getApplication(), ConfirmationScreen.class)
+                .putExtra("name", "Asha Rao").putExtra("date", "01-06-2026").putExtra("time", "12:30 PM")
+                .putExtra("guest", "4").putExtra("TR_Id", "9"));
+        cancelBooking(confirmed, "Reservation not found");
+        server.stop();
+        cancelBooking(confirmed, confirmed.getString(R.string.noInternet));
+        assertEquals(null, shadowOfApp().peekNextStartedActivity());
+    }
+
+    private static void cancelBooking(ConfirmationScreen confirmed, String toast) {
+        confirmed.findViewById(R.id.cancel_booking_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static org.robolectric.shadows.ShadowApplication shadowOfApp() {

@@ -27,6 +27,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -190,6 +191,25 @@ public class CouponsTest extends AppTest {
         assertEquals(101, stored.optInt("shop_id"));
         Dialog greeting = ShadowDialog.getLatestDialog();
         assertEquals("20% off on dine-in", text(greeting.getWindow().getDecorView(), R.id.couponname));
+    }
+
+    @Test
+    public void offersShowInAnotherLanguageAndAFailedRequestOffersTheRetry() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN); // AM/PM are 午前/午後
+        try {
+            coupons offers = Robolectric.buildActivity(coupons.class).setup().get();
+            GridView grid = offers.findViewById(R.id.list1);
+            waitFor("the offers", () -> row(grid, "20% off on dine-in") != null);
+            assertTrue(text(row(grid, "20% off on dine-in"), R.id.validTime).matches("\\d+ Day"));
+        } finally {
+            Locale.setDefault(before);
+        }
+
+        server.stop();
+        coupons offline = Robolectric.buildActivity(coupons.class).setup().get();
+        waitFor("the retry", () -> offline.findViewById(R.id.nointernetconnection).getVisibility() == View.VISIBLE
+                && offline.findViewById(R.id.avi).getVisibility() == View.GONE);
     }
 
     /** A running offer of Curry Corner's (10 coupons) that ends at the given time. */

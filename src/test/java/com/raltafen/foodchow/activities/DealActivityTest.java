@@ -1,6 +1,7 @@
 package com.raltafen.foodchow.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Combo deal job: Deals tab, one item per group with its options, the deal's quantity, back into the cart. */
 public class DealActivityTest extends OrderingFlow {
@@ -101,10 +103,32 @@ public class DealActivityTest extends OrderingFlow {
         CartOrders pizza = line.getDealOrders().get(0);
         CartOrders coke = line.getDealOrders().get(1);
         assertEquals("Pepperoni", pizza.getItem_name());
+        assertTrue(pizza.isSpecialDeal() && coke.isSpecialDeal());
+        assertEquals(302, pizza.getDealId());
         assertEquals(15, pizza.getItem_size_id());
         assertEquals("Crust : Regular", pizza.getPreference_names());
         assertEquals("Coke", coke.getItem_name());
         assertEquals(20, coke.getItem_size_id());
         assertTrue(coke.getItem_size_name(), coke.getItem_size_name().endsWith("Bottle"));
+    }
+
+    @Test
+    public void aToppingAddedThenTakenAwayLeavesItsCategoryToChoose() {
+        ViewMenuAndOrderActivity menu = openMenu("101");
+        row(menu, R.id.viewpager, R.id.tvName, "Lunch Duo").findViewById(R.id.tvAddToCart).performClick();
+        DealActivity deal = launch(waitForStarted("the deal"));
+        deal.findViewById(R.id.tvChooseItem).performClick();
+        DealItemChooseActivity chooser = launch(nextStarted());
+        row(chooser, R.id.rvList, R.id.tvName, "Margherita").performClick();
+        DealItemCustomizedActivity options = launch(nextStarted());
+        tap(row(options, R.id.rvSize, R.id.customize_item_name_tv, "Medium").findViewById(R.id.deal_item_custom_ll));
+        tap(row(options, R.id.rvPreference, R.id.customize_item_name_tv, "Thin").findViewById(R.id.deal_item_custom_ll));
+        View olives = row(options, R.id.rvCustomized, R.id.customize_item_name_tv, "Olives");
+        tap(olives.findViewById(R.id.topping_qty_add_tv));
+        tap(olives.findViewById(R.id.topping_qty_minus_tv));
+        options.findViewById(R.id.tvAddToCart).performClick();
+        idle(100); // ButterKnife takes one tap per frame
+        assertEquals("Please select  Extra Toppings", ShadowToast.getTextOfLatestToast());
+        assertFalse(options.isFinishing());
     }
 }

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,9 +34,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -263,6 +267,30 @@ public class DiscoverRestaurantTest extends AppTest {
         // Clear empties both choices
         assertEquals(Arrays.asList("Pizza Piazza", "Curry Corner", "Brew Lab Cafe"),
                 filter(screen, 0, null, R.id.btn_filter_clear));
+    }
+
+    @Test
+    public void theListLoadsThoughTheSliderFailsAndAgainWhenTheConnectionComesBack() throws Exception {
+        server.store().seed.put("sliders", new JSONArray() {
+            @Override
+            public int length() {
+                throw new IllegalStateException("slider images unavailable"); // the slider request answers 500
+            }
+        });
+        pref.setUserCountry("United States");
+        pref.setUserCity("Austin");
+        pref.setCityFlag("nr");
+        ActivityController<discoverRestaurant> controller = Robolectric.buildActivity(discoverRestaurant.class).setup();
+        discoverRestaurant screen = controller.get();
+        waitFor("the nearby list", () -> names(screen).size() == 3);
+
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        controller.pause().stop().restart().resume();                     // back to the screen offline
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.nointernetconnection).getVisibility());
+        shadowOf(connectivity).setDefaultNetworkActive(true);
+        controller.pause().stop().restart().resume();                     // and again once online
+        waitFor("the nearby list again", () -> names(screen).size() == 3);
     }
 
     @Test

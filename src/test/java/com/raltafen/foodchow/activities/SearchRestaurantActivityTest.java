@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.raltafen.foodchow.AppTest;
 import com.raltafen.foodchow.R;
 import com.raltafen.foodchow.utils.MyConstants;
@@ -79,5 +80,22 @@ public class SearchRestaurantActivityTest extends AppTest {
                 ((TextView) search.findViewById(R.id.nodatafound)).getText().toString());
         assertEquals(search.getString(R.string.no_rest_found), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, search.findViewById(R.id.listView_searchedRestaurants).getVisibility());
+    }
+
+    /** Volley's network threads alive now (each request queue starts four). */
+    private static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void typingLetterByLetterSearchesWithoutStartingNewThreads() {
+        SearchRestaurantActivity search = openSearch();
+        long before = networkThreads();
+        EditText field = search.findViewById(R.id.ed_searchRestaurant);
+        for (String typed : new String[] {"piz", "pizz", "pizza"}) {
+            field.setText(typed);
+        }
+        waitFor("the matches", () -> matches(search).size() == 1);
+        assertEquals(before, networkThreads());
     }
 }
