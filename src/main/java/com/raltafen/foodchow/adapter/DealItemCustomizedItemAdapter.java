@@ -3,6 +3,7 @@ package com.raltafen.foodchow.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,10 @@ public class DealItemCustomizedItemAdapter extends RecyclerView.Adapter<DealItem
      * adapter, so it counts the units chosen in the whole category, not per row.
      */
     final int[] cbCount = {0};
+    /**
+     * Units chosen on each row, by position, so a rebound row shows and goes on from its own count.
+     */
+    final SparseIntArray rowQuantity = new SparseIntArray();
     int minVal, maxVal;
     public int selectType; //1= Multiple 0:Single
 
@@ -123,7 +128,7 @@ public class DealItemCustomizedItemAdapter extends RecyclerView.Adapter<DealItem
             });
 
         } else {
-            holder.topping_qty_add_tv.setVisibility(View.VISIBLE);
+            holder.topping_qty_add_tv.setVisibility(rowQuantity.get(position) > 0 ? View.GONE : View.VISIBLE);
             holder.rbName.setVisibility(View.GONE);
 
             holder.customize_item_name_tv.setText(list.get(position).ingredientName);
@@ -134,9 +139,11 @@ public class DealItemCustomizedItemAdapter extends RecyclerView.Adapter<DealItem
             }
 
 
-            // Fresh per bind and shared by this row's three listeners. It starts at 0 on every
-            // bind, whatever the row showed before.
-            final int[] quantity = {0};
+            // Fresh per bind and shared by this row's three listeners. It starts from the units
+            // this row already holds, which the bind shows again.
+            final int[] quantity = {rowQuantity.get(position)};
+            holder.topping_qty_tv.setText(Integer.toString(quantity[0]));
+            holder.qty_layout.setVisibility(quantity[0] > 0 ? View.VISIBLE : View.GONE);
 
             holder.topping_qty_add_tv.setOnClickListener(view -> {
 
@@ -156,6 +163,7 @@ public class DealItemCustomizedItemAdapter extends RecyclerView.Adapter<DealItem
                     Animation anim = AnimationUtils.loadAnimation(activity, com.raltafen.foodchow.R.anim.fab_scale_up);
                     holder.qty_layout.startAnimation(anim);
                     holder.topping_qty_add_tv.setVisibility(View.GONE);
+                    rowQuantity.put(position, quantity[0]);
 
                     onItemClickListener.onClick("customized", outterPosition, position, String.valueOf(quantity[0]));
                 }
@@ -171,6 +179,7 @@ public class DealItemCustomizedItemAdapter extends RecyclerView.Adapter<DealItem
                     // integer.
                     quantity[0] = Integer.parseInt(holder.topping_qty_tv.getText().toString().trim());
                     quantity[0]++;
+                    rowQuantity.put(position, quantity[0]);
                 }
                 // At the cap this still runs, rewriting and reporting quantity[0] unchanged.
                 holder.topping_qty_tv.setText(Integer.toString(quantity[0]));
@@ -183,6 +192,7 @@ public class DealItemCustomizedItemAdapter extends RecyclerView.Adapter<DealItem
                 // add button comes back and the quantity controls hide.
                 quantity[0]--;
                 cbCount[0]--;
+                rowQuantity.put(position, quantity[0]);
                 if (quantity[0] == 0) {
                     Animation anim = AnimationUtils.loadAnimation(activity, com.raltafen.foodchow.R.anim.fab_scale_up);
                     holder.topping_qty_add_tv.startAnimation(anim);

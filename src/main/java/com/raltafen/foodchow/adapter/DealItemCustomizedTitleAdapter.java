@@ -3,6 +3,7 @@ package com.raltafen.foodchow.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,11 @@ public class DealItemCustomizedTitleAdapter extends RecyclerView.Adapter<DealIte
     private Activity activity;
     private OnItemClickListener onItemClickListener;
     private String currency;
+    /**
+     * The inner adapter of each category, by position, kept so its selection and unit count
+     * survive a rebind of the row.
+     */
+    private SparseArray<DealItemCustomizedItemAdapter> categoryAdapters = new SparseArray<>();
 
     public DealItemCustomizedTitleAdapter(Activity activity, OnItemClickListener onItemClickListener, String currency) {
         this.activity = activity;
@@ -44,6 +50,7 @@ public class DealItemCustomizedTitleAdapter extends RecyclerView.Adapter<DealIte
 
     public void addAll(List<Deal.FoodItemCustomizationwidgetList> list) {
         this.list = list;
+        categoryAdapters.clear();
         notifyDataSetChanged();
     }
 
@@ -65,11 +72,15 @@ public class DealItemCustomizedTitleAdapter extends RecyclerView.Adapter<DealIte
 
         Log.e("Name = ", list.get(position).customCatName);
         holder.tvTitle.setText(list.get(position).customCatName);
-        // A new inner adapter is made on every bind, so its selection and unit count reset
-        // whenever the row is rebound. This row's position is passed as outterPosition, so each
-        // click reports both category and option positions.
-        DealItemCustomizedItemAdapter categoryAdapter = new DealItemCustomizedItemAdapter(activity,list.get(position).selectionType, onItemClickListener, position, currency,
-                list.get(position).minVal, list.get(position).maxVal);
+        // The inner adapter is made on the row's first bind and reused after, so its selection
+        // and unit count stay when the row is rebound. This row's position is passed as
+        // outterPosition, so each click reports both category and option positions.
+        DealItemCustomizedItemAdapter categoryAdapter = categoryAdapters.get(position);
+        if (categoryAdapter == null) {
+            categoryAdapter = new DealItemCustomizedItemAdapter(activity,list.get(position).selectionType, onItemClickListener, position, currency,
+                    list.get(position).minVal, list.get(position).maxVal);
+            categoryAdapters.put(position, categoryAdapter);
+        }
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         holder.rvList.setLayoutManager(layoutManager2);
         holder.rvList.setAdapter(categoryAdapter);

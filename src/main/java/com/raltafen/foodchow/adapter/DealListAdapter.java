@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
@@ -48,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -136,7 +139,8 @@ class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.DealHolder> {
         holder.tvAddToCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialog is dismissed in the error listener, in both catch blocks and before
+                // The dialog is dismissed in the error listener, in both catch blocks, before the
+                // timing-not-set message for a response code other than "1" and before
                 // checkforopen on success.
                 final ProgressDialog pd = new ProgressDialog(activity);
                 pd.setMessage("Loading Data...");
@@ -187,6 +191,9 @@ class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.DealHolder> {
                                                 e.printStackTrace();
                                             }
 
+                                        } else {
+                                            pd.dismiss();
+                                            Toast.makeText(activity, R.string.restaurant_timing_not_set, Toast.LENGTH_SHORT).show();
                                         }
 
 
@@ -223,8 +230,13 @@ class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.DealHolder> {
                             }
 
                     );
-                    // A new request queue is built for every tap.
-                    Volley.newRequestQueue(activity).add(str);
+                    // A new request queue is built for every tap and stopped once its request has
+                    // finished.
+                    RequestQueue queue = Volley.newRequestQueue(activity);
+                    queue.addRequestEventListener((request, event) -> {
+                        if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop();
+                    });
+                    queue.add(str);
 
                 } catch (Exception e) {
                     pd.dismiss();
@@ -353,13 +365,13 @@ class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.DealHolder> {
     }
 
     /**
-     * Looks up today in RestaurantDetailActivity.stlist by the short day name from the default
-     * locale (for example "Mon"), compared ignoring case. It sets openstatus and isPreOrder, then
+     * Looks up today in RestaurantDetailActivity.stlist by the short English day name (for example
+     * "Mon"), compared ignoring case. It sets openstatus and isPreOrder, then
      * either prompts for a pre-order or goes straight to checkOutAction. If no entry matches, the
      * previous flags are kept.
      */
     public void checkforopen(final int position) throws ParseException {
-        String dayName = new SimpleDateFormat("EE").format(new Date());
+        String dayName = new SimpleDateFormat("EE", Locale.ENGLISH).format(new Date());
 
         boolean isopenDay = isPreOrder;
         int i;
@@ -380,7 +392,7 @@ class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.DealHolder> {
                         // Times such as "09:30 PM" parse onto the epoch date. Time.toString then
                         // gives "21:30:00", which has the same zero-padded 24-hour form as
                         // sdfTime, so string compareTo orders times correctly.
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date x = sdf.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime1());
                         Time OpenTime1 = new Time(x.getTime());
 
@@ -401,7 +413,7 @@ class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.DealHolder> {
 
 
                         Calendar cal = Calendar.getInstance();
-                        SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
 
                         int a = sdfTime.format(cal.getTime()).compareTo(String.valueOf(OpenTime1));
@@ -428,7 +440,7 @@ class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.DealHolder> {
                     } else if (RestaurantDetailActivity.stlist.get(i).getOpenTime2() != null
                             && RestaurantDetailActivity.stlist.get(i).getOpenTime2().length() > 0
                             && !RestaurantDetailActivity.stlist.get(i).getOpenTime2().equals("null")) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date x = sdf.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime1());
                         Time OpenTime1 = new Time(x.getTime());
                         Date x1 = sdf.parse(RestaurantDetailActivity.stlist.get(i).getCloseTime1());
@@ -439,7 +451,7 @@ class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.DealHolder> {
                         Time CloseTime2 = new Time(x3.getTime());
 
                         Calendar cal = Calendar.getInstance();
-                        SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
                         int a = sdfTime.format(cal.getTime()).compareTo(String.valueOf(OpenTime1));
                         int b = sdfTime.format(cal.getTime()).compareTo(String.valueOf(CloseTime1));
@@ -457,13 +469,13 @@ class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.DealHolder> {
                     } else if (RestaurantDetailActivity.stlist.get(i).getOpenTime1() != null
                             && RestaurantDetailActivity.stlist.get(i).getOpenTime1().length() > 0
                             && !RestaurantDetailActivity.stlist.get(i).getOpenTime1().equals("null")) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date x = sdf.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime1());
                         Time OpenTime1 = new Time(x.getTime());
                         Date x1 = sdf.parse(RestaurantDetailActivity.stlist.get(i).getCloseTime1());
                         Time CloseTime1 = new Time(x1.getTime());
                         Calendar cal = Calendar.getInstance();
-                        SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss", Locale.US);
                         int a = sdfTime.format(cal.getTime()).compareTo(String.valueOf(OpenTime1));
                         int b = sdfTime.format(cal.getTime()).compareTo(String.valueOf(CloseTime1));
                         if (a >= 0) {

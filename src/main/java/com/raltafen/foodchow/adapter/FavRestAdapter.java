@@ -96,7 +96,7 @@ public class FavRestAdapter extends BaseAdapter {
         viewHolder.restaurantRating.setText(favRest_models.get(position).getTotalStarReview());
 
         // Shop type is compared case-insensitively against these exact strings, trailing comma
-        // included. Any other value changes neither icon.
+        // included. Any other value hides both icons.
         if (favRest_models.get(position).getShopType().equalsIgnoreCase("vegetarian,Non vegetarian,")) {
             viewHolder.restaurantVeg.setVisibility(View.VISIBLE);
             viewHolder.restaurantNonVeg.setVisibility(View.VISIBLE);
@@ -106,6 +106,9 @@ public class FavRestAdapter extends BaseAdapter {
         } else if (favRest_models.get(position).getShopType().equalsIgnoreCase("Non vegetarian,")) {
             viewHolder.restaurantVeg.setVisibility(View.GONE);
             viewHolder.restaurantNonVeg.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.restaurantVeg.setVisibility(View.GONE);
+            viewHolder.restaurantNonVeg.setVisibility(View.GONE);
         }
 
         // The distance is always hidden in this list.

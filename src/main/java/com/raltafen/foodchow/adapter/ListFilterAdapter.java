@@ -68,13 +68,15 @@ public class ListFilterAdapter extends BaseAdapter {
         }
 
         // On every bind, the row matching the stored id is checked again and the listener is
-        // notified. The callback can therefore fire each time that row scrolls into view. A null
+        // notified; any other row is unchecked, as its view may be a recycled checked one. The callback can therefore fire each time that row scrolls into view. A null
         // stored id matches no row.
         if (list.get(position).getId().equalsIgnoreCase(MyConstants.selectedCuisineId)){
             holder.radioBtn.setChecked(true);
             selected = holder.radioBtn;
             MyConstants.selectedCuisine = holder.radioBtn;
             mListner.onCuisineFiterSelect(list.get(position).getId());
+        } else {
+            holder.radioBtn.setChecked(false);
         }
 
         holder.radioBtn.setOnClickListener(new View.OnClickListener() {

@@ -59,6 +59,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -571,11 +572,11 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
     // finalI == -101 marks an item without sizes
     public void checkforopen(final View view, final int position, final ViewFlipper view_flipper, final TextView tv_item_size_qty, final int finalI) throws ParseException {
 
-        // "EE" gives the short day name in the device locale, such as "Mon" in English. stlist
-        // entries match only if their day names use that form, compared ignoring case. If no entry
+        // "EE" gives the short English day name, such as "Mon". stlist entries match only if
+        // their day names use that form, compared ignoring case. If no entry
         // matches, openstatus and isPreOrder keep whatever earlier checks on this adapter left in
         // them.
-        String day=new SimpleDateFormat("EE").format(new Date());
+        String day=new SimpleDateFormat("EE", Locale.ENGLISH).format(new Date());
         // stlist is a static list on RestaurantDetailActivity and must already be filled before
         // this runs.
         for(int i=0;i<RestaurantDetailActivity.stlist.size();i++) {
@@ -595,7 +596,7 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
 
                         // A stored time such as "09:30 PM" parses to that clock time on the epoch
                         // day. Time.toString then gives "21:30:00".
-                        SimpleDateFormat inFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat inFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date date = inFormat.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime1());
                         Time time=new Time(date.getTime());
 
@@ -615,7 +616,7 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                         Time time6=new Time(date.getTime());
 
                         Calendar cal = Calendar.getInstance();
-                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
                         // The current time is formatted the same zero-padded 24-hour way, so plain
                         // string comparison orders the two. Comparing "14:05:00" with "11:00:00"
@@ -642,7 +643,7 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                         }
                     } else if(RestaurantDetailActivity.stlist.get(i).getOpenTime2()!=null && RestaurantDetailActivity.stlist.get(i).getOpenTime2().length()>0 && !RestaurantDetailActivity.stlist.get(i).getOpenTime2().equals("null")){
 
-                        SimpleDateFormat inFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat inFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date date = inFormat.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime1());
                         Time time=new Time(date.getTime());
 
@@ -656,7 +657,7 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                         Time time4=new Time(date.getTime());
 
                         Calendar cal = Calendar.getInstance();
-                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
                         int bct1 =sdf.format(cal.getTime()).compareTo(String.valueOf(time));
                         int bct2 =sdf.format(cal.getTime()).compareTo(String.valueOf(time2));
@@ -676,7 +677,7 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
 
                     } else if(RestaurantDetailActivity.stlist.get(i).getOpenTime1()!=null && RestaurantDetailActivity.stlist.get(i).getOpenTime1().length()>0 && !RestaurantDetailActivity.stlist.get(i).getOpenTime1().equals("null")){
 
-                        SimpleDateFormat inFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat inFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date date = inFormat.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime1());
                         Time time=new Time(date.getTime());
 
@@ -684,7 +685,7 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                         Time time2=new Time(date.getTime());
 
                         Calendar cal = Calendar.getInstance();
-                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
                         int bct1 =sdf.format(cal.getTime()).compareTo(String.valueOf(time));
                         int bct2 =sdf.format(cal.getTime()).compareTo(String.valueOf(time2));
@@ -762,7 +763,8 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
     /**
      * Fetches the restaurant's ordering settings for an item without sizes. It then shows the
      * online-closed message or runs checkforopen with the -101 marker. A new Volley queue is
-     * created for each tap.
+     * created for each tap and stopped once its request has finished. A failed request or an
+     * unreadable reply closes the progress dialog and says so.
      */
     private void checkForOrderSizeNotAvailable(final View view, final int position, final ViewFlipper view_flipper, final TextView tv_item_size_qty) {
         final ProgressDialog progressDialog = new ProgressDialog(context);
@@ -853,6 +855,8 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                Toast.makeText(context, context.getResources().getString(R.string.restaurant_timing_not_set), Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -860,6 +864,8 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                     new com.android.volley.Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            progressDialog.dismiss();
+                            Toast.makeText(context, context.getResources().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
                             NetworkResponse networkResponse = error.networkResponse;
                             if (error instanceof ServerError && networkResponse != null) {
                                 try {
@@ -880,6 +886,10 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                     }
             );
             RequestQueue queue = Volley.newRequestQueue(context);
+            // The queue serves this one request; its threads stop once it has finished.
+            queue.addRequestEventListener((finished, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop();
+            });
             queue.add(request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1021,6 +1031,8 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                Toast.makeText(context, context.getResources().getString(R.string.restaurant_timing_not_set), Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -1028,6 +1040,8 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                     new com.android.volley.Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            progressDialog.dismiss();
+                            Toast.makeText(context, context.getResources().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
                             NetworkResponse networkResponse = error.networkResponse;
                             if (error instanceof ServerError && networkResponse != null) {
                                 try {
@@ -1048,6 +1062,10 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                     }
             );
             RequestQueue queue = Volley.newRequestQueue(context);
+            // The queue serves this one request; its threads stop once it has finished.
+            queue.addRequestEventListener((finished, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop();
+            });
             queue.add(request);
         } catch (Exception e) {
             e.printStackTrace();

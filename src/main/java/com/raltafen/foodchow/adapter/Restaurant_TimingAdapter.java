@@ -14,6 +14,7 @@ import com.raltafen.foodchow.model.ShopTimings;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows opening hours per weekday, up to three time ranges a day, with today's ranges in bold.
@@ -39,9 +40,8 @@ public class Restaurant_TimingAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		holder.txtday.setText(ShopTimings.get(position).getDayName());
-		// "EE" gives the short weekday in the default locale, e.g. "Mon". Day names must be in
-		// that form and language for today to be found.
-		SimpleDateFormat format = new SimpleDateFormat("EE");
+		// "EE" gives the short English weekday, e.g. "Mon", the form of the schedule's day names.
+		SimpleDateFormat format = new SimpleDateFormat("EE", Locale.ENGLISH);
 		Date date = new Date();
 		String todayDate= format.format(date);
 		
@@ -56,6 +56,8 @@ public class Restaurant_TimingAdapter extends BaseAdapter {
 			holder.txttimetwo.setTypeface(null, Typeface.NORMAL);
 			holder.txttimethree.setTypeface(null, Typeface.NORMAL);
 		}
+		// A recycled row may come from a day whose first line was hidden.
+		holder.txttimeone.setVisibility(View.VISIBLE);
 		// Flags are parsed after trimming. A value of 1 means open all day or closed all day, and
 		// the 24-hour flag is checked first. Non-numeric text makes parseInt throw
 		// NumberFormatException.

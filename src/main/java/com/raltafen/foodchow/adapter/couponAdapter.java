@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -340,15 +341,10 @@ public class couponAdapter extends BaseAdapter {
                                                 // only for parsing: the same pick gives "3/5/", the
                                                 // year, then " 2:5:00 PM".
                                                 time3 = String.valueOf(mmonth+1) + "/" + String.valueOf(dday) + "/" + String.valueOf(yyear) + " " + String.valueOf(hour) + ":" + String.valueOf(minutes) + ":00" + " " + amPm;
-                                                // time1 is the picked time on the 24-hour clock,
-                                                // zero-padded: 9:05 AM gives "09:05" and 2:05 PM
-                                                // "14:05". This is the value posted as arrival_time.
-                                                time1 = String.format("%02d:%02d", hourOfDay, minutes);
-
                                                 d3 = new Date(time3);
                                                 // A pick later than end_date shows the error and
-                                                // leaves arrivalTime unchanged. A pick exactly at
-                                                // the end time is accepted.
+                                                // leaves arrivalTime and time1 unchanged. A pick
+                                                // exactly at the end time is accepted.
                                                 Boolean endis = (d2.getTime() < d3.getTime());
 
                                                 if (endis) {
@@ -375,6 +371,10 @@ public class couponAdapter extends BaseAdapter {
                                                 } else {
 
                                                     arrivalTime.setText(time2);
+                                                    // time1 is the picked time on the 24-hour clock,
+                                                    // zero-padded: 9:05 AM gives "09:05" and 2:05 PM
+                                                    // "14:05". This is the value posted as arrival_time.
+                                                    time1 = String.format(Locale.US, "%02d:%02d", hourOfDay, minutes);
 
                                                 }
 
@@ -407,10 +407,8 @@ public class couponAdapter extends BaseAdapter {
                                                 // throws NumberFormatException.
                                                 personas = Integer.parseInt(String.valueOf(noofperson.getText()));
 
-                                                // The greeting opens at once. It does not wait for,
-                                                // or depend on, the server's reply.
-                                                new Retrievedata(id, shop_id).execute();
-
+                                                // The greeting opens only once the server has
+                                                // accepted the claim; Retrievedata shows it.
                                                 final Dialog greetingDialog = new Dialog(parent.getContext());
                                                 greetingDialog.setContentView(R.layout.coupongreeting);
                                                 activity1 = (AppCompatActivity) parent.getContext();
@@ -439,10 +437,9 @@ public class couponAdapter extends BaseAdapter {
                                                     }
                                                 });
 
-                                                greetingDialog.show();
+                                                new Retrievedata(id, shop_id, greetingDialog).execute();
 
-                                                // The claim dialog closes only after the greeting is
-                                                // shown.
+                                                // The claim dialog closes once the claim is sent.
                                                 dialog.dismiss();
 
                                             }
@@ -486,10 +483,10 @@ public class couponAdapter extends BaseAdapter {
     /**
      * Builds the claim body from adapter fields and performs a blocking HTTP POST. It must run off
      * the main thread, which Retrievedata does. Every exception is only printed. The return value
-     * is result_place, a field: null if no call has succeeded yet, otherwise the reply from the
-     * most recent successful call.
+     * is result_place, a field: the reply of this call, or null if it failed.
      */
     private String send(int idds, int shop_idds) {
+        result_place = null;
         try {
             hc = new DefaultHttpClient();
             p = new HttpPost(URL);
@@ -498,7 +495,7 @@ public class couponAdapter extends BaseAdapter {
                 object.put("arrival_time", time1);
                 // claim_date is the device's current local time, e.g. "03-05-" then the year, then
                 // " 02:05 PM".
-                SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm aa");
+                SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm aa", Locale.US);
                 String time = sdf.format(new Date()).toString();
 
                 object.put("claim_date",time);
@@ -535,15 +532,18 @@ public class couponAdapter extends BaseAdapter {
 
     /**
      * Carries the offer and shop ids captured at tap time. The other fields of the claim are read
-     * only when the task runs.
+     * only when the task runs. The greeting is shown when the server accepts the claim; otherwise
+     * its message, or the no-connection text when there is no reply, is shown.
      */
     class Retrievedata extends AsyncTask<String, Void, String> {
         int id, shop_id;
         String response = "";
+        Dialog greetingDialog;
 
-        public Retrievedata(int id, int shop_id) {
+        public Retrievedata(int id, int shop_id, Dialog greetingDialog) {
             this.id = id;
             this.shop_id = shop_id;
+            this.greetingDialog = greetingDialog;
 
         }
 
@@ -558,6 +558,20 @@ public class couponAdapter extends BaseAdapter {
             }
             // Always returns null. The reply is kept only in response.
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            try {
+                JSONObject reply = new JSONObject(response);
+                if (reply.getInt("response_code") == 1) {
+                    greetingDialog.show();
+                } else {
+                    Toast.makeText(context, reply.getString("message"), Toast.LENGTH_LONG).show();
+                }
+            } catch (Exception e) {
+                Toast.makeText(context, R.string.noInternet, Toast.LENGTH_LONG).show();
+            }
         }
 
     }

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
@@ -34,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -197,8 +199,9 @@ public class rest_coupon_adapter extends PagerAdapter {
 
 
                                         // The hour sent as arrival_time is the picked time on
-                                        // the 24-hour clock, so 1:05 PM gives "13:05".
-                                        time1 = String.format("%02d:%02d", selectedHour, selectedMinute);
+                                        // the 24-hour clock, so 1:05 PM gives "13:05". It is
+                                        // kept only when the pick is accepted below.
+                                        String picked = String.format(Locale.US, "%02d:%02d", selectedHour, selectedMinute);
 
                                         // Converts the 24-hour picker value to 12-hour form: 0
                                         // becomes 12 AM, 12 stays 12 PM, and 13 becomes 1 PM.
@@ -239,6 +242,7 @@ public class rest_coupon_adapter extends PagerAdapter {
                                         if (a==false){
 
                                             arrivalTime.setText( time2);
+                                            time1 = picked;
 
                                         }
 
@@ -304,9 +308,8 @@ public class rest_coupon_adapter extends PagerAdapter {
                                     // integer.
                                     personas = Integer.parseInt(String.valueOf(noofperson.getText()));
                                     // The request runs in the background. The greeting below
-                                    // appears at once, without waiting for or checking the server
-                                    // response.
-                                    new Retrievedata().execute();
+                                    // appears only once the server has accepted the claim;
+                                    // Retrievedata shows it.
 
                                     final Dialog greeting = new Dialog(context);
                                     greeting.setContentView(R.layout.coupongreeting);
@@ -333,7 +336,7 @@ public class rest_coupon_adapter extends PagerAdapter {
                                             greeting.dismiss();
                                         }
                                     });
-                                    greeting.show();
+                                    new Retrievedata(greeting).execute();
 
                                     // The claim dialog is closed only after a successful
                                     // validation, so input errors leave it open for correction.
@@ -378,9 +381,10 @@ public class rest_coupon_adapter extends PagerAdapter {
     /**
      * Posts the claim as JSON built from the fields set by the last claim click. claim_status is
      * fixed at 1 and redeem_status at 0. Every exception is printed and swallowed, so a failed
-     * request returns whatever result_place held before, which is null on the first attempt.
+     * request returns null.
      */
     private String send() {
+        result_place = null;
         try {
             hc = new DefaultHttpClient();
 
@@ -390,7 +394,7 @@ public class rest_coupon_adapter extends PagerAdapter {
                 object.put("arrival_time", time1);
                 // claim_date is the device's current time, e.g. "03-07-2024 01:05 PM" style with a
                 // 12-hour clock and AM/PM marker.
-                String claim_date = new SimpleDateFormat("MM-dd-yyyy hh:mm aa").format((new Date())).toString();
+                String claim_date = new SimpleDateFormat("MM-dd-yyyy hh:mm aa", Locale.US).format((new Date())).toString();
                 object.put("claim_date", claim_date);
                 object.put("claim_status", 1);
                 object.put("id", "");
@@ -424,11 +428,16 @@ public class rest_coupon_adapter extends PagerAdapter {
     }
 
     /**
-     * Runs send() off the UI thread. The response is kept only in this instance and null is passed
-     * on, so nothing reacts to the result.
+     * Runs send() off the UI thread. The greeting is shown when the server accepts the claim;
+     * otherwise its message, or the no-connection text when there is no reply, is shown.
      */
     class Retrievedata extends AsyncTask<String, Void, String> {
         String response = "";
+        Dialog greeting;
+
+        Retrievedata(Dialog greeting) {
+            this.greeting = greeting;
+        }
 
         @Override
         protected String doInBackground(String... params) {
@@ -438,6 +447,20 @@ public class rest_coupon_adapter extends PagerAdapter {
                 e.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            try {
+                JSONObject reply = new JSONObject(response);
+                if (reply.getInt("response_code") == 1) {
+                    greeting.show();
+                } else {
+                    Toast.makeText(context, reply.getString("message"), Toast.LENGTH_LONG).show();
+                }
+            } catch (Exception e) {
+                Toast.makeText(context, R.string.noInternet, Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.raltafen.foodchow.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.raltafen.foodchow.R;
 
@@ -154,7 +155,7 @@ public class MyServices {
 	
 	public static String GetCountryCodeUrl(Context context, String countryName){
 		return context.getString(R.string.webservice_dotnet)
-				+ context.getString(R.string.GetCountryCode)+ "?country_name="+countryName;
+				+ context.getString(R.string.GetCountryCode)+ "?country_name="+Uri.encode(countryName);
 	}
 	
 	public static String GetTimeZoneUrl(Context context, String shop_id){

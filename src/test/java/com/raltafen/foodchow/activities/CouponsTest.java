@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountEndpoints;
 
@@ -151,7 +152,7 @@ public class CouponsTest extends AppTest {
         assertEquals("09:30", stored.optString("arrival_time"));
         assertEquals("3", stored.optString("party_size"));
 
-        Dialog greeting = ShadowDialog.getLatestDialog();
+        Dialog greeting = greeting();
         greeting.findViewById(R.id.gotocoupon).performClick();
         go_to_my_coupon mine = launch(started(go_to_my_coupon.class));
         waitFor("the claimed coupon under active", () -> texts(mine).contains("20% off on dine-in"));
@@ -188,8 +189,24 @@ public class CouponsTest extends AppTest {
         assertEquals("12:30", stored.optString("arrival_time"));
         assertEquals("2", stored.optString("party_size"));
         assertEquals(101, stored.optInt("shop_id"));
-        Dialog greeting = ShadowDialog.getLatestDialog();
+        Dialog greeting = greeting();
         assertEquals("20% off on dine-in", text(greeting.getWindow().getDecorView(), R.id.couponname));
+
+        // a second claim of the same coupon is refused: no greeting, the backend's reason instead
+        greeting.dismiss();
+        page.findViewById(R.id.rest_detail_claim_button).performClick();
+        claim = ShadowDialog.getLatestDialog();
+        pickArrival(claim, 12, 30);
+        ((EditText) claim.findViewById(R.id.noofperson)).setText("2");
+        claim.findViewById(R.id.claimNow).performClick();
+        waitFor("the refusal", () -> "You have already claimed this offer".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The claim's greeting, once the backend has answered. */
+    static Dialog greeting() {
+        waitFor("the greeting", () -> ShadowDialog.getLatestDialog().findViewById(R.id.gotocoupon) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** A running offer of Curry Corner's (10 coupons) that ends at the given time. */
@@ -232,8 +249,21 @@ public class CouponsTest extends AppTest {
         assertEquals(null, claimOf("2", 22));
 
         pickArrival(claim, 9, 45);
+        // a later pick after the end is refused again and changes nothing
+        pickArrival(claim, 11, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         claim.findViewById(R.id.claimNow).performClick();
         waitFor("the stored claim", () -> claimOf("2", 22) != null);
         assertEquals("09:45", claimOf("2", 22).optString("arrival_time"));
+
+        // a claim that can't reach the backend shows no greeting but says so
+        server.stop();
+        row(grid, "Brunch deal").findViewById(R.id.claimButton).performClick();
+        claim = ShadowDialog.getLatestDialog();
+        pickArrival(claim, 9, 45);
+        ((EditText) claim.findViewById(R.id.noofperson)).setText("2");
+        claim.findViewById(R.id.claimNow).performClick();
+        waitFor("the failure", () -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

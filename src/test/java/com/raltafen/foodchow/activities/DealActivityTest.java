@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.raltafen.foodchow.R;
 import com.raltafen.foodchow.model.CartOrders;
 
@@ -47,6 +49,14 @@ public class DealActivityTest extends OrderingFlow {
         tap(row(options, R.id.rvSize, R.id.customize_item_name_tv, "Medium").findViewById(R.id.deal_item_custom_ll));
         tap(row(options, R.id.rvPreference, R.id.customize_item_name_tv, "Thin").findViewById(R.id.deal_item_custom_ll));
         tap(row(options, R.id.rvCustomized, R.id.customize_item_name_tv, "Olives").findViewById(R.id.topping_qty_add_tv));
+        // the list redrawn, as scrolling does: the olive shows its count and is taken off and back on
+        ((RecyclerView) options.findViewById(R.id.rvCustomized)).getAdapter().notifyDataSetChanged();
+        idle(100);
+        View olives = row(options, R.id.rvCustomized, R.id.customize_item_name_tv, "Olives");
+        assertEquals("1", text(olives, R.id.topping_qty_tv));
+        tap(olives.findViewById(R.id.topping_qty_minus_tv));
+        tap(olives.findViewById(R.id.topping_qty_add_tv));
+        assertEquals("1", text(olives, R.id.topping_qty_tv));
         options.findViewById(R.id.tvAddToCart).performClick();
         giveBack(chooser, optionsRequest, options);
         assertTrue(texts(chooser).toString(), texts(chooser).contains("Choose item 2 of 2"));

@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -263,6 +264,23 @@ public class DiscoverRestaurantTest extends AppTest {
         // Clear empties both choices
         assertEquals(Arrays.asList("Pizza Piazza", "Curry Corner", "Brew Lab Cafe"),
                 filter(screen, 0, null, R.id.btn_filter_clear));
+    }
+
+    @Test
+    public void aCuisineRowReusedForAnotherCuisineShowsThatCuisinesOwnChoice() {
+        MyConstants.selectedCuisineId = "4";
+        ArrayList<Cuisine> kinds = new ArrayList<>();
+        for (String id : new String[] {"4", "1"}) {
+            Cuisine kind = new Cuisine();
+            kind.setId(id);
+            kind.setName(id);
+            kinds.add(kind);
+        }
+        FilterActivity filter = launch(new Intent(RuntimeEnvironment.getApplication(), FilterActivity.class)
+                .putExtra(MyConstants.CUISINE_LIST, kinds));
+        ListView cuisines = filter.findViewById(R.id.filter_cuisine_list);
+        View row = cuisines.getAdapter().getView(1, cuisines.getAdapter().getView(0, null, cuisines), cuisines);
+        assertFalse(((RadioButton) row.findViewById(R.id.detail_filter_radiobtn)).isChecked());
     }
 
     @Test

@@ -120,11 +120,19 @@ public class RestaurantDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void timingsShowEachDaysSlotsTodayInBoldAndClosedDays() {
+    public void timingsShowEachDaysSlotsTodayInBoldAndClosedDays() throws Exception {
+        // Tuesday has no times set
+        JSONObject tuesday = server.store().seed.getJSONArray("restaurants").getJSONObject(2).getJSONArray("timings").getJSONObject(1);
+        tuesday.put("open1", "").put("close1", "").put("open2", "").put("close2", "");
         RestaurantDetailActivity details = open("103", "Brew Lab Cafe");
         List<String> rows = timings(details);
         assertEquals("Mon: 07:00 AM to 11:00 AM | 12:00 PM to 08:00 PM", rows.get(0));
+        assertEquals("Tue:", rows.get(1));
         assertEquals("Sun: Closed", rows.get(6));
+        // Tuesday's row reused for Monday shows Monday's first slot
+        ListView days = details.findViewById(R.id.lv_restaurant_timings);
+        View reused = days.getAdapter().getView(0, days.getAdapter().getView(1, null, days), days);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.timeone).getVisibility());
         String today = new SimpleDateFormat("EE", Locale.ENGLISH).format(new Date());
         ListView list = details.findViewById(R.id.lv_restaurant_timings);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -223,7 +231,7 @@ public class RestaurantDetailActivityTest extends AppTest {
         ((EditText) claim.findViewById(R.id.noofperson)).setText("4");
         claim.findViewById(R.id.claimNow).performClick();
 
-        Dialog greeting = ShadowDialog.getLatestDialog();
+        Dialog greeting = CouponsTest.greeting();
         assertEquals("20% off on dine-in", ((TextView) greeting.findViewById(R.id.couponname)).getText().toString());
         waitFor("the stored claim", () -> claimFor(1) != null);
         JSONObject stored = claimFor(1);

@@ -12,11 +12,15 @@ import com.raltafen.foodchow.AppTest;
 import com.raltafen.foodchow.R;
 import com.raltafen.foodchow.activities.MainActivity;
 import com.raltafen.foodchow.activities.RestaurantDetailActivity;
+import com.raltafen.foodchow.adapter.FavRestAdapter;
+import com.raltafen.foodchow.model.favRest_model;
 import com.raltafen.foodchow.utils.MyConstants;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class MyFavouriteRestFragmentTest extends AppTest {
 
@@ -41,5 +45,18 @@ public class MyFavouriteRestFragmentTest extends AppTest {
         assertEquals("Brew Lab Cafe", next.getStringExtra(MyConstants.RESTAURANT_NAME));
         RestaurantDetailActivity shop = launch(next);
         waitFor("the restaurant", () -> texts(shop).contains("Brew Lab Cafe"));
+    }
+
+    @Test
+    public void aRowReusedForAShopOfUnknownDietShowsNoDietIcon() {
+        ArrayList<favRest_model> shops = new ArrayList<>();
+        for (String type : new String[] {"vegetarian,", ""}) {
+            favRest_model shop = new favRest_model();
+            shop.setShopType(type);
+            shops.add(shop);
+        }
+        FavRestAdapter adapter = new FavRestAdapter(RuntimeEnvironment.getApplication(), shops);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.GONE, row.findViewById(R.id.rest_vegIv).getVisibility());
     }
 }
