@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -291,6 +292,23 @@ public class DiscoverRestaurantTest extends AppTest {
         shadowOf(connectivity).setDefaultNetworkActive(true);
         controller.pause().stop().restart().resume();                     // and again once online
         waitFor("the nearby list again", () -> names(screen).size() == 3);
+    }
+
+    @Test
+    public void aCuisineRowReusedForAnotherCuisineShowsThatCuisinesOwnChoice() {
+        MyConstants.selectedCuisineId = "4";
+        ArrayList<Cuisine> kinds = new ArrayList<>();
+        for (String id : new String[] {"4", "1"}) {
+            Cuisine kind = new Cuisine();
+            kind.setId(id);
+            kind.setName(id);
+            kinds.add(kind);
+        }
+        FilterActivity filter = launch(new Intent(RuntimeEnvironment.getApplication(), FilterActivity.class)
+                .putExtra(MyConstants.CUISINE_LIST, kinds));
+        ListView cuisines = filter.findViewById(R.id.filter_cuisine_list);
+        View row = cuisines.getAdapter().getView(1, cuisines.getAdapter().getView(0, null, cuisines), cuisines);
+        assertFalse(((RadioButton) row.findViewById(R.id.detail_filter_radiobtn)).isChecked());
     }
 
     @Test

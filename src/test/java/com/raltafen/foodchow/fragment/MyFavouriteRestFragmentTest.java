@@ -12,12 +12,16 @@ import com.raltafen.foodchow.AppTest;
 import com.raltafen.foodchow.R;
 import com.raltafen.foodchow.activities.MainActivity;
 import com.raltafen.foodchow.activities.RestaurantDetailActivity;
+import com.raltafen.foodchow.adapter.FavRestAdapter;
+import com.raltafen.foodchow.model.favRest_model;
 import com.raltafen.foodchow.utils.MyConstants;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class MyFavouriteRestFragmentTest extends AppTest {
@@ -64,5 +68,18 @@ public class MyFavouriteRestFragmentTest extends AppTest {
         screen.recreate();
         screen.pause().stop().destroy();
         idle(1000);
+    }
+
+    @Test
+    public void aRowReusedForAShopOfUnknownDietShowsNoDietIcon() {
+        ArrayList<favRest_model> shops = new ArrayList<>();
+        for (String type : new String[] {"vegetarian,", ""}) {
+            favRest_model shop = new favRest_model();
+            shop.setShopType(type);
+            shops.add(shop);
+        }
+        FavRestAdapter adapter = new FavRestAdapter(RuntimeEnvironment.getApplication(), shops);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.GONE, row.findViewById(R.id.rest_vegIv).getVisibility());
     }
 }
