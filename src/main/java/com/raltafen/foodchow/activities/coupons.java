@@ -97,11 +97,12 @@ public class coupons extends AppCompatActivity {
         img_conn = findViewById(R.id.img_noconnection);
 
             // When offline, only the no-connection panel is shown and no loading indicator
-            // appears. The request itself goes out below, once URL is built.
+            // appears.
             if (!CommonFunctions.isConnectedToInternet(getApplicationContext())) {
                 ll_noconnection.setVisibility(View.VISIBLE);
             } else {
                 showLoading();
+                getCoupon();
             }
         // A tap re-checks connectivity and reissues the request with the URL already stored in the
         // field.
@@ -167,6 +168,7 @@ public class coupons extends AppCompatActivity {
                         public void onResponse(String response) {
                             try {
                                 Debugger.debugE("Response" + response);
+                                ll_noconnection.setVisibility(View.GONE);
                                 JSONObject jsonObject = new JSONObject(response);
                                 // Only a response_code of "1" counts as success. Any other code
                                 // shows the no-coupon text and hides the grid.
