@@ -125,13 +125,13 @@ public class BookTableActivity extends AppCompatActivity {
             images = new ArrayList<>();
             spinnerNames = new ArrayList<>();
 
-            // The request queue is created only when a connection exists at start. Otherwise the
-            // no-connection panel is shown.
+            // The request queue is created whatever the connection at start, so a date picked later
+            // can still be looked up. Without a connection the no-connection panel is shown.
+            mQueue = Volley.newRequestQueue(this);
             if (!CommonFunctions.isConnectedToInternet(getContext())) {
                 ll_noconnection.setVisibility(View.VISIBLE);
             } else {
                 ll_noconnection.setVisibility(View.GONE);
-                mQueue = Volley.newRequestQueue(this);
             }
 
             myCalendar = Calendar.getInstance();
@@ -220,13 +220,15 @@ public class BookTableActivity extends AppCompatActivity {
             @Override
             public void onDateSet(DatePicker datePicker, int i, int i1, int i2)
             {
-                SimpleDateFormat simpledateformat = new SimpleDateFormat("EEEE");
+                SimpleDateFormat simpledateformat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                 Date date = new Date(i - 1900, i1, i2);
                 day = simpledateformat.format(date);
                 // The picker month is 0-based, hence +1. The text has no zero padding: day 5 of
                 // month index 2 shows as "5/3/" followed by the year. This text is checked by
                 // checkData and sent as "Date".
                 editText.setText(i2 + "/" + (i1 + 1) + "/" + i);
+                // A slot tapped for an earlier date no longer counts.
+                timeSlot = "";
                 pd = new ProgressDialog(getContext());
                 pd.setMessage(getResources().getString(R.string.please_wait));
                 pd.show();
@@ -244,7 +246,7 @@ public class BookTableActivity extends AppCompatActivity {
     }
 
     private ArrayList<String> json() {
-        // day is the full weekday name from the "EEEE" format in the default locale. Its first
+        // day is the full English weekday name from the "EEEE" format. Its first
         // three letters are compared, ignoring case, with days_name from the server.
         day = day.substring( 0, 3 );
 
@@ -333,6 +335,7 @@ public class BookTableActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                pd.dismiss();
                 Toast.makeText(getApplicationContext(), volleyError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -372,6 +375,7 @@ public class BookTableActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
             {
+                timeSlot = "";
                 for (int j = 0; j < spinnerNames.size(); j++) {
                     StringTokenizer st = new StringTokenizer(spinnerNames.get(j), "-");
                     String first = st.nextToken().trim();
@@ -379,11 +383,13 @@ public class BookTableActivity extends AppCompatActivity {
                     d = null;
                     d1 = null;
                     try {
-                        d = new SimpleDateFormat("hh:mm a").parse(first);
-                        d1 = new SimpleDateFormat("hh:mm a").parse(last);
+                        d = new SimpleDateFormat("hh:mm a", Locale.ENGLISH).parse(first);
+                        d1 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH).parse(last);
 
                     } catch (ParseException e) {
+                        // A range with a side that is not a time, such as "null", gives no slots.
                         e.printStackTrace();
+                        continue;
                     }
 
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");

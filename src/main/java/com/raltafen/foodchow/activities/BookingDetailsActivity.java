@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.raltafen.foodchow.R;
 import com.raltafen.foodchow.utils.AppPreference;
+import com.raltafen.foodchow.utils.CommonFunctions;
 import com.raltafen.foodchow.utils.Debugger;
 
 import org.apache.http.HttpEntity;
@@ -158,8 +159,8 @@ public class BookingDetailsActivity extends AppCompatActivity {
             super.onPostExecute (result);
             try {
                 progressDialog.dismiss ();
-                // A null or non-JSON body, or a zero response code, only closes the dialog and
-                // leaves the user on this screen.
+                // A non-JSON body or a zero response code only closes the dialog and leaves the
+                // user on this screen; no body at all (the post failed) also says so.
                 if (response != null) {
                     JSONObject jsonObject = new JSONObject (response);
                     // A non-zero response code means the reservation was saved; "count" holds its id
@@ -167,6 +168,8 @@ public class BookingDetailsActivity extends AppCompatActivity {
                         String id = jsonObject.getString ("count");
                         NavigateToThankYouScreen(id);
                     }
+                } else {
+                    CommonFunctions.ToastShort(BookingDetailsActivity.this, getString(R.string.noInternet));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace ();
@@ -208,10 +211,10 @@ public class BookingDetailsActivity extends AppCompatActivity {
             intent.putExtra("name",nameValue.getText ().toString ().trim ());
             intent.putExtra("guest",guestValue.getText ().toString ().trim ());
 
-            // If ConfirmationScreen is already in the back stack, the activities above it are
-            // finished.
+            // The booking screens are cleared from the task, so back cannot post the same
+            // reservation again.
             intent.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity (intent);
         } catch (Exception e) {
             e.printStackTrace ();
@@ -261,12 +264,12 @@ public class BookingDetailsActivity extends AppCompatActivity {
                 Debugger.debugE ("Response : " + result_place);
             } catch (Exception ex) {
                 ex.printStackTrace ();
+                result_place = null;
             }
         } catch (Exception ex) {
             ex.printStackTrace ();
         }
-        // result_place is a field, so this is the body from the last completed exchange, or null
-        // if none has completed.
+        // The body of this exchange, or null when it failed.
         return result_place;
     }
 

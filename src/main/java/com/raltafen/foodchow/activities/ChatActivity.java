@@ -130,7 +130,7 @@ public class ChatActivity extends AppCompatActivity {
             }
         });
         // The loading indicator shown above stays visible until the history request chained from
-        // this lookup finishes.
+        // this lookup finishes, or the lookup itself fails.
         getChatRoomId(shopId, userId);
 
         mRegistrationBroadcastReceiver = new BroadcastReceiver()
@@ -138,6 +138,10 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onReceive(Context context, Intent intent)
             {
+                // A message for another room belongs to another conversation.
+                if (!String.valueOf(chatRoomId).equals(intent.getStringExtra("messagechatroomid"))) {
+                    return;
+                }
                 Message message = new Message();
                 message.setChatRoomId(intent.getStringExtra("messagechatroomid"));
                 message.setMessage(intent.getStringExtra("messageText"));
@@ -160,8 +164,8 @@ public class ChatActivity extends AppCompatActivity {
 
     /**
      * Asks for the room id of this shop and user pair. Only response_code 1 stores the id and
-     * loads messages; any other code, parse failure or network error leaves chatRoomId unchanged
-     * and loads nothing.
+     * loads messages; any other code, parse failure or network error leaves chatRoomId unchanged,
+     * loads nothing and ends the loading as a failed history load does.
      */
     public void getChatRoomId(String shopid, String userid)
     {
@@ -186,17 +190,27 @@ public class ChatActivity extends AppCompatActivity {
                                     {
                                         chatRoomId  = jObj.getInt("chat_room_id");
                                         getChatRoomMessage(String.valueOf(chatRoomId));
+                                        return;
                                     }
                                 }
                                 catch (Exception e) {
                                 }
+                            }
+                            hideLoading();
+                            if(chatArray.isEmpty()) {
+                                noChatFound.setVisibility(View.VISIBLE);
+                                noChatTxt.setText("Chat with "+shopName+" for your Query..");
                             }
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError e) {
-
+                            hideLoading();
+                            if(chatArray.isEmpty()) {
+                                noChatFound.setVisibility(View.VISIBLE);
+                                noChatTxt.setText("Chat with "+shopName+" for your Query..");
+                            }
                         }
 
                     });
@@ -403,8 +417,8 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends without waiting. The response code is read but not acted on, so the local echo added
-     * by the click handler stays whatever the server answers.
+     * Sends without waiting. The local echo added by the click handler stays; a failure code, an
+     * unreadable answer or a network error shows the sending-problem toast.
      */
     public void sendMessage(String message)
     {
@@ -425,16 +439,19 @@ public class ChatActivity extends AppCompatActivity {
                                     try {
                                         JSONObject jObject = new JSONObject(response);
                                         JSONObject jobj = jObject.getJSONObject("result");
-                                        jobj.getInt("response_code");
+                                        if (jobj.getInt("response_code") == 1) {
+                                            return;
+                                        }
                                     } catch (Exception e) {
                                     }
                                 }
+                                CommonFunctions.ToastShort(getContext(), "sorry, problem in sending message, try again");
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        CommonFunctions.ToastShort(getContext(), "sorry, problem in sending message, try again");
                     }
 
                 });
@@ -449,8 +466,8 @@ public class ChatActivity extends AppCompatActivity {
         }catch (Exception ex)
         {
             ex.printStackTrace();
-            // This toast covers only failures while building or queueing the request, not server
-            // or network errors.
+            // The same toast as for a failed answer, here for failures while building or queueing
+            // the request.
             CommonFunctions.ToastShort(getContext(), "sorry, problem in sending message, try again");
         }
     }

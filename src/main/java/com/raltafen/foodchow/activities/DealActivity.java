@@ -167,7 +167,8 @@ public class DealActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101) {
+        // Backing out of the chooser returns RESULT_CANCELED with no data, which changes nothing.
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             // An edit replaces the item at the returned position with the first entry of the
             // returned list. selectedItem does not move.
             if (data.getExtras().containsKey("forEdit")) {

@@ -106,7 +106,7 @@ public class DisplayRoute extends Activity {
                 mapView.setWebViewClient(webViewClient);
                 // saddr and daddr each take "latitude,longitude". With source 12.9/77.5 the
                 // parameter reads saddr=12.9,77.5.
-                String url = "http://maps.google.com/maps?saddr=" + source_latitude + "," + source_longitude + "&daddr=" + dest_latitude + "," + dest_longitude;
+                String url = "https://maps.google.com/maps?saddr=" + source_latitude + "," + source_longitude + "&daddr=" + dest_latitude + "," + dest_longitude;
                 mapView.loadUrl(url);
             }
         } catch (Exception e) {

@@ -125,6 +125,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
      */
     protected static final int REQUEST_CHECK_SETTINGS = 1;
     ProgressDialog pd;
+    /** The one login receiver of this screen, registered at most once and released at destroy. */
+    private final LoginResponseBroadcastReceiver receiver = new LoginResponseBroadcastReceiver();
     LinearLayout ll_noconnection;
     AppPreference appPreference;
     int languageIndex;
@@ -175,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                     ll_noconnection.setVisibility(View.GONE);
 
                     IntentFilter filter = new IntentFilter("login_response_filter");
-                    LoginResponseBroadcastReceiver receiver = new LoginResponseBroadcastReceiver();
+                    LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(receiver);
                     LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(receiver, filter);
                 }
             });
@@ -194,7 +196,6 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 // receiver. It is registered here only when online at startup, otherwise only
                 // after tapping the offline image.
                 IntentFilter filter = new IntentFilter("login_response_filter");
-                LoginResponseBroadcastReceiver receiver = new LoginResponseBroadcastReceiver();
                 LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
             }
             // Set to false before the bundle is read so that a saved value can override it. It
@@ -712,11 +713,14 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     }
 
     protected void startLocationUpdates() {
-        // Returns silently when neither location permission is granted. No permission request is
-        // made here.
+        // Returns, closing any wait for a fix, when neither location permission is granted. No
+        // permission request is made here.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
+            if (pd != null) {
+                pd.dismiss();
+            }
             return;
         }
         LocationServices.FusedLocationApi.requestLocationUpdates(
@@ -751,6 +755,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             getHomeFragment();
 
             hideLoading();
+            // Ends the wait shown when the user accepted the location settings.
+            if (pd != null) {
+                pd.dismiss();
+            }
         }
 
     }
@@ -809,6 +817,12 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     protected void onStop() {
         super.onStop();
         mGoogleApiClient.disconnect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.raltafen.foodchow.utils.Debugger;
 import com.raltafen.foodchow.utils.MyServices;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -457,15 +458,16 @@ public class MyOrderDetailsActivity extends AppCompatActivity {
                                     JSONObject jsonObject1= new JSONObject(objData.getString("emailOrder"));
                                     str_order_id = orderid;
                                     str_currency=jsonObject1.getString("currency");
-                                    // Amounts are normalised to two decimals, e.g. "12.5" becomes
-                                    // "12.50". A non-numeric value throws here, before any field
-                                    // after it is set.
-                                    strsubtotal=String.format("%.2f",Double.parseDouble(jsonObject1.getString("amount")));
-                                    str_discounted_amount=String.format("%.2f",Double.parseDouble(jsonObject1.getString("discounted_amount")));
-                                    str_discount=String.format("%.2f",Double.parseDouble(jsonObject1.getString("discount")));
-                                    str_delivery_charges = String.format("%.2f",Double.parseDouble(jsonObject1.getString("charges")));
-                                    str_payment_charges = String.format("%.2f",Double.parseDouble(jsonObject1.getString("payment_charges")));
-                                    str_total_amount =String.format("%.2f", Double.parseDouble(jsonObject1.getString("total_amount")));
+                                    // Amounts are normalised to two decimals with a decimal point,
+                                    // e.g. "12.5" becomes "12.50", as setValuesToViews parses them
+                                    // again. A non-numeric value throws here, before any field
+                                    // after it is set, and the order is not shown.
+                                    strsubtotal=String.format(Locale.US, "%.2f",Double.parseDouble(jsonObject1.getString("amount")));
+                                    str_discounted_amount=String.format(Locale.US, "%.2f",Double.parseDouble(jsonObject1.getString("discounted_amount")));
+                                    str_discount=String.format(Locale.US, "%.2f",Double.parseDouble(jsonObject1.getString("discount")));
+                                    str_delivery_charges = String.format(Locale.US, "%.2f",Double.parseDouble(jsonObject1.getString("charges")));
+                                    str_payment_charges = String.format(Locale.US, "%.2f",Double.parseDouble(jsonObject1.getString("payment_charges")));
+                                    str_total_amount =String.format(Locale.US, "%.2f", Double.parseDouble(jsonObject1.getString("total_amount")));
                                     str_order_time = jsonObject1.getString("trans_date");
                                     str_shop_name = jsonObject1.getString("shopname");
                                     str_table_no = jsonObject1.getString("table_no");
@@ -567,7 +569,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity {
                                     CommonFunctions.ToastShort(getActivity(), jsonObject.getString("message"));
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                         // Runs after every handled outcome, including a JSONException, so the

@@ -191,10 +191,11 @@ public class SplashActivity extends AppCompatActivity {
                 startActivity(intent);
             } else {
                 // The lookup finishes asynchronously. Its listeners run after the screen choice
-                // below has already been made.
+                // below has already been made, so they are not tied to this screen, which finishes
+                // at once: a link found later still opens its restaurant.
                 FirebaseDynamicLinks.getInstance()
                         .getDynamicLink(getIntent())
-                        .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
+                        .addOnSuccessListener(new OnSuccessListener<PendingDynamicLinkData>() {
                             @Override
                             public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
 
@@ -223,7 +224,7 @@ public class SplashActivity extends AppCompatActivity {
                                 }
                             }
                         })
-                        .addOnFailureListener(this, new OnFailureListener() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
                                 Log.e("CHECK", "getDynamicLink:onFailure", e);

@@ -2,10 +2,14 @@ package com.raltafen.foodchow.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -22,13 +26,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountEndpoints;
+import standin.OrderingEndpoints;
 
 public class BookTableTest extends AppTest {
 
@@ -125,7 +132,10 @@ public class BookTableTest extends AppTest {
         assertEquals("Window table please", booking.optString("description"));
         assertEquals("Pending", booking.optString("status"));
 
-        ConfirmationScreen confirmed = launch(nextStarted());
+        Intent confirmation = nextStarted();
+        // a new task without the booking screens, so back can't post the booking again
+        assertTrue((confirmation.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        ConfirmationScreen confirmed = launch(confirmation);
         assertTrue(texts(confirmed).containsAll(Arrays.asList(" " + shown(monday), " 12:30 PM", " 4")));
         assertTrue(texts(confirmed).contains("Asha Rao" + confirmed.getString(R.string.table_booked)));
 
@@ -163,6 +173,58 @@ public class BookTableTest extends AppTest {
         BookTableActivity pizza = bookingScreen("101", "Pizza Piazza");
         pickDate(pizza, next(Calendar.SUNDAY));
         assertEquals(Arrays.asList("00:00 am - 11:59 pm"), items((Spinner) pizza.findViewById(R.id.spCompany)));
+    }
+
+    @Test
+    public void aHalfSetShiftGivesNoSlotsAndAnotherDateWantsANewSlot() throws Exception {
+        // Monday's third shift has an opening but no closing time
+        OrderingEndpoints.shop(server.store(), "103").getJSONArray("timings").getJSONObject(0).put("open3", "09:00 PM");
+        BookTableActivity book = bookingScreen("103", "Brew Lab Cafe");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE); // the weekday is still matched by its English name
+        try {
+            Calendar monday = next(Calendar.MONDAY);
+            pickDate(book, monday);
+            Spinner ranges = book.findViewById(R.id.spCompany);
+            assertEquals(Arrays.asList("07:00 AM - 11:00 AM", "12:00 PM - 08:00 PM", "09:00 PM - null"), items(ranges));
+            GridView slots = book.findViewById(R.id.gridView);
+            waitFor("the morning slots", () -> items(slots).size() == 8);
+            slots.performItemClick(slots.getAdapter().getView(1, null, slots), 1, 1);
+            ((EditText) book.findViewById(R.id.guest_number)).setText("2");
+
+            monday.add(Calendar.DAY_OF_MONTH, 7);
+            pickDate(book, monday);
+            idle(300);
+            book.findViewById(R.id.continueButton).performClick();
+            assertEquals(null, nextStarted());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void aDatePickedWithoutAConnectionEndsTheWait() {
+        server.stop();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setDefaultNetworkActive(false);
+        BookTableActivity book = launch(new Intent(RuntimeEnvironment.getApplication(), BookTableActivity.class)
+                .putExtra("shop_id", "103").putExtra("address", "1500 S Congress Ave").putExtra("rest_contact", "5125550103"));
+        book.findViewById(R.id.datePicker).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the wait", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        waitFor("the wait to end", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aBookingThatCantBeSentSaysSo() {
+        BookingDetailsActivity details = launch(new Intent(RuntimeEnvironment.getApplication(), BookingDetailsActivity.class)
+                .putExtra("shop_id", "103").putExtra("Date", "21/12/2026").putExtra("Guest", "2").putExtra("Time", "8:30 AM"));
+        ((EditText) details.findViewById(R.id.nameValue)).setText("Maya Singh");
+        ((EditText) details.findViewById(R.id.numberValue)).setText("5125550142");
+        server.stop();
+        details.findViewById(R.id.confirmBtn).performClick();
+        waitFor("the notice", () -> details.getString(R.string.noInternet).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, nextStarted());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.raltafen.foodchow.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,6 +39,8 @@ public class DealActivityTest extends OrderingFlow {
 
         deal.findViewById(R.id.tvChooseItem).performClick();
         Intent chooseRequest = nextStarted();
+        shadowOf(deal).receiveResult(chooseRequest, Activity.RESULT_CANCELED, null); // backed out, nothing chosen
+        assertTrue(texts(deal).contains("Choose item 1 of 2"));
         DealItemChooseActivity chooser = launch(chooseRequest);
         assertTrue(texts(chooser).containsAll(List.of("Pizzas", "Margherita", "Pepperoni")));
 

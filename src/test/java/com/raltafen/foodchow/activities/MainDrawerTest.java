@@ -332,6 +332,10 @@ public class MainDrawerTest extends AppTest {
         tapDrawerItem(main, "Nearby Restaurants");
         assertTrue(main.mRequestingLocationUpdates);
 
+        // the user accepts the location settings: a wait shows until the fix
+        main.onActivityResult(MainActivity.REQUEST_CHECK_SETTINGS, android.app.Activity.RESULT_OK, null);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
         Location fix = new Location("fused");
         fix.setLatitude(30.2700);
         fix.setLongitude(-97.7500);
@@ -340,6 +344,7 @@ public class MainDrawerTest extends AppTest {
         assertEquals("30.27", pref.getUserLatitude());
         assertEquals("-97.75", pref.getUserLongitude());
         assertFalse(main.mRequestingLocationUpdates);
+        assertFalse(wait.isShowing());
         waitFor("home by distance", () -> texts(main).stream().anyMatch(t -> t.endsWith(" KM")));
     }
 

@@ -273,7 +273,7 @@ public class RestaurantDetailActivityTest extends AppTest {
         assertEquals("101", review.getStringExtra(MyConstants.RESTAURANT_ID));
 
         DisplayRoute route = launch(click(details, R.id.btn_route));
-        assertEquals("http://maps.google.com/maps?saddr=30.2652,-97.7305&daddr=30.2669,-97.7428",
+        assertEquals("https://maps.google.com/maps?saddr=30.2652,-97.7305&daddr=30.2669,-97.7428",
                 shadowOf((WebView) route.findViewById(R.id.wvLink)).getLastLoadedUrl());
 
         AllReviews reviews = launch(click(details, R.id.btn_all_reviews));

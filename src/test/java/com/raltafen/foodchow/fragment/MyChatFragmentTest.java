@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -108,7 +109,22 @@ public class MyChatFragmentTest extends AppTest {
                 .putExtra(MyConstants.MESSAGE_SHOPNAME, "Curry Corner"));
         idle(1500);
         assertEquals(List.of(), messagesShown(chat));
+        push("1", "Sure, see you at 7!"); // Pizza Piazza's room, not this one
+        assertEquals(List.of(), messagesShown(chat));
         push("2", "Hello from Curry Corner");
         waitFor("the reply", () -> messagesShown(chat).equals(List.of("Hello from Curry Corner")));
+    }
+
+    @Test
+    public void aChatWithoutTheServerEndsItsWaitAndSaysASendFailed() {
+        server.stop();
+        ChatActivity chat = launch(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra(MyConstants.MESSAGE_USERID, "1").putExtra(MyConstants.MESSAGE_SHOPID, "101")
+                .putExtra(MyConstants.MESSAGE_SHOPNAME, "Pizza Piazza"));
+        waitFor("the prompt", () -> texts(chat).contains("Chat with Pizza Piazza for your Query.."));
+        assertEquals(View.GONE, chat.findViewById(R.id.avi).getVisibility());
+        ((TextView) chat.findViewById(R.id.messageEt)).setText("A table for two at 7?");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor("the notice", () -> "sorry, problem in sending message, try again".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -26,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -190,6 +191,23 @@ public class MyOrdersFragmentTest extends AppTest {
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5125550111", call.getDataString());
+    }
+
+    @Test
+    public void anOrderOpensWhereNumbersTakeADecimalComma() throws Exception {
+        JSONObject placed = placeOrder(order("102", "Take Away", new JSONArray().put(line(2001, "Vegetable Samosa", "", 31,
+                "5.0", "0", 2)), new JSONArray(), "10.0", taxes(), "0", "", "0", "10.0"));
+        String orderId = new JSONArray(placed.getString("data")).getJSONObject(0).getString("order_id");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MyOrderDetailsActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(),
+                    MyOrderDetailsActivity.class).putExtra("order_id", orderId).putExtra("shop_id", "102"));
+            waitFor("the order", () -> screen.findViewById(R.id.ll_data).getVisibility() == View.VISIBLE);
+            assertTrue(textsIn(screen.findViewById(R.id.ll_data)).contains("Vegetable Samosa"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
