@@ -468,10 +468,9 @@ public class CartActivity extends AppCompatActivity {
 
                             // Date(int, int, int) adds 1900 to the year; the day offset keeps the weekday in step
                             Date dayDate = new Date(year, monthOfYear, dayOfMonth - 1);
-                            // The short weekday name comes from the default locale and is matched
-                            // case-insensitively against stlist day names. Those names must
-                            // therefore use the same locale's form.
-                            String dayofweek = new SimpleDateFormat("EE").format(dayDate);
+                            // The short English weekday name is matched case-insensitively against
+                            // stlist day names, which the server sends in English.
+                            String dayofweek = new SimpleDateFormat("EE", Locale.ENGLISH).format(dayDate);
 
                             // A closed day clears date and time together, because the time picker
                             // requires selectedDayOfTheWeek and checks against that day's hours.
@@ -830,31 +829,31 @@ public class CartActivity extends AppCompatActivity {
 
                         // Each slot must open and close on the same day in ascending order,
                         // because the tests read all bounds as times of one day.
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStart1 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime1());
                         Time timeStart1 = new Time(dateStart1.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStop1 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getCloseTime1());
                         Time timeStop1 = new Time(dateStop1.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStart2 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime2());
                         Time timeStart2 = new Time(dateStart2.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStop2 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getCloseTime2());
                         Time timeStop2 = new Time(dateStop2.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStart3 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime3());
                         Time timeStart3 = new Time(dateStart3.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStop3 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getCloseTime3());
                         Time timeStop3 = new Time(dateStop3.getTime());
 
-                        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.US);
                         // Parsing "hh:mm a" gives a time on the epoch day in the default time
                         // zone, and Time prints it back as zero-padded 24-hour "HH:mm:ss", so
                         // "09:30 PM" becomes "21:30:00". The picked time is formatted the same
@@ -881,23 +880,23 @@ public class CartActivity extends AppCompatActivity {
                         }
                     } else if (RestaurantDetailActivity.stlist.get(i).getOpenTime2() != null && RestaurantDetailActivity.stlist.get(i).getOpenTime2().length() > 0 && !RestaurantDetailActivity.stlist.get(i).getOpenTime2().equals("null")) {
 
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStart1 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime1());
                         Time timeStart1 = new Time(dateStart1.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStop1 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getCloseTime1());
                         Time timeStop1 = new Time(dateStop1.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStart2 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime2());
                         Time timeStart2 = new Time(dateStart2.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStop2 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getCloseTime2());
                         Time timeStop2 = new Time(dateStop2.getTime());
 
-                        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.US);
                         int i1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart1));
                         int i2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop1));
                         int i3 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart2));
@@ -910,15 +909,15 @@ public class CartActivity extends AppCompatActivity {
                             return false;
                         }
                     } else if (RestaurantDetailActivity.stlist.get(i).getOpenTime1() != null && RestaurantDetailActivity.stlist.get(i).getOpenTime1().length() > 0 && !RestaurantDetailActivity.stlist.get(i).getOpenTime1().equals("null")) {
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStart = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime1());
                         Time timeStart = new Time(dateStart.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStop = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getCloseTime1());
                         Time timeStop = new Time(dateStop.getTime());
 
-                        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.US);
                         int i1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart));
                         int i2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop));
 
@@ -2411,9 +2410,9 @@ public class CartActivity extends AppCompatActivity {
     public void checkforopen(View v, String whereCallFrom) throws ParseException {
 
 
-            // Today's short weekday name in the default locale, matched against stlist in the same
-            // way as in the date picker.
-            final String myDate = new SimpleDateFormat("EE").format(new Date());
+            // Today's short English weekday name, matched against stlist in the same way as in the
+            // date picker.
+            final String myDate = new SimpleDateFormat("EE", Locale.ENGLISH).format(new Date());
 
             Calendar calendar = Calendar.getInstance();
 
@@ -2428,31 +2427,31 @@ public class CartActivity extends AppCompatActivity {
                         closerest = "0";
                     } else if (RestaurantDetailActivity.stlist.get(i).getOpenTime3() != null && RestaurantDetailActivity.stlist.get(i).getOpenTime3().length() > 0 && !RestaurantDetailActivity.stlist.get(i).getOpenTime3().equals("null")) {
 
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStart1 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime1());
                         Time timeStart1 = new Time(dateStart1.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStop1 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getCloseTime1());
                         Time timeStop1 = new Time(dateStop1.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStart2 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime2());
                         Time timeStart2 = new Time(dateStart2.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStop2 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getCloseTime2());
                         Time timeStop2 = new Time(dateStop2.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStart3 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime3());
                         Time timeStart3 = new Time(dateStart3.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStop3 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getCloseTime3());
                         Time timeStop3 = new Time(dateStop3.getTime());
 
-                        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.US);
                         int i1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart1));
                         int i2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop1));
                         int i3 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart2));
@@ -2472,23 +2471,23 @@ public class CartActivity extends AppCompatActivity {
                         }
                     } else if (RestaurantDetailActivity.stlist.get(i).getOpenTime2() != null && RestaurantDetailActivity.stlist.get(i).getOpenTime2().length() > 0 && !RestaurantDetailActivity.stlist.get(i).getOpenTime2().equals("null")) {
 
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStart1 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime1());
                         Time timeStart1 = new Time(dateStart1.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStop1 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getCloseTime1());
                         Time timeStop1 = new Time(dateStop1.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStart2 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime2());
                         Time timeStart2 = new Time(dateStart2.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStop2 = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getCloseTime2());
                         Time timeStop2 = new Time(dateStop2.getTime());
 
-                        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.US);
                         int i1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart1));
                         int i2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop1));
                         int i3 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart2));
@@ -2501,15 +2500,15 @@ public class CartActivity extends AppCompatActivity {
                             isPreOrder = true;
                         }
                     } else if (RestaurantDetailActivity.stlist.get(i).getOpenTime1() != null && RestaurantDetailActivity.stlist.get(i).getOpenTime1().length() > 0 && !RestaurantDetailActivity.stlist.get(i).getOpenTime1().equals("null")) {
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStart = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getOpenTime1());
                         Time timeStart = new Time(dateStart.getTime());
 
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date dateStop = simpleDateFormat.parse(RestaurantDetailActivity.stlist.get(i).getCloseTime1());
                         Time timeStop = new Time(dateStop.getTime());
 
-                        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.US);
                         int i1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart));
                         int i2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop));
 

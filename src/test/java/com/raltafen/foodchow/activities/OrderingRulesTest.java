@@ -281,4 +281,28 @@ public class OrderingRulesTest extends OrderingFlow {
         assertEquals(payDate, CartActivity.payDate);
         assertEquals("12:30 PM", CartActivity.payTime);
     }
+
+    @Test
+    public void onAFrenchPhoneALaterOrderStillKnowsTheClosedDay() throws Exception {
+        Calendar closed = Calendar.getInstance();
+        closed.add(Calendar.DATE, 1);
+        JSONArray timings = seedShop("101").getJSONArray("timings");
+        for (int i = 0; i < timings.length(); i++) {
+            if (timings.getJSONObject(i).getString("day").equals(day(closed))) {
+                times(timings.getJSONObject(i), "1");
+            }
+        }
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE); // the weekday is still matched by its English name
+        try {
+            CartActivity cart = cartOf("101", "Desserts", "Tiramisu", null);
+            cart.findViewById(R.id.later_RadioButton).performClick();
+            DatePickerDialog date = (DatePickerDialog) dialogAfter(() -> cart.findViewById(R.id.enter_Date).performClick());
+            date.updateDate(closed.get(Calendar.YEAR), closed.get(Calendar.MONTH), closed.get(Calendar.DATE));
+            press(date, DialogInterface.BUTTON_POSITIVE);
+            assertEquals("", text(cart, R.id.enter_Date));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
 }
