@@ -220,6 +220,7 @@ public class BecomePartner extends Fragment {
                         Debugger.debugE("Response : " + result_place);
 
                     } catch (Exception e) {
+                        result_place = null;
                         e.printStackTrace();
                     }
                 } catch (Exception e) {
@@ -246,6 +247,13 @@ public class BecomePartner extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!isAdded()) {
+                return;
+            }
+            if (response == null || !response.contains(":")) {
+                Toast.makeText(getContext(), "Plese Check Your Internet Connnection", Toast.LENGTH_SHORT).show();
+                return;
+            }
             displayPopup(response);
         }
     }

@@ -33,6 +33,7 @@ public class BusinessOpportunities extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mListner = (onFragmentCallListner) getActivity();
     }
 
     @Override

@@ -26,7 +26,9 @@ import com.raltafen.foodchow.R;
 import com.raltafen.foodchow.utils.AppPreference;
 import com.raltafen.foodchow.utils.CommonFunctions;
 import com.raltafen.foodchow.utils.Debugger;
-import com.raltafen.foodchow.utils.MyServices;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -54,6 +56,8 @@ public class ChangePasswordFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
+        appPref = new AppPreference(context);
     }
 
 
@@ -148,8 +152,13 @@ public class ChangePasswordFragment extends Fragment {
 
     public void ChangePassword() {
         showLoading();
-        String url = MyServices.ChangePasswordUrl(context,appPref.getUserId(), usercurrentpasswd.getText().toString(), usernewpasswd.getText().toString());
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+        String url = context.getString(R.string.webservice_dotnet) + context.getString(R.string.UserChangePasswordWD);
+        final Map<String, String> params = new HashMap<>();
+        params.put("userId", appPref.getUserId());
+        params.put("oldpassword", usercurrentpasswd.getText().toString());
+        params.put("newpassword", usernewpasswd.getText().toString());
+        params.put("emailId", "");
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -178,7 +187,12 @@ public class ChangePasswordFragment extends Fragment {
                 hideLoading();
 
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);

@@ -75,6 +75,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.client.HttpClient;
@@ -144,7 +145,7 @@ public class DeliveryMethodFragment extends Fragment {
     CheckOutCouponAdapter CheckOutCouponAdapter;
     RecyclerView savedAddressRecycleView;
     ArrayList<coupon_model> coupon_modelArrayList;
-    public Double homeDeliverycharges, minimum_order_charge, min_order_freedelivery;
+    public Double homeDeliverycharges = 0.0, minimum_order_charge, min_order_freedelivery;
     String discount,discount_in;
     double discountprice=0;
 
@@ -166,6 +167,20 @@ public class DeliveryMethodFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
+        if (savedInstanceState != null) {
+            userType = savedInstanceState.getInt("userType");
+            deliverMenthod = savedInstanceState.getInt("deliverMenthod");
+            table = savedInstanceState.getString("table");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("userType", userType);
+        outState.putInt("deliverMenthod", deliverMenthod);
+        outState.putString("table", table);
     }
 
 
@@ -1502,7 +1517,7 @@ public class DeliveryMethodFragment extends Fragment {
             String amount = String.valueOf(CartActivity.Final_Total_price);
             String currency_code = RestaurantDetailActivity.currency_code;
             discounted_price = CartActivity.Final_Total_price;
-            discounted_price = Double.parseDouble(String.format("%.2f", discounted_price));
+            discounted_price = Double.parseDouble(String.format(Locale.US, "%.2f", discounted_price));
 
             Intent intent = new Intent(context, StripeMainActivity1.class);
             intent.putExtra("order_id", orderId);
@@ -1750,7 +1765,7 @@ public class DeliveryMethodFragment extends Fragment {
             progressDialog.setMessage(getResources().getString(R.string.please_wait));
             progressDialog.show();
 
-            String URL = "https://www.ordering-portal.example/api/FoodChowWD/GetCouponDetail?Shop_Id=" + shop_id + "&CouponCode=" + URLEncoder.encode(coupon, "UTF-8") + "&Email_Id=" + URLEncoder.encode(guestemail.getText().toString().trim(), "UTF-8") + "&Mobile_Id=" + URLEncoder.encode(guestmob_no.getText().toString().trim(), "UTF-8") + "&Total_Amount=" + total_price + "&user_type="+usertypeString;
+            String URL = "https://www.ordering-portal.example/api/FoodChowWD/GetCouponDetail?Shop_Id=" + shop_id + "&CouponCode=" + URLEncoder.encode(coupon, "UTF-8") + "&Email_Id=" + URLEncoder.encode(guestemail.getText().toString().trim(), "UTF-8") + "&Mobile_Id=" + URLEncoder.encode(guestmob_no.getText().toString().trim(), "UTF-8") + "&Total_Amount=" + total_price + "&user_type=" + (userType == 1 ? "G" : "U");
             Debugger.debugE("URLcouponDetail : " + URL);
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,

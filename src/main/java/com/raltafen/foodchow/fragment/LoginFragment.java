@@ -105,6 +105,10 @@ private onFragmentCallListner  mListner;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mListner = (onFragmentCallListner) getActivity();
+        if (savedInstanceState != null) {
+            fragmentNo = savedInstanceState.getInt("fragmentNo");
+        }
         FacebookSdk.sdkInitialize(getActivity());
         this.setHasOptionsMenu(true);
     }
@@ -342,7 +346,6 @@ private onFragmentCallListner  mListner;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        callbackManager.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
@@ -665,6 +668,12 @@ private onFragmentCallListner  mListner;
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("fragmentNo", fragmentNo);
     }
 
     @Override

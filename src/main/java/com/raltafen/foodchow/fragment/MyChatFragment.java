@@ -73,7 +73,7 @@ public class MyChatFragment extends Fragment {
         avi = (LinearLayout) v.findViewById(R.id.avi);
         chatRoomLv = (RecyclerView) v.findViewById(R.id.myChatRoomList);
         noChatFoundTv = (TextView) v.findViewById(R.id.noChatFoundTv);
-        // The spinner goes up before the request and is hidden in the success callback.
+        // The spinner goes up before the request and is hidden in either callback.
         showLoading();
         getChatContacts();
         return v;
@@ -152,6 +152,7 @@ public class MyChatFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideLoading();
                 // The empty message is shown only if no earlier success loaded rooms.
                 if (chatRoomList == null || chatRoomList.isEmpty()) {
                     noChatFoundTv.setVisibility(View.VISIBLE);

@@ -67,8 +67,8 @@ public class MyOrdersFragment extends Fragment {
 
 
     /**
-     * Only this constructor sets context, which onCreateView passes to AppPreference and the
-     * adapter.
+     * Only this constructor sets context; onCreateView gives AppPreference and the adapter the
+     * fragment's activity, which a system-recreated fragment has too.
      */
     public MyOrdersFragment(Context mContext) {
         this.context = mContext;
@@ -87,7 +87,7 @@ public class MyOrdersFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        appPref=new AppPreference(context);
+        appPref=new AppPreference(getActivity());
         View view = inflater.inflate(R.layout.fragment_myorders, container, false);
 
 
@@ -274,7 +274,7 @@ public class MyOrdersFragment extends Fragment {
 
                            // The adapter is given new_my_order_list, which sortele has just
                            // filled.
-                           adapter = new MyUser_OrdersAdapter(context, new_my_order_list);
+                           adapter = new MyUser_OrdersAdapter(getActivity(), new_my_order_list);
 
                             listView.setAdapter(adapter);
                         } else {

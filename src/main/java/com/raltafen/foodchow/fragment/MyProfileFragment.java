@@ -59,9 +59,9 @@ public class MyProfileFragment extends Fragment {
     }
 
     /**
-     * Only this constructor sets context, mListener1 and appPref. The no-argument one leaves them
-     * null, and every web call and dialog here reads them, so the context passed in must be an
-     * Activity.
+     * The context passed in must be an Activity. onCreate sets context, mListener1 and appPref again
+     * from the fragment's activity, so a fragment the system recreates with the no-argument
+     * constructor has them too.
      */
     @SuppressLint("ValidFragment")
     public MyProfileFragment(Context con, onFragmentCallListner mListene) {
@@ -73,6 +73,9 @@ public class MyProfileFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
+        mListener1 = (onFragmentCallListner) getActivity();
+        appPref = new AppPreference(context);
     }
 
     @Override

@@ -61,6 +61,7 @@ public class MyReviewsFragment extends Fragment {
     private ArrayList<MyReviews> myReviewsList;
     private ProgressBar pb;
     private Context context;
+    private ReviewResponseReceiver receiver;
 
     //For Pagination
     private boolean is_load_more = false;
@@ -76,7 +77,6 @@ public class MyReviewsFragment extends Fragment {
     String myReviewsUrl;
 
     public MyReviewsFragment() {
-        appPref = new AppPreference(context);
     }
 
     public MyReviewsFragment(Context context) {
@@ -87,6 +87,7 @@ public class MyReviewsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        appPref = new AppPreference(getActivity());
     }
 
     @Override
@@ -95,7 +96,7 @@ public class MyReviewsFragment extends Fragment {
 
         // Any local broadcast with this action reloads the list from the first page.
         IntentFilter filter = new IntentFilter("Review_response_filter1");
-        ReviewResponseReceiver receiver = new ReviewResponseReceiver();
+        receiver = new ReviewResponseReceiver();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 
         listView = (ListView) view.findViewById(R.id.myReviewsList);
@@ -158,7 +159,7 @@ public class MyReviewsFragment extends Fragment {
             public void afterTextChanged(Editable editable) {
                 // Clearing the search box brings back the full list, starting again from offset 0.
                 if (ed_search.getText().toString().toString().length() == 0){
-                    myReviewsList.clear();
+                    myReviewsList = new ArrayList<>();
                     getMyReviews(false);
                 }
             }
@@ -197,6 +198,12 @@ public class MyReviewsFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     @Override
@@ -314,7 +321,6 @@ public class MyReviewsFragment extends Fragment {
         try {
             String url = "";
             Debugger.debugE("URL : " + url);
-            myReviewsList = new ArrayList<>();
             StringRequest strReq = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -328,6 +334,7 @@ public class MyReviewsFragment extends Fragment {
                             // Here "data" parses straight to an array, and the name key is
                             // "shopname", unlike the "shopName" key used by the paged list.
                             JSONArray jsonArray = new JSONArray(jObj.getString("data"));
+                            myReviewsList = new ArrayList<>();
                             for (int x = 0; x < jsonArray.length(); x++) {
                                 MyReviews myReviews = new MyReviews();
                                 JSONObject jsonObject = jsonArray.getJSONObject(x);

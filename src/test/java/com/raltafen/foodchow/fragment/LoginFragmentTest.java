@@ -33,7 +33,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountEndpoints;
@@ -106,6 +108,15 @@ public class LoginFragmentTest extends AccountScreens {
 
     @Test
     public void loginFromCheckoutOpensTheRegisteredUserForm() {
+        loginFromCheckout(false);
+    }
+
+    @Test
+    public void loginFromCheckoutOpensTheFormForTheTableWhenTheScreenTurns() {
+        loginFromCheckout(true);
+    }
+
+    private void loginFromCheckout(boolean turning) {
         // What the menu and the cart of Pizza Piazza leave behind for a dine-in order at table 3
         ViewMenuAndOrderActivity.restaurantId = "101";
         ViewMenuAndOrderActivity.str_shop_name = "Pizza Piazza";
@@ -116,8 +127,12 @@ public class LoginFragmentTest extends AccountScreens {
         CartActivity.Deliverycharges = 0.0;
         CartActivity.paymentFees = 0.0;
         try {
-            CheckoutAsActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(), CheckoutAsActivity.class)
-                    .putExtra("table", "3"));
+            ActivityController<CheckoutAsActivity> controller = Robolectric.buildActivity(CheckoutAsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CheckoutAsActivity.class).putExtra("table", "3")).setup();
+            if (turning) {
+                controller.recreate();
+            }
+            CheckoutAsActivity screen = controller.get();
             Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.co_framelayout);
             assertTrue(shown instanceof LoginFragment);
 
@@ -131,6 +146,11 @@ public class LoginFragmentTest extends AccountScreens {
             assertTrue(form instanceof DeliveryMethodFragment);
             assertEquals(View.GONE, screen.findViewById(R.id.checkoutAsLayout).getVisibility());
             waitFor("the user's details", () -> "asha.rao@example.com".equals(text(form.getView(), R.id.co_guest_email)));
+            if (turning) {
+                controller.recreate();
+                View again = controller.get().getSupportFragmentManager().findFragmentById(R.id.co_framelayout).getView();
+                assertEquals("3", text(again, R.id.txttable));
+            }
         } finally {
             ViewMenuAndOrderActivity.restaurantId = null;
             ViewMenuAndOrderActivity.str_shop_name = null;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,6 +100,16 @@ public class MyChatFragmentTest extends AppTest {
         ChatActivity again = launch(open);
         waitFor("the history", () -> messagesShown(again).size() == 4);
         assertEquals(messagesShown(chat), messagesShown(again));
+    }
+
+    @Test
+    public void withoutTheServerMyChatsSayNoneAndStopLoading() {
+        MainActivity main = signedInHome("1", "Asha Rao", "asha.rao@example.com");
+        server.stop();
+        openFromDrawer(main, R.string.nav_drawer_mychat);
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
+        waitFor("the empty message", () -> page.findViewById(R.id.noChatFoundTv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.avi).getVisibility());
     }
 
     @Test

@@ -14,6 +14,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountEndpoints;
@@ -64,6 +66,19 @@ public class MyProfileFragmentTest extends AccountScreens {
         tapDrawer(main, "Logout");
         assertEquals("", prefs().getEmailId());
         assertEquals("", prefs().getUserEmailId());
+    }
+
+    @Test
+    public void theAccountPagesOutliveTheScreenTurning() {
+        loggedInAsAsha();
+        openMain();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        for (String page : List.of("My Profile", "My Orders", "My Reviews", "Change Password")) {
+            tapDrawer(screen.get(), page);
+            screen.recreate();
+            idle(300);
+        }
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof HomeFragment);
     }
 
     @Test

@@ -107,6 +107,23 @@ public class MyReviewsFragmentTest extends AppTest {
     }
 
     @Test
+    public void clearingTheSearchBoxShowsAllMyReviewsAgain() {
+        MainActivity main = signedInHome("1", "Asha Rao", "asha.rao@example.com");
+        openFromDrawer(main, R.string.nav_my_reviews);
+        ListView list = main.findViewById(R.id.myReviewsList);
+        waitFor("my reviews", () -> list.getAdapter() != null && list.getCount() == 2);
+        TextView search = main.findViewById(R.id.edt_search_review);
+        search.setText("Curry");
+        search.setText("");
+        // the rows stay shown until the list has loaded again, and can be edited meanwhile
+        list.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        assertEquals("102", nextStarted().getStringExtra(MyConstants.RESTAURANT_ID));
+        waitFor("my reviews again", () -> list.getCount() == 2 && textsIn(list).contains("Curry Corner"));
+        idle(500);
+        assertEquals("each review once", 2, list.getCount());
+    }
+
+    @Test
     public void aFirstReviewWrittenOnTheRestaurantPageNeedsAllFourRatingsButNoText() throws Exception {
         MainActivity main = signedInHome("1", "Asha Rao", "asha.rao@example.com");
         RestaurantDetailActivity details = launch(new Intent(RuntimeEnvironment.getApplication(),

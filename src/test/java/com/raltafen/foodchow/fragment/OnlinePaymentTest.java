@@ -21,6 +21,7 @@ import com.raltafen.foodchow.activities.Order_Approved;
 import com.raltafen.foodchow.activities.SomeEarlierMerchantActivity;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,6 +56,18 @@ public class OnlinePaymentTest extends OnlineCheckout {
         assertEquals(payment.getString("TransactionId"), charge.getString("id"));
         assertEquals("succeeded", charge.getString("status"));
         assertEquals("4242", server.store().list("stripe_tokens").get(0).getString("card_last4"));
+    }
+
+    @Test
+    public void aDecimalCommaLocaleStillOpensTheCardForm() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Intent pay = placeOrder(checkoutForm("United States"));
+            assertEquals(StripeMainActivity1.class.getName(), pay.getComponent().getClassName());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

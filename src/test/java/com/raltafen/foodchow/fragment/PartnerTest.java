@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountEndpoints;
 
@@ -99,6 +100,15 @@ public class PartnerTest extends AppTest {
         waitFor("the notice", () -> ShadowDialog.getLatestDialog() != thanks);
         assertEquals(1, apps.size());
         assertTrue(MyCouponsTest.dialogText(ShadowDialog.getLatestDialog()).contains(main.getString(R.string.partner_already_in)));
+    }
+
+    @Test
+    public void anApplicationThatCannotBeSentSaysSo() {
+        MainActivity main = home();
+        MyCouponsTest.tapDrawerItem(main, main.getString(R.string.nav_drawer_becomepartner));
+        server.stop();
+        applyAsLena(main);
+        waitFor("the failure", () -> "Plese Check Your Internet Connnection".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
