@@ -103,6 +103,16 @@ public class MyChatFragmentTest extends AppTest {
     }
 
     @Test
+    public void withoutTheServerMyChatsSayNoneAndStopLoading() {
+        MainActivity main = signedInHome("1", "Asha Rao", "asha.rao@example.com");
+        server.stop();
+        openFromDrawer(main, R.string.nav_drawer_mychat);
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
+        waitFor("the empty message", () -> page.findViewById(R.id.noChatFoundTv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.avi).getVisibility());
+    }
+
+    @Test
     public void aReplyPushedIntoARoomWithoutHistoryShows() {
         ChatActivity chat = launch(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra(MyConstants.MESSAGE_USERID, "1").putExtra(MyConstants.MESSAGE_SHOPID, "102")
