@@ -1524,7 +1524,6 @@ public class DeliveryMethodFragment extends Fragment {
             intent.putExtra("currency_code", currency_code);
             intent.putExtra("amount", amount);
             intent.putExtra("pk_key", RestaurantDetailActivity.PKKey);
-            intent.putExtra("sk_key", RestaurantDetailActivity.SKKey);
             intent.putExtra("user_name", guestname.getText().toString().trim());
             intent.putExtra("user_email", guestemail.getText().toString().trim());
             intent.putExtra("currency_symbol", orderedItems.get(0).getCurrency());

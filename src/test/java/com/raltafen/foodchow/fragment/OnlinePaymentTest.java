@@ -33,6 +33,7 @@ public class OnlinePaymentTest extends OnlineCheckout {
     public void stripeCardPaysTheOrderAndTheRestaurantConfirmsIt() throws Exception {
         Intent pay = placeOrder(checkoutForm("United States"));
         assertEquals(StripeMainActivity1.class.getName(), pay.getComponent().getClassName());
+        assertFalse(pay.hasExtra("sk_key"));                      // no secret key handed on
 
         StripeMainActivity1 stripe = launch(pay);
         ((EditText) stripe.findViewById(R.id.et_add_source_card_number_ml)).setText("4242424242424242");
