@@ -198,23 +198,16 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test
-    public void aCouponCanBeTriedBeforeADeliveryAddressIsChosen() throws Exception {
-        CartActivity cart = openCart("101", "Pizza Piazza", "home_delivery", null,
-                line(1, 1002, "Pepperoni", 16, "Large", 16.5, 1));
-        CheckoutAsActivity checkout = checkOut(cart);
-        fillContact(checkout, "Maya Patel", "maya@example.com", "5125550142");
-        setText(checkout, R.id.applyCoupon, "NOPE");
-        checkout.findViewById(R.id.applyButton).performClick();
-        waitFor("the answer", () -> "Your Coupon is not matched".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
     public void deliveryAddressIsAddedEditedAndMustLieInAZone() throws Exception {
         CartActivity cart = openCart("101", "Pizza Piazza", "home_delivery", null,
                 line(1, 1002, "Pepperoni", 16, "Large", 16.5, 1));
         CheckoutAsActivity checkout = checkOut(cart);
         fillContact(checkout, "Maya Patel", "maya@example.com", "5125550142");
         assertEquals(checkout.getString(R.string.select_address), text(checkout, R.id.SetLocation));
+        // a coupon can be tried before an address is chosen
+        setText(checkout, R.id.applyCoupon, "NOPE");
+        checkout.findViewById(R.id.applyButton).performClick();
+        waitFor("the answer", () -> "Your Coupon is not matched".equals(ShadowToast.getTextOfLatestToast()));
 
         // a new address far north of the delivery zones is saved, but cannot be chosen
         AppPreference pref = new AppPreference(checkout);
