@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.OrderingEndpoints;
 
-/** Cart job: lines, edit and remove, saved addresses and the delivery zone, taxes and charges, checkout. */
+/** The cart: lines, edit and remove, saved addresses and the delivery zone, taxes and charges, checkout. */
 public class CartActivityTest extends OrderingFlow {
 
     @Test

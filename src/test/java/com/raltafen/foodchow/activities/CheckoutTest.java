@@ -47,7 +47,7 @@ import standin.OrderingEndpoints;
 /** Checking out a filled cart (CheckoutAsActivity + DeliveryMethodFragment) and placing the order (posted with Apache's DefaultHttpClient, hence the runner). */
 public class CheckoutTest extends AppTest {
 
-    // ------------------------------------------------------------------------------------------ the jobs
+    // ------------------------------------------------------------------------------------------ checking out
 
     @Test
     public void guestGetsHomeDeliveryPaidInCashAndWaitsForTheRestaurant() throws Exception {

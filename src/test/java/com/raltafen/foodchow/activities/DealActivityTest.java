@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Combo deal job: Deals tab, one item per group with its options, the deal's quantity, back into the cart. */
+/** Combo deals: Deals tab, one item per group with its options, the deal's quantity, back into the cart. */
 public class DealActivityTest extends OrderingFlow {
 
     /** A row of a deal screen list (item, size, preference or topping) showing this name. */

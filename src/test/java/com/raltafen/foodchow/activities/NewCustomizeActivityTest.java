@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Customise job: the menu's Customize button, size, toppings, preference, quantity, back into the cart. */
+/** Customising an item: the menu's Customize button, size, toppings, preference, quantity, back into the cart. */
 public class NewCustomizeActivityTest extends OrderingFlow {
 
     /** Topping rows are numbered 40000 + n and size radios 20000 + n, in menu order (NewCustomizeActivity). */

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Menu job: from the restaurant page, browse the tabs, add and remove items, open the cart. */
+/** The menu: from the restaurant page, browse the tabs, add and remove items, open the cart. */
 public class ViewMenuAndOrderActivityTest extends OrderingFlow {
 
     @Test
