@@ -205,11 +205,11 @@ public class CartActivity extends AppCompatActivity {
             takeAwayRadioBtn = findViewById(R.id.takeaway_RadioButton);
 
             restaurant_id = (getIntent().getStringExtra(MyConstants.RESTAURANT_ID));
-            String sd = (getIntent().getStringExtra(MyConstants.DELIVERYTYPE));
+            String deliveryType = (getIntent().getStringExtra(MyConstants.DELIVERYTYPE));
             // The extra must be present, because a switch on a null String throws and the outer
             // catch then skips all remaining setup. An unlisted value leaves int_delivery_type at
             // whatever the static field held before.
-            switch (sd) {
+            switch (deliveryType) {
                 case "cubSide":
                     int_delivery_type = 3;
                     break;
@@ -860,19 +860,19 @@ public class CartActivity extends AppCompatActivity {
                         // way, so plain string comparison orders times of day: negative is before,
                         // zero is equal, positive is after. The AM/PM text in stlist must match
                         // the default locale's markers or parse throws.
-                        int i1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart1));
-                        int i2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop1));
-                        int i3 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart2));
-                        int i4 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop2));
-                        int i5 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart3));
-                        int i6 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop3));
+                        int cmpStart1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart1));
+                        int cmpStop1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop1));
+                        int cmpStart2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart2));
+                        int cmpStop2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop2));
+                        int cmpStart3 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart3));
+                        int cmpStop3 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop3));
 
                         // Open means inside the span from first opening to last closing and not in
                         // either gap between slots. Each "(before close n or after open n+1)" term
                         // rules out one gap. With 09:00–12:00, 15:00–18:00 and 19:00–23:00, 13:00
                         // fails the first gap term and 18:30 fails the second. All bounds are
                         // inclusive.
-                        if (i1 >= 0 && (i2 <= 0 || i3 >= 0) && (i4 <= 0 || i5 >= 0) && i6 <= 0) {
+                        if (cmpStart1 >= 0 && (cmpStop1 <= 0 || cmpStart2 >= 0) && (cmpStop2 <= 0 || cmpStart3 >= 0) && cmpStop3 <= 0) {
                             return true;
                         } else {
                             Toast.makeText(CartActivity.this, "We are closed for the selected time. Please select time from " + timeStart1 + " to " + timeStop1 + " or " + timeStart2 + " to " + timeStop2 + " or " + timeStart3 + " to " + timeStop3, Toast.LENGTH_LONG).show();
@@ -897,12 +897,12 @@ public class CartActivity extends AppCompatActivity {
                         Time timeStop2 = new Time(dateStop2.getTime());
 
                         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.US);
-                        int i1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart1));
-                        int i2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop1));
-                        int i3 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart2));
-                        int i4 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop2));
+                        int cmpStart1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart1));
+                        int cmpStop1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop1));
+                        int cmpStart2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart2));
+                        int cmpStop2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop2));
 
-                        if (i1 >= 0 && (i2 <= 0 || i3 >= 0) && i4 <= 0) {
+                        if (cmpStart1 >= 0 && (cmpStop1 <= 0 || cmpStart2 >= 0) && cmpStop2 <= 0) {
                             return true;
                         } else {
                             Toast.makeText(CartActivity.this, "We are closed for the selected time. Please select time from " + timeStart1 + " to " + timeStop1 + " or " + timeStart2 + " to " + timeStop2, Toast.LENGTH_LONG).show();
@@ -918,10 +918,10 @@ public class CartActivity extends AppCompatActivity {
                         Time timeStop = new Time(dateStop.getTime());
 
                         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.US);
-                        int i1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart));
-                        int i2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop));
+                        int cmpStart = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart));
+                        int cmpStop = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop));
 
-                        if (i1 >= 0 && i2 <= 0) {
+                        if (cmpStart >= 0 && cmpStop <= 0) {
                             return true;
                         } else {
                             Toast.makeText(CartActivity.this, "We are closed for the selected time. Please select time from " + timeStart + " to " + timeStop, Toast.LENGTH_LONG).show();
@@ -1372,19 +1372,19 @@ public class CartActivity extends AppCompatActivity {
 
 
                         for (int p = 0; p < actualdata.length(); p++) {
-                            JSONObject jsonObject1 = actualdata.getJSONObject(p);
+                            JSONObject addressJson = actualdata.getJSONObject(p);
 
-                            String addressId = jsonObject1.getString("id");
-                            String completeAddress = jsonObject1.getString("address");
-                            String area = jsonObject1.getString("area");
-                            String city = jsonObject1.getString("city");
-                            String state = jsonObject1.getString("state");
-                            String pincode = jsonObject1.getString("pincode");
-                            String lattitude = jsonObject1.getString("latitude");
-                            String longitude = jsonObject1.getString("longitude");
-                            String country = jsonObject1.getString("country");
-                            String customerId = jsonObject1.getString("food_shop_address_id");
-                            String addressType = jsonObject1.getString("address_type");
+                            String addressId = addressJson.getString("id");
+                            String completeAddress = addressJson.getString("address");
+                            String area = addressJson.getString("area");
+                            String city = addressJson.getString("city");
+                            String state = addressJson.getString("state");
+                            String pincode = addressJson.getString("pincode");
+                            String lattitude = addressJson.getString("latitude");
+                            String longitude = addressJson.getString("longitude");
+                            String country = addressJson.getString("country");
+                            String customerId = addressJson.getString("food_shop_address_id");
+                            String addressType = addressJson.getString("address_type");
 
                             SavedAddressModel savedAddress = new SavedAddressModel(
                                     completeAddress,
@@ -1532,8 +1532,8 @@ public class CartActivity extends AppCompatActivity {
     private boolean checkDeliveryAvailable(double lat, double lng) {
         // The first zone whose polygon contains the point wins. HashMap order is unspecified, so
         // where zones overlap, which zone's fee applies is not fixed.
-        for (String s : timeZonesList.keySet()) {
-            List<TimeZone> timeZones = timeZonesList.get(s);
+        for (String zoneId : timeZonesList.keySet()) {
+            List<TimeZone> timeZones = timeZonesList.get(zoneId);
             List<LatLng> latLngList = new ArrayList<>();
             TimeZone timeZone = null;
             for (int i = 0; i < timeZones.size(); i++) {
@@ -1594,16 +1594,16 @@ public class CartActivity extends AppCompatActivity {
      * quantity.
      */
     public void addItemToCart(CartOrders orderDetailBean, final int finalI) {
-        View view1 = LayoutInflater.from(getContext()).inflate(R.layout.myorder_list_cart, null, false);
+        View rowView = LayoutInflater.from(getContext()).inflate(R.layout.myorder_list_cart, null, false);
 
-        TextView itemName = (TextView) view1.findViewById(R.id.myOrderAdapter_itemName);
-        TextView itemPrice = (TextView) view1.findViewById(R.id.myOrderAdapter_itemPrice);
-        TextView totalPrice = (TextView) view1.findViewById(R.id.myOrderAdapter_totalPrice);
-        final LinearLayout ll_cust_pref = (LinearLayout) view1.findViewById(R.id.ll_cust_pref);
-        final TextView tv_ll_cust_pref_note = (TextView) view1.findViewById(R.id.tv_cart_note);
+        TextView itemName = (TextView) rowView.findViewById(R.id.myOrderAdapter_itemName);
+        TextView itemPrice = (TextView) rowView.findViewById(R.id.myOrderAdapter_itemPrice);
+        TextView totalPrice = (TextView) rowView.findViewById(R.id.myOrderAdapter_totalPrice);
+        final LinearLayout ll_cust_pref = (LinearLayout) rowView.findViewById(R.id.ll_cust_pref);
+        final TextView tv_ll_cust_pref_note = (TextView) rowView.findViewById(R.id.tv_cart_note);
 
-        ImageView ic_itemtype = (ImageView) view1.findViewById(R.id.myOrderAdapter_itemtype);
-        ImageView edit_icon = (ImageView) view1.findViewById(R.id.edit_icon);
+        ImageView ic_itemtype = (ImageView) rowView.findViewById(R.id.myOrderAdapter_itemtype);
+        ImageView edit_icon = (ImageView) rowView.findViewById(R.id.edit_icon);
         // The edited line comes back with request code 1 and its position as text, and
         // onActivityResult replaces that line.
         edit_icon.setOnClickListener(v -> {
@@ -1631,15 +1631,15 @@ public class CartActivity extends AppCompatActivity {
             orderPrefs.saveLastOpenedRestToPref(this, id);
         });
 
-        ImageView delete_icon = (ImageView) view1.findViewById(R.id.delete_icon);
+        ImageView delete_icon = (ImageView) rowView.findViewById(R.id.delete_icon);
         delete_icon.setOnClickListener(v -> {
             onItemDelete(finalI);
         });
-        final FrameLayout minus_LinearLayout = (FrameLayout) view1.findViewById(R.id.myOrderAdapter_quantity_minuslayout);
+        final FrameLayout minus_LinearLayout = (FrameLayout) rowView.findViewById(R.id.myOrderAdapter_quantity_minuslayout);
 
-        final TextView minusquantity = (TextView) view1.findViewById(R.id.tv_cart_item_size_minus);
-        final TextView everQuantit = (TextView) view1.findViewById(R.id.tv_cart_item_size_qty);
-        final TextView plusquantity = (TextView) view1.findViewById(R.id.tv_cart_item_size_plus);
+        final TextView minusquantity = (TextView) rowView.findViewById(R.id.tv_cart_item_size_minus);
+        final TextView everQuantit = (TextView) rowView.findViewById(R.id.tv_cart_item_size_qty);
+        final TextView plusquantity = (TextView) rowView.findViewById(R.id.tv_cart_item_size_plus);
 
 
         if (orderDetailBean.getVeg_type() == 1) {
@@ -1663,18 +1663,18 @@ public class CartActivity extends AppCompatActivity {
         boolean isPreference = false;
         LinearLayout ll = new LinearLayout(getContext());
         ll.setOrientation(LinearLayout.HORIZONTAL);
-        TextView tv1 = new TextView(getContext());
-        TextView tv2 = new TextView(getContext());
+        TextView labelTv = new TextView(getContext());
+        TextView valueTv = new TextView(getContext());
         ll_cust_pref.removeAllViews();
 
 
         if (itemsize_name.length() > 0) {
-            tv1.setTextColor(Color.BLACK);
+            labelTv.setTextColor(Color.BLACK);
             String s = "Size : ";
-            tv1.setText(s);
-            tv2.setText(itemsize_name);
-            ll.addView(tv1);
-            ll.addView(tv2);
+            labelTv.setText(s);
+            valueTv.setText(itemsize_name);
+            ll.addView(labelTv);
+            ll.addView(valueTv);
             ll_cust_pref.addView(ll);
             isPreference = true;
         }
@@ -1682,20 +1682,20 @@ public class CartActivity extends AppCompatActivity {
             for (int j = 0; j < orderDetailBean.getSelectedCustomizedData().size(); j++) {
                 ll = new LinearLayout(getContext());
                 ll.setOrientation(LinearLayout.VERTICAL);
-                tv1 = new TextView(getContext());
-                tv2 = new TextView(getContext());
+                labelTv = new TextView(getContext());
+                valueTv = new TextView(getContext());
                 CartOrdersCustomized cartOrdersCustomized = orderDetailBean.getSelectedCustomizedData().get(j);
                 String title = cartOrdersCustomized.getItem_name();
-                tv1.setTextColor(Color.BLACK);
-                tv1.setText(title + " : ");
+                labelTv.setTextColor(Color.BLACK);
+                labelTv.setText(title + " : ");
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // setMargins takes raw pixels, so the indent varies with screen density.
                 layoutParams.setMargins(100, 0, 0, 0);
-                tv2.setLayoutParams(layoutParams);
+                valueTv.setLayoutParams(layoutParams);
                 // Options arrive joined by ", " and are shown one per line.
-                tv2.setText(cartOrdersCustomized.getSelected_item_options().replace(", ", "\n"));
-                ll.addView(tv1);
-                ll.addView(tv2);
+                valueTv.setText(cartOrdersCustomized.getSelected_item_options().replace(", ", "\n"));
+                ll.addView(labelTv);
+                ll.addView(valueTv);
                 ll_cust_pref.addView(ll);
                 isPreference = true;
             }
@@ -1740,7 +1740,7 @@ public class CartActivity extends AppCompatActivity {
                 onItemAdd(finalI);
             }
         });
-        ll_cart_orders.addView(view1);
+        ll_cart_orders.addView(rowView);
     }
 
     /**
@@ -1748,15 +1748,15 @@ public class CartActivity extends AppCompatActivity {
      * line total, and deal lines have no edit action.
      */
     public void specialDeal(CartOrders orderDetailBean, final int finalI) {
-        View view1 = LayoutInflater.from(getContext()).inflate(R.layout.myorder_deal_list_cart, null, false);
+        View rowView = LayoutInflater.from(getContext()).inflate(R.layout.myorder_deal_list_cart, null, false);
 
-        TextView itemName = (TextView) view1.findViewById(R.id.myOrderAdapter_itemName);
-        TextView itemPrice = (TextView) view1.findViewById(R.id.myOrderAdapter_itemPrice);
-        TextView totalPrice = (TextView) view1.findViewById(R.id.myOrderAdapter_totalPrice);
-        final TextView minusquantity = (TextView) view1.findViewById(R.id.tv_cart_item_size_minus);
-        final TextView everQuantit = (TextView) view1.findViewById(R.id.tv_cart_item_size_qty);
-        final TextView plusquantity = (TextView) view1.findViewById(R.id.tv_cart_item_size_plus);
-        LinearLayout llDeal = (LinearLayout) view1.findViewById(R.id.llDeal);
+        TextView itemName = (TextView) rowView.findViewById(R.id.myOrderAdapter_itemName);
+        TextView itemPrice = (TextView) rowView.findViewById(R.id.myOrderAdapter_itemPrice);
+        TextView totalPrice = (TextView) rowView.findViewById(R.id.myOrderAdapter_totalPrice);
+        final TextView minusquantity = (TextView) rowView.findViewById(R.id.tv_cart_item_size_minus);
+        final TextView everQuantit = (TextView) rowView.findViewById(R.id.tv_cart_item_size_qty);
+        final TextView plusquantity = (TextView) rowView.findViewById(R.id.tv_cart_item_size_plus);
+        LinearLayout llDeal = (LinearLayout) rowView.findViewById(R.id.llDeal);
 
         int var_qty = orderDetailBean.getSelected_order_qty();
         itemName.setText(orderDetailBean.getItem_name());
@@ -1783,7 +1783,7 @@ public class CartActivity extends AppCompatActivity {
             }
         });
 
-        ImageView delete_icon = (ImageView) view1.findViewById(R.id.delete_icon);
+        ImageView delete_icon = (ImageView) rowView.findViewById(R.id.delete_icon);
         delete_icon.setVisibility(View.VISIBLE);
         delete_icon.setOnClickListener(v -> {
             onItemDelete(finalI);
@@ -1791,18 +1791,18 @@ public class CartActivity extends AppCompatActivity {
 
         if (orderDetailBean.getDealOrders() != null) {
             for (int j = 0; j < orderDetailBean.getDealOrders().size(); j++) {
-                CartOrders cartOrders1 = orderDetailBean.getDealOrders().get(j);
-                View view2 = LayoutInflater.from(getContext()).inflate(R.layout.deal, null, false);
+                CartOrders dealItem = orderDetailBean.getDealOrders().get(j);
+                View dealItemView = LayoutInflater.from(getContext()).inflate(R.layout.deal, null, false);
 
-                TextView itemNames = (TextView) view2.findViewById(R.id.myOrderAdapter_itemName);
-                final LinearLayout ll_cust_pref = (LinearLayout) view2.findViewById(R.id.ll_cust_pref);
-                final TextView tv_ll_cust_pref_note = (TextView) view2.findViewById(R.id.tv_cart_note);
+                TextView itemNames = (TextView) dealItemView.findViewById(R.id.myOrderAdapter_itemName);
+                final LinearLayout ll_cust_pref = (LinearLayout) dealItemView.findViewById(R.id.ll_cust_pref);
+                final TextView tv_ll_cust_pref_note = (TextView) dealItemView.findViewById(R.id.tv_cart_note);
 
-                ImageView ic_itemtype = (ImageView) view2.findViewById(R.id.myOrderAdapter_itemtype);
-                LinearLayout llRow = (LinearLayout) view2.findViewById(R.id.ll_row);
+                ImageView ic_itemtype = (ImageView) dealItemView.findViewById(R.id.myOrderAdapter_itemtype);
+                LinearLayout llRow = (LinearLayout) dealItemView.findViewById(R.id.ll_row);
 
 
-                if (cartOrders1.getVeg_type() == 1) {
+                if (dealItem.getVeg_type() == 1) {
 
 
                     Drawable dr = ContextCompat.getDrawable(getContext(), R.drawable.veg);
@@ -1813,42 +1813,42 @@ public class CartActivity extends AppCompatActivity {
 
                 }
                 String itemsize_name = "";
-                if (!cartOrders1.getItem_size_name().equalsIgnoreCase("")) {
-                    itemsize_name = cartOrders1.getItem_size_name();
+                if (!dealItem.getItem_size_name().equalsIgnoreCase("")) {
+                    itemsize_name = dealItem.getItem_size_name();
                 }
                 boolean isPreference = false;
                 LinearLayout ll = new LinearLayout(getContext());
                 ll.setOrientation(LinearLayout.HORIZONTAL);
-                TextView tv1 = new TextView(getContext());
-                TextView tv2 = new TextView(getContext());
+                TextView labelTv = new TextView(getContext());
+                TextView valueTv = new TextView(getContext());
                 ll_cust_pref.removeAllViews();
 
 
                 if (itemsize_name.length() > 0) {
                     String s = "Size : ";
-                    tv1.setText(s);
-                    tv2.setText(itemsize_name);
-                    ll.addView(tv1);
-                    ll.addView(tv2);
+                    labelTv.setText(s);
+                    valueTv.setText(itemsize_name);
+                    ll.addView(labelTv);
+                    ll.addView(valueTv);
                     ll_cust_pref.addView(ll);
                     isPreference = true;
                 }
 
-                itemNames.setText(cartOrders1.getItem_name());
-                if (cartOrders1.getSelectedCustomizedData() != null && cartOrders1.getSelectedCustomizedData().size() > 0) {
-                    for (int k = 0; k < cartOrders1.getSelectedCustomizedData().size(); k++) {
+                itemNames.setText(dealItem.getItem_name());
+                if (dealItem.getSelectedCustomizedData() != null && dealItem.getSelectedCustomizedData().size() > 0) {
+                    for (int k = 0; k < dealItem.getSelectedCustomizedData().size(); k++) {
                         ll = new LinearLayout(getContext());
                         ll.setOrientation(LinearLayout.HORIZONTAL);
-                        tv1 = new TextView(getContext());
-                        tv2 = new TextView(getContext());
-                        CartOrdersCustomized cartOrdersCustomized = cartOrders1.getSelectedCustomizedData().get(k);
+                        labelTv = new TextView(getContext());
+                        valueTv = new TextView(getContext());
+                        CartOrdersCustomized cartOrdersCustomized = dealItem.getSelectedCustomizedData().get(k);
                         String title = cartOrdersCustomized.getItem_name();
-                        tv1.setText(title + " : ");
+                        labelTv.setText(title + " : ");
                         // Deal options are split on bare commas, so each new line keeps its
                         // leading space.
-                        tv2.setText(cartOrdersCustomized.getSelected_item_options().replace(",", "\n"));
-                        ll.addView(tv1);
-                        ll.addView(tv2);
+                        valueTv.setText(cartOrdersCustomized.getSelected_item_options().replace(",", "\n"));
+                        ll.addView(labelTv);
+                        ll.addView(valueTv);
                         ll_cust_pref.addView(ll);
                         isPreference = true;
                     }
@@ -1859,17 +1859,17 @@ public class CartActivity extends AppCompatActivity {
                     ll_cust_pref.setVisibility(View.GONE);
                 }
 
-                if (cartOrders1.getNote() != null && cartOrders1.getNote().toString().trim().length() > 0) {
-                    tv_ll_cust_pref_note.setText("Note : " + cartOrders1.getNote().toString().trim());
+                if (dealItem.getNote() != null && dealItem.getNote().toString().trim().length() > 0) {
+                    tv_ll_cust_pref_note.setText("Note : " + dealItem.getNote().toString().trim());
                     tv_ll_cust_pref_note.setVisibility(View.VISIBLE);
                 } else {
                     tv_ll_cust_pref_note.setVisibility(View.GONE);
                 }
-                llDeal.addView(view2);
+                llDeal.addView(dealItemView);
             }
         }
 
-        ll_cart_orders.addView(view1);
+        ll_cart_orders.addView(rowView);
     }
 
     @Override
@@ -2142,34 +2142,34 @@ public class CartActivity extends AppCompatActivity {
 
 
                             is_got_tax_data = true;
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
+                            JSONObject taxAndCharges = new JSONObject(jsonObject.getString("data"));
                             // A missing field throws inside this block. Values parsed before it
                             // are kept, and tax matching is skipped.
                             try
                             {
-                                if (jsonObject1.getString("online_payment_percentage") != null && jsonObject1.getString("online_payment_percentage").length() > 0) {
-                                    paymentFees = Double.parseDouble(jsonObject1.getString("online_payment_percentage"));
+                                if (taxAndCharges.getString("online_payment_percentage") != null && taxAndCharges.getString("online_payment_percentage").length() > 0) {
+                                    paymentFees = Double.parseDouble(taxAndCharges.getString("online_payment_percentage"));
                                 }
-                                if (jsonObject1.getString("delivery_fees") != null && jsonObject1.getString("delivery_fees").length() > 0) {
-                                    Deliverycharges = Double.parseDouble(jsonObject1.getString("delivery_fees"));
+                                if (taxAndCharges.getString("delivery_fees") != null && taxAndCharges.getString("delivery_fees").length() > 0) {
+                                    Deliverycharges = Double.parseDouble(taxAndCharges.getString("delivery_fees"));
                                 }
                                 int tax_type = -1;
-                                if (jsonObject1.getString("tax_type") != null && jsonObject1.getString("tax_type").length() > 0) {
-                                    tax_type = Integer.parseInt(jsonObject1.getString("tax_type"));
+                                if (taxAndCharges.getString("tax_type") != null && taxAndCharges.getString("tax_type").length() > 0) {
+                                    tax_type = Integer.parseInt(taxAndCharges.getString("tax_type"));
                                 }
 
                                 // Per-item taxes apply only when tax_type is 0. The list may
                                 // arrive as the text "null".
-                                if (jsonObject1.getString("food_item_list") != null && !jsonObject1.getString("food_item_list").equals("null") && jsonObject1.getString("food_item_list").length() > 0 && tax_type == 0) {
-                                    JSONArray taxes = jsonObject1.getJSONArray("food_item_list");
+                                if (taxAndCharges.getString("food_item_list") != null && !taxAndCharges.getString("food_item_list").equals("null") && taxAndCharges.getString("food_item_list").length() > 0 && tax_type == 0) {
+                                    JSONArray taxes = taxAndCharges.getJSONArray("food_item_list");
                                     if (taxes.length() > 0) {
 
 
                                         for (int i = 0; i < orderedItemsList.size(); i++) {
                                             for (int j = 0; j < taxes.length(); j++) {
-                                                JSONObject receivedTax1 = taxes.getJSONObject(j);
-                                                int item_Id = Integer.parseInt(receivedTax1.getString("item_id"));
-                                                JSONArray item_size_list = receivedTax1.getJSONArray("item_size_list");
+                                                JSONObject itemTaxEntry = taxes.getJSONObject(j);
+                                                int item_Id = Integer.parseInt(itemTaxEntry.getString("item_id"));
+                                                JSONArray item_size_list = itemTaxEntry.getJSONArray("item_size_list");
 
                                                 // A line matches on item id, then on size id. The
                                                 // first match sets its tax list and ends the search
@@ -2177,10 +2177,10 @@ public class CartActivity extends AppCompatActivity {
                                                 // previous tax list.
                                                 if (orderedItemsList.get(i).getItem_id() ==  item_Id) {
                                                     for (int k = 0; k < item_size_list.length(); k++) {
-                                                        JSONObject receivedTax2 = item_size_list.getJSONObject(k);
-                                                        int size_id = Integer.parseInt(receivedTax2.getString("size_id"));
+                                                        JSONObject sizeTaxEntry = item_size_list.getJSONObject(k);
+                                                        int size_id = Integer.parseInt(sizeTaxEntry.getString("size_id"));
                                                         if (orderedItemsList.get(i).getItem_size_id() == size_id) {
-                                                            JSONArray item_tax_list = receivedTax2.getJSONArray("item_tax_list");
+                                                            JSONArray item_tax_list = sizeTaxEntry.getJSONArray("item_tax_list");
                                                             ArrayList<Tax> taxList = new ArrayList<>();
                                                             for (int l = 0; l < item_tax_list.length(); l++) {
                                                                 Tax tax = new Tax();
@@ -2412,13 +2412,13 @@ public class CartActivity extends AppCompatActivity {
 
             // Today's short English weekday name, matched against stlist in the same way as in the
             // date picker.
-            final String myDate = new SimpleDateFormat("EE", Locale.ENGLISH).format(new Date());
+            final String todayName = new SimpleDateFormat("EE", Locale.ENGLISH).format(new Date());
 
             Calendar calendar = Calendar.getInstance();
 
             boolean open = isPreOrder;
             for (int i = 0; i < RestaurantDetailActivity.stlist.size(); i++) {
-                if (RestaurantDetailActivity.stlist.get(i).getDayName().equalsIgnoreCase(myDate)) {
+                if (RestaurantDetailActivity.stlist.get(i).getDayName().equalsIgnoreCase(todayName)) {
                     // A day marked closed sets the restaurant closed and makes pre-order
                     // available.
                     if (Integer.parseInt(RestaurantDetailActivity.stlist.get(i).getCloseDay().trim()) == 1) {
@@ -2452,16 +2452,16 @@ public class CartActivity extends AppCompatActivity {
                         Time timeStop3 = new Time(dateStop3.getTime());
 
                         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.US);
-                        int i1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart1));
-                        int i2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop1));
-                        int i3 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart2));
-                        int i4 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop2));
-                        int i5 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart3));
-                        int i6 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop3));
+                        int cmpStart1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart1));
+                        int cmpStop1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop1));
+                        int cmpStart2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart2));
+                        int cmpStop2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop2));
+                        int cmpStart3 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart3));
+                        int cmpStop3 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop3));
 
                         // Same slot test as in checkOpeningClosingHours, applied to the current
                         // time.
-                        if (i1 >= 0 && (i2 <= 0 || i3 >= 0) && (i4 <= 0 || i5 >= 0) && i6 <= 0) {
+                        if (cmpStart1 >= 0 && (cmpStop1 <= 0 || cmpStart2 >= 0) && (cmpStop2 <= 0 || cmpStart3 >= 0) && cmpStop3 <= 0) {
                             openstatus = "1";
                         } else {
 
@@ -2488,12 +2488,12 @@ public class CartActivity extends AppCompatActivity {
                         Time timeStop2 = new Time(dateStop2.getTime());
 
                         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.US);
-                        int i1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart1));
-                        int i2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop1));
-                        int i3 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart2));
-                        int i4 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop2));
+                        int cmpStart1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart1));
+                        int cmpStop1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop1));
+                        int cmpStart2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart2));
+                        int cmpStop2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop2));
 
-                        if (i1 >= 0 && (i2 <= 0 || i3 >= 0) && i4 <= 0) {
+                        if (cmpStart1 >= 0 && (cmpStop1 <= 0 || cmpStart2 >= 0) && cmpStop2 <= 0) {
                             openstatus = "1";
                         } else {
                             openstatus = "0";
@@ -2509,10 +2509,10 @@ public class CartActivity extends AppCompatActivity {
                         Time timeStop = new Time(dateStop.getTime());
 
                         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.US);
-                        int i1 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart));
-                        int i2 = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop));
+                        int cmpStart = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStart));
+                        int cmpStop = sdf1.format(calendar.getTime()).compareTo(String.valueOf(timeStop));
 
-                        if (i1 >= 0 && i2 <= 0) {
+                        if (cmpStart >= 0 && cmpStop <= 0) {
                             openstatus = "1";
                         } else {
 
