@@ -1219,7 +1219,7 @@ public class CartActivity extends AppCompatActivity {
 
                             if (jsonObject.getString("response_code").equals("0")) {
                                 System.out.println("We have1 " + jsonObject.getString("response_code"));
-                                Toast.makeText(CartActivity.this.getContext(), "Error While get Active Item", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), "Error While get Active Item", Toast.LENGTH_LONG).show();
 
                             } else if (jsonObject.getString("response_code").equals("1")) {
                                 System.out.println("We have " + jsonObject.getString("response_code"));
@@ -1305,7 +1305,7 @@ public class CartActivity extends AppCompatActivity {
                                     }
                                     else
                                     {
-                                        Intent intent = new Intent(CartActivity.this.getContext(), CheckoutAsActivity.class);
+                                        Intent intent = new Intent(getContext(), CheckoutAsActivity.class);
                                         intent.putExtra("my_ordered_items_list_for_cart", orderedItemsList);
                                         startActivity(intent);
                                     }
@@ -1318,7 +1318,7 @@ public class CartActivity extends AppCompatActivity {
                             e.printStackTrace();
                             pDialog.dismiss();
 
-                            Toast.makeText(CartActivity.this.getContext(), "Error " + e.toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), "Error " + e.toString(), Toast.LENGTH_LONG).show();
                             System.out.println("Error " + e.toString());
                         }
 
@@ -1328,7 +1328,7 @@ public class CartActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
-                        Toast.makeText(CartActivity.this.getContext(), "Error " + error.toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Error " + error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -1627,8 +1627,7 @@ public class CartActivity extends AppCompatActivity {
             i.putExtra(MyConstants.RESTAURANT_NO, ViewMenuAndOrderActivity.str_mobile_no);
 
             startActivityForResult(i, 1);
-            String id = ViewMenuAndOrderActivity.restaurantId;
-            orderPrefs.saveLastOpenedRestToPref(this, id);
+            orderPrefs.saveLastOpenedRestToPref(this, ViewMenuAndOrderActivity.restaurantId);
         });
 
         ImageView delete_icon = (ImageView) rowView.findViewById(R.id.delete_icon);
@@ -1670,8 +1669,7 @@ public class CartActivity extends AppCompatActivity {
 
         if (itemsize_name.length() > 0) {
             labelTv.setTextColor(Color.BLACK);
-            String s = "Size : ";
-            labelTv.setText(s);
+            labelTv.setText("Size : ");
             valueTv.setText(itemsize_name);
             ll.addView(labelTv);
             ll.addView(valueTv);
@@ -1825,8 +1823,7 @@ public class CartActivity extends AppCompatActivity {
 
 
                 if (itemsize_name.length() > 0) {
-                    String s = "Size : ";
-                    labelTv.setText(s);
+                    labelTv.setText("Size : ");
                     valueTv.setText(itemsize_name);
                     ll.addView(labelTv);
                     ll.addView(valueTv);
@@ -2346,8 +2343,7 @@ public class CartActivity extends AppCompatActivity {
                 Delivery_fees=delivery_charge;
 
                 total_price = sub_total_price + (total_tax + Delivery_fees);
-                double full_total=total_price;
-                online_payment_charge =full_total  * payment_Fees / 100;
+                online_payment_charge =total_price  * payment_Fees / 100;
                 // The online fee is a percentage of subtotal, tax and delivery, plus a fixed 0.30.
                 // With subtotal 20.00, tax 1.00, delivery 3.00 and a 2% fee: 24.00 × 0.02 = 0.48,
                 // shown as 0.78, total 24.78. online_payment_charge keeps only the percentage
@@ -2362,8 +2358,7 @@ public class CartActivity extends AppCompatActivity {
             } else if (onlinepaymentRadioBtn.isChecked()) {
                 payment_Fees=paymentFees;
                 total_price = sub_total_price + total_tax;
-                double full_total=total_price;
-                online_payment_charge = (full_total * payment_Fees) / 100;
+                online_payment_charge = (total_price * payment_Fees) / 100;
                 total_price=total_price+online_payment_charge+.30;
 
                 tv_online_payment_Charge.setText(currency + " " + String.format("%.2f",  online_payment_charge+.30));
