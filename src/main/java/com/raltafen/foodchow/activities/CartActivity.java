@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -501,7 +502,7 @@ public class CartActivity extends AppCompatActivity {
                     if(openstatus.equals("1") && online_ordering.equals("1")) {
                         datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
                     }else {
-                        datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() + 86400000L);
+                        datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
                     }
                     datePickerDialog.show();
                 }
