@@ -1420,10 +1420,10 @@ public class NewCustomizeActivity extends AppCompatActivity {
                             for (int a = 0; a < group.getChildCount(); a++) {
                                 FrameLayout fl = (FrameLayout) group.getChildAt(a);
                                 for (int b = 0; b < fl.getChildCount(); b++) {
-                                    View child1 = fl.getChildAt(b);
-                                    arr_rbn_ids.add(child1.getId());
-                                    if (child1.getId() != -1) {
-                                        RadioButton rbn = (RadioButton) ll_customize_list.findViewById(child1.getId());
+                                    View child = fl.getChildAt(b);
+                                    arr_rbn_ids.add(child.getId());
+                                    if (child.getId() != -1) {
+                                        RadioButton rbn = (RadioButton) ll_customize_list.findViewById(child.getId());
                                         if (rbn.isChecked()) {
                                             is_non_check = false;
                                         }
@@ -1445,12 +1445,12 @@ public class NewCustomizeActivity extends AppCompatActivity {
                                         if (rbn != null) {
                                             if (rbn.isChecked()) {
                                                 View view = (View) rbn.getParent();
-                                                TextView tvTitle1 = (TextView) view.findViewById(R.id.customize_item_name_tv);
+                                                TextView tvOptionName = (TextView) view.findViewById(R.id.customize_item_name_tv);
                                                 CartOrdersCustomized objSelected = new CartOrdersCustomized();
                                                 // The category name is saved as the title text shown
                                                 // on screen, including any marker or counter text.
                                                 objSelected.setItem_name(tvTitle.getText().toString());
-                                                objSelected.setSelected_item_options(tvTitle1.getText().toString().trim());
+                                                objSelected.setSelected_item_options(tvOptionName.getText().toString().trim());
                                                 objSelected.setType(0);
                                                 if (rbn.getTag() != null) {
                                                     String[] tag_split = rbn.getTag().toString().trim().split(seperator);
@@ -1468,27 +1468,27 @@ public class NewCustomizeActivity extends AppCompatActivity {
                         } else {
                             TextView tvTitle = (TextView) ll_customize_list.findViewById(int_customize_tv_id + i);
 
-                            int temp = 0;
-                            int temp1=0;
+                            int totalQty = 0;
+                            int selectedRows=0;
                             String strProps = "";
                             String strIds = "";
                             for (int b = 0; b < objCustomizedCategory.getOptionsList().size(); b++, k++) {
                                 View view = ll_customize_list.findViewById(int_customize_cb_id + k);
                                 TextView tvQty = (TextView) view.findViewById(R.id.topping_qty_tv);
-                                TextView tvTitle1 = (TextView) view.findViewById(R.id.customize_item_name_tv);
+                                TextView tvOptionName = (TextView) view.findViewById(R.id.customize_item_name_tv);
                                 TextView tvId = (TextView) view.findViewById(R.id.customize_item_id_tv);
                                 // Entries are "<qty> x <name>" joined with ", ", and ids are
                                 // joined with ",". The cart restore in setCustomizeLayout splits
                                 // on these exact separators. Example: rows of 2 Cheese and 1
-                                // Olives give "2 x Cheese, 1 x Olives" and "12,15". temp sums the
-                                // quantities (3) and temp1 counts the rows (2).
+                                // Olives give "2 x Cheese, 1 x Olives" and "12,15". totalQty sums
+                                // the quantities (3) and selectedRows counts the rows (2).
                                 if (!tvQty.getText().toString().trim().equals("0")) {
-                                    temp1++;
-                                    temp = temp +Integer.parseInt(tvQty.getText().toString().trim());
+                                    selectedRows++;
+                                    totalQty = totalQty +Integer.parseInt(tvQty.getText().toString().trim());
                                     if (strProps.length() > 0) {
-                                        strProps = strProps + ", " + tvQty.getText().toString().trim() +" x "+ tvTitle1.getText().toString().trim();
+                                        strProps = strProps + ", " + tvQty.getText().toString().trim() +" x "+ tvOptionName.getText().toString().trim();
                                     } else {
-                                        strProps = tvQty.getText().toString().trim() +" x "+tvTitle1.getText().toString().trim();
+                                        strProps = tvQty.getText().toString().trim() +" x "+tvOptionName.getText().toString().trim();
                                         }
                                     if (strIds.toString().trim().length() == 0) {
                                         strIds = tvId.getText().toString().trim();
@@ -1501,7 +1501,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
                             // Categories with no option available for the chosen size skip the
                             // mandatory, min and max checks.
                             if (!objItemNew.getCustomizedCategoryList().get(i).isIs_disable_all_options()) {
-                                if (objCustomizedCategory.is_mandatory() && temp1 == 0) {
+                                if (objCustomizedCategory.is_mandatory() && selectedRows == 0) {
                                     is_true = false;
                                     CommonFunctions.ToastShort(getContext(), "Please Select " + tvTitle.getText());
                                     tvTitle.requestFocus();
@@ -1513,13 +1513,13 @@ public class NewCustomizeActivity extends AppCompatActivity {
                                 if ((objCustomizedCategory.getMin_values() > 0) || (objCustomizedCategory.getMax_values() > 0)) {
                                     // Min and max apply to the summed quantity, not to the number
                                     // of distinct rows. Two of one topping meets a minimum of 2.
-                                    if ((objCustomizedCategory.getMin_values() > 0) && (temp < objCustomizedCategory.getMin_values())) {
+                                    if ((objCustomizedCategory.getMin_values() > 0) && (totalQty < objCustomizedCategory.getMin_values())) {
                                         is_true = false;
                                         CommonFunctions.ToastShort(getContext(), "Please select minimum " + objCustomizedCategory.getMin_values() + " " + tvTitle.getText());
                                         tvTitle.requestFocus();
                                     }
                                 }
-                                if ((objCustomizedCategory.getMax_values() > 0) && is_true && (temp > objCustomizedCategory.getMax_values())) {
+                                if ((objCustomizedCategory.getMax_values() > 0) && is_true && (totalQty > objCustomizedCategory.getMax_values())) {
                                     is_true = false;
                                     CommonFunctions.ToastShort(getContext(), "You can select maximum " + objCustomizedCategory.getMax_values() + " " + tvTitle.getText());
                                     tvTitle.requestFocus();
@@ -1660,15 +1660,15 @@ public class NewCustomizeActivity extends AppCompatActivity {
                         Time tOpen3 = timeValueOpen3;
                         Time tClose3 = timeValueClose3;
 
-                        int val1 = currentTime.compareTo(String.valueOf(tOpen1));
-                        int val2 = currentTime.compareTo(String.valueOf(tClose1));
-                        int val3 = currentTime.compareTo(String.valueOf(tOpen2));
-                        int val4 = currentTime.compareTo(String.valueOf(tClose2));
-                        int val5 = currentTime.compareTo(String.valueOf(tOpen3));
-                        int val6 = currentTime.compareTo(String.valueOf(tClose3));
+                        int cmpOpen1 = currentTime.compareTo(String.valueOf(tOpen1));
+                        int cmpClose1 = currentTime.compareTo(String.valueOf(tClose1));
+                        int cmpOpen2 = currentTime.compareTo(String.valueOf(tOpen2));
+                        int cmpClose2 = currentTime.compareTo(String.valueOf(tClose2));
+                        int cmpOpen3 = currentTime.compareTo(String.valueOf(tOpen3));
+                        int cmpClose3 = currentTime.compareTo(String.valueOf(tClose3));
 
                         // open within the day's span, but not in the gaps between slots
-                        if (val1 >= 0 && (val2 <= 0 || val3 >= 0) && (val4 <= 0 || val5 >= 0) && val6 <= 0) {
+                        if (cmpOpen1 >= 0 && (cmpClose1 <= 0 || cmpOpen2 >= 0) && (cmpClose2 <= 0 || cmpOpen3 >= 0) && cmpClose3 <= 0) {
                             openstatus = "1";
                         } else {
                             openstatus = "0";
@@ -1699,15 +1699,15 @@ public class NewCustomizeActivity extends AppCompatActivity {
                         Time tOpen2 = timeValueOpen2;
                         Time tClose2 = timeValueClose2;
 
-                        int val1 = currentTime.compareTo(String.valueOf(tOpen1));
-                        int val2 = currentTime.compareTo(String.valueOf(tClose1));
-                        int val3 = currentTime.compareTo(String.valueOf(tOpen2));
-                        int val4 = currentTime.compareTo(String.valueOf(tClose2));
+                        int cmpOpen1 = currentTime.compareTo(String.valueOf(tOpen1));
+                        int cmpClose1 = currentTime.compareTo(String.valueOf(tClose1));
+                        int cmpOpen2 = currentTime.compareTo(String.valueOf(tOpen2));
+                        int cmpClose2 = currentTime.compareTo(String.valueOf(tClose2));
 
                         // Worked example with slots 11:00–15:00 and 18:00–22:00. At "16:30:00",
-                        // val1 ≥ 0 and val4 ≤ 0, but val2 > 0 and val3 < 0, so the result is
-                        // closed. At "19:00:00", val3 ≥ 0, so the result is open.
-                        if (val1 >= 0 && (val2 <= 0 || val3 >= 0) && val4 <= 0) {
+                        // cmpOpen1 ≥ 0 and cmpClose2 ≤ 0, but cmpClose1 > 0 and cmpOpen2 < 0, so
+                        // the result is closed. At "19:00:00", cmpOpen2 ≥ 0, so the result is open.
+                        if (cmpOpen1 >= 0 && (cmpClose1 <= 0 || cmpOpen2 >= 0) && cmpClose2 <= 0) {
                             openstatus = "1";
                         } else {
                             openstatus = "0";
@@ -1730,10 +1730,10 @@ public class NewCustomizeActivity extends AppCompatActivity {
                         Time tOpen1 = timeValueOpen1;
                         Time tClose1 = timeValueClose1;
 
-                        int val1 = currentTime.compareTo(String.valueOf(tOpen1));
-                        int val2 = currentTime.compareTo(String.valueOf(tClose1));
+                        int cmpOpen1 = currentTime.compareTo(String.valueOf(tOpen1));
+                        int cmpClose1 = currentTime.compareTo(String.valueOf(tClose1));
 
-                        if ((val1 >= 0 && val2 <= 0)) {
+                        if ((cmpOpen1 >= 0 && cmpClose1 <= 0)) {
                             openstatus = "1";
                         } else {
                             openstatus = "0";
