@@ -1229,7 +1229,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
                     if (!tvPrice.getText().toString().trim().equals("")) {
                         // price text is "<currency> <amount>"
                         String[] tagSplit = tvPrice.getText().toString().trim().split(" ");
-                        double qty = (int) Integer.parseInt(tvQty.getText().toString().trim());
+                        double qty = Integer.parseInt(tvQty.getText().toString().trim());
                         // Worked example: quantity "2" and price text "$ 1.50" split into ["$",
                         // "1.50"], which adds 2 × 1.50 = 3.00. A currency string that contains a
                         // space would push the amount out of index 1.
@@ -1653,19 +1653,12 @@ public class NewCustomizeActivity extends AppCompatActivity {
                         SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                         String currentTime = simpledateformat.format(now.getTime());
 
-                        Time tOpen1 = timeValueOpen1;
-                        Time tClose1 = timeValueClose1;
-                        Time tOpen2 = timeValueOpen2;
-                        Time tClose2 = timeValueClose2;
-                        Time tOpen3 = timeValueOpen3;
-                        Time tClose3 = timeValueClose3;
-
-                        int cmpOpen1 = currentTime.compareTo(String.valueOf(tOpen1));
-                        int cmpClose1 = currentTime.compareTo(String.valueOf(tClose1));
-                        int cmpOpen2 = currentTime.compareTo(String.valueOf(tOpen2));
-                        int cmpClose2 = currentTime.compareTo(String.valueOf(tClose2));
-                        int cmpOpen3 = currentTime.compareTo(String.valueOf(tOpen3));
-                        int cmpClose3 = currentTime.compareTo(String.valueOf(tClose3));
+                        int cmpOpen1 = currentTime.compareTo(String.valueOf(timeValueOpen1));
+                        int cmpClose1 = currentTime.compareTo(String.valueOf(timeValueClose1));
+                        int cmpOpen2 = currentTime.compareTo(String.valueOf(timeValueOpen2));
+                        int cmpClose2 = currentTime.compareTo(String.valueOf(timeValueClose2));
+                        int cmpOpen3 = currentTime.compareTo(String.valueOf(timeValueOpen3));
+                        int cmpClose3 = currentTime.compareTo(String.valueOf(timeValueClose3));
 
                         // open within the day's span, but not in the gaps between slots
                         if (cmpOpen1 >= 0 && (cmpClose1 <= 0 || cmpOpen2 >= 0) && (cmpClose2 <= 0 || cmpOpen3 >= 0) && cmpClose3 <= 0) {
@@ -1694,15 +1687,10 @@ public class NewCustomizeActivity extends AppCompatActivity {
                         SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                         String currentTime = simpledateformat.format(now.getTime());
 
-                        Time tOpen1 = timeValueOpen1;
-                        Time tClose1 = timeValueClose1;
-                        Time tOpen2 = timeValueOpen2;
-                        Time tClose2 = timeValueClose2;
-
-                        int cmpOpen1 = currentTime.compareTo(String.valueOf(tOpen1));
-                        int cmpClose1 = currentTime.compareTo(String.valueOf(tClose1));
-                        int cmpOpen2 = currentTime.compareTo(String.valueOf(tOpen2));
-                        int cmpClose2 = currentTime.compareTo(String.valueOf(tClose2));
+                        int cmpOpen1 = currentTime.compareTo(String.valueOf(timeValueOpen1));
+                        int cmpClose1 = currentTime.compareTo(String.valueOf(timeValueClose1));
+                        int cmpOpen2 = currentTime.compareTo(String.valueOf(timeValueOpen2));
+                        int cmpClose2 = currentTime.compareTo(String.valueOf(timeValueClose2));
 
                         // Worked example with slots 11:00–15:00 and 18:00–22:00. At "16:30:00",
                         // cmpOpen1 ≥ 0 and cmpClose2 ≤ 0, but cmpClose1 > 0 and cmpOpen2 < 0, so
@@ -1727,11 +1715,8 @@ public class NewCustomizeActivity extends AppCompatActivity {
                         SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                         String currentTime = simpledateformat.format(now.getTime());
 
-                        Time tOpen1 = timeValueOpen1;
-                        Time tClose1 = timeValueClose1;
-
-                        int cmpOpen1 = currentTime.compareTo(String.valueOf(tOpen1));
-                        int cmpClose1 = currentTime.compareTo(String.valueOf(tClose1));
+                        int cmpOpen1 = currentTime.compareTo(String.valueOf(timeValueOpen1));
+                        int cmpClose1 = currentTime.compareTo(String.valueOf(timeValueClose1));
 
                         if ((cmpOpen1 >= 0 && cmpClose1 <= 0)) {
                             openstatus = "1";
