@@ -1422,7 +1422,7 @@ public class NewCustomizeActivity extends AppCompatActivity {
                                 for (int b = 0; b < fl.getChildCount(); b++) {
                                     View child = fl.getChildAt(b);
                                     arr_rbn_ids.add(child.getId());
-                                    if (child.getId() != -1) {
+                                    if (child.getId() != View.NO_ID) {
                                         RadioButton rbn = (RadioButton) ll_customize_list.findViewById(child.getId());
                                         if (rbn.isChecked()) {
                                             is_non_check = false;
