@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     int counter=0;
     String currentLanguage="en";
     String currentLang;
-    FrameLayout fm;
+    FrameLayout containerBody;
     Locale myLocale;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             orderPrefs = new OrderPreferences(this);
             FacebookSdk.sdkInitialize(this);
             ll_noconnection = findViewById(R.id.nointernetconnection);
-             fm = findViewById(R.id.container_body);
+             containerBody = findViewById(R.id.container_body);
             avi = findViewById(R.id.avi);
             if(!CommonFunctions.isConnectedToInternet(this))
             {
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
 
         try{
-            fm.setVisibility(View.VISIBLE);
+            containerBody.setVisibility(View.VISIBLE);
             hideLoading();
             fragment = null;
 
@@ -610,11 +610,11 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             int stringId = getApplicationInfo().labelRes;
             String packageName = getPackageName();
             String link = "https://play.google.com/store/apps/details?id=";
-            Intent intentfb = new Intent(Intent.ACTION_SEND);
-            intentfb.setType("text/plain");
-            intentfb.putExtra(Intent.EXTRA_SUBJECT, getString(stringId));
-            intentfb.putExtra(Intent.EXTRA_TEXT, "Hungry!! Install this cool application and discover nearby Restaurants:  " + link + packageName);
-            startActivity(Intent.createChooser(intentfb, "Share link:"));
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(stringId));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "Hungry!! Install this cool application and discover nearby Restaurants:  " + link + packageName);
+            startActivity(Intent.createChooser(shareIntent, "Share link:"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
