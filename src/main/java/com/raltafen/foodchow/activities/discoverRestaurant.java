@@ -64,7 +64,7 @@ public class discoverRestaurant extends AppCompatActivity {
     ImageView img_conn;
     LinearLayout nodatafound, ll_noconnection;
     private ArrayList<Restaurant> restaurantList;
-    private ArrayList<Restaurant> restaurantList1;
+    private ArrayList<Restaurant> sortedRestaurantList;
     private ArrayList<Cuisine> cuisineList;
     String filterDeliveryMethod = "", filterCuisineId = "";
     private RecyclerView homeList;
@@ -79,7 +79,7 @@ public class discoverRestaurant extends AppCompatActivity {
     private SliderAdapter adapter;
     private int FILTER_REQUEST_CODE = 10;
     private ViewPager viewPager;
-    private ProgressDialog pd1;
+    private ProgressDialog progressDialog;
     private Button nodatafoundButton;
     private EndlessRecyclerViewScrollListener scrollListener;
     private boolean is_loading = true, is_got_all_data = false;
@@ -474,8 +474,8 @@ public class discoverRestaurant extends AppCompatActivity {
                                         // the restaurant rows and element 1 holds the cuisine
                                         // counts. A missing element throws, and the catch below
                                         // shows the no-data view.
-                                        JSONArray dataArr_1 = dataArray.getJSONArray(0);
-                                        JSONArray dataArr_2 = dataArray.getJSONArray(1);
+                                        JSONArray restaurantRows = dataArray.getJSONArray(0);
+                                        JSONArray cuisineRows = dataArray.getJSONArray(1);
                                         // looping through All Items
                                         if (!is_load_more) {
                                             restaurantList = new ArrayList<Restaurant>();
@@ -484,31 +484,31 @@ public class discoverRestaurant extends AppCompatActivity {
                                         // response, including load-more, so the filter screen
                                         // always gets the latest counts.
                                         cuisineList = new ArrayList<Cuisine>();
-                                        for (int i = 0; i < dataArr_1.length(); i++) {
+                                        for (int i = 0; i < restaurantRows.length(); i++) {
                                             Restaurant rest = new Restaurant();
 
-                                            JSONObject c = dataArr_1.getJSONObject(i);
-                                            rest.setShopId(c.getString("shop_id"));
-                                            rest.setShopName(c.getString("shop_name"));
-                                            rest.setDeliveryMethod(c.getString("delivery_method"));
-                                            rest.setShopLogo(c.getString("shoplogo"));
-                                            rest.setSubDomain(c.getString("subdomain"));
-                                            rest.setShopType(c.getString("shop_type"));
-                                            rest.setMobileNo(c.getString("mobileno"));
-                                            rest.setCuisine(c.getString("cuisine"));
-                                            rest.setCity(c.getString("city"));
-                                            rest.setAddress(c.getString("address"));
-                                            rest.setLongitude(c.getString("longitude"));
-                                            rest.setLatitude(c.getString("latitude"));
-                                            rest.setDeliveryTime(c.getString("delivery_time"));
+                                            JSONObject restaurantJson = restaurantRows.getJSONObject(i);
+                                            rest.setShopId(restaurantJson.getString("shop_id"));
+                                            rest.setShopName(restaurantJson.getString("shop_name"));
+                                            rest.setDeliveryMethod(restaurantJson.getString("delivery_method"));
+                                            rest.setShopLogo(restaurantJson.getString("shoplogo"));
+                                            rest.setSubDomain(restaurantJson.getString("subdomain"));
+                                            rest.setShopType(restaurantJson.getString("shop_type"));
+                                            rest.setMobileNo(restaurantJson.getString("mobileno"));
+                                            rest.setCuisine(restaurantJson.getString("cuisine"));
+                                            rest.setCity(restaurantJson.getString("city"));
+                                            rest.setAddress(restaurantJson.getString("address"));
+                                            rest.setLongitude(restaurantJson.getString("longitude"));
+                                            rest.setLatitude(restaurantJson.getString("latitude"));
+                                            rest.setDeliveryTime(restaurantJson.getString("delivery_time"));
 
-                                            rest.setDeliveryFees(c.getString("DeliveryCharge"));
-                                            rest.setMinOrder(c.getString("min_order"));
-                                            rest.setCurrency(c.getString("currency"));
-                                            rest.setOrderCount(c.getString("OrderCount"));
+                                            rest.setDeliveryFees(restaurantJson.getString("DeliveryCharge"));
+                                            rest.setMinOrder(restaurantJson.getString("min_order"));
+                                            rest.setCurrency(restaurantJson.getString("currency"));
+                                            rest.setOrderCount(restaurantJson.getString("OrderCount"));
 
                                             try {
-                                                String dist = c.getString("distance_in_km");
+                                                String dist = restaurantJson.getString("distance_in_km");
                                                 // The literal string "null" and "" both mean no
                                                 // distance and give an empty value. Other values are
                                                 // rounded to two decimals, e.g. "3.14159" becomes
@@ -516,8 +516,8 @@ public class discoverRestaurant extends AppCompatActivity {
                                                 // the decimal separator follows the device. A value
                                                 // that does not parse is caught, and the distance
                                                 // stays unset for that row.
-                                                if (dist != null && !c.getString("distance_in_km").equals("null") && !c.getString("distance_in_km").equals("")) {
-                                                    rest.setDistanceinKm(String.format("%.2f", Float.valueOf((float) Double.valueOf(c.getString("distance_in_km")).doubleValue())));
+                                                if (dist != null && !restaurantJson.getString("distance_in_km").equals("null") && !restaurantJson.getString("distance_in_km").equals("")) {
+                                                    rest.setDistanceinKm(String.format("%.2f", Float.valueOf((float) Double.valueOf(restaurantJson.getString("distance_in_km")).doubleValue())));
                                                 } else {
                                                     rest.setDistanceinKm("");
                                                 }
@@ -527,21 +527,21 @@ public class discoverRestaurant extends AppCompatActivity {
 
                                             // This static field keeps only the gallery image of
                                             // the last row parsed.
-                                            restImage = c.getString("gallery_image");
-                                            rest.setRestImage(c.getString("gallery_image"));
-                                            rest.setCuisineImage(c.getString("cuisine_image"));
-                                            rest.setTotalStarReview(c.getString("TotalStarReview"));
+                                            restImage = restaurantJson.getString("gallery_image");
+                                            rest.setRestImage(restaurantJson.getString("gallery_image"));
+                                            rest.setCuisineImage(restaurantJson.getString("cuisine_image"));
+                                            rest.setTotalStarReview(restaurantJson.getString("TotalStarReview"));
                                             restaurantList.add(rest);
                                         }
 
                                         // set Cuisine data
-                                        for (int i = 0; i < dataArr_2.length(); i++) {
+                                        for (int i = 0; i < cuisineRows.length(); i++) {
                                             Cuisine cuis = new Cuisine();
 
-                                            JSONObject c1 = dataArr_2.getJSONObject(i);
-                                            cuis.setId(c1.getString("id"));
-                                            cuis.setTotalcount(c1.getString("totalcount"));
-                                            cuis.setName(c1.getString("name"));
+                                            JSONObject cuisineJson = cuisineRows.getJSONObject(i);
+                                            cuis.setId(cuisineJson.getString("id"));
+                                            cuis.setTotalcount(cuisineJson.getString("totalcount"));
+                                            cuis.setName(cuisineJson.getString("name"));
 
                                             cuisineList.add(cuis);
                                         }
@@ -700,14 +700,14 @@ public class discoverRestaurant extends AppCompatActivity {
 
     public void showLoading() {
         try {
-            // A fresh dialog is built on every call, so isShowing is false here. pd1 then points
-            // only at the newest dialog. An earlier one that is still open can no longer be
-            // dismissed through hideLoading.
-            pd1 = new ProgressDialog(discoverRestaurant.this);
-            if (AccessController.getContext() != null && !pd1.isShowing()) {
-                pd1.setMessage("Finding Restaurants! Please Wait...");
-                pd1.setCancelable(false);
-                pd1.show();
+            // A fresh dialog is built on every call, so isShowing is false here. progressDialog
+            // then points only at the newest dialog. An earlier one that is still open can no
+            // longer be dismissed through hideLoading.
+            progressDialog = new ProgressDialog(discoverRestaurant.this);
+            if (AccessController.getContext() != null && !progressDialog.isShowing()) {
+                progressDialog.setMessage("Finding Restaurants! Please Wait...");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -715,10 +715,10 @@ public class discoverRestaurant extends AppCompatActivity {
     }
 
     public void hideLoading() {
-        // This dismisses only the dialog last created by showLoading. Before the first call pd1 is
-        // null, and nothing happens.
-        if (pd1 != null) {
-            pd1.dismiss();
+        // This dismisses only the dialog last created by showLoading. Before the first call
+        // progressDialog is null, and nothing happens.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
@@ -815,12 +815,12 @@ public class discoverRestaurant extends AppCompatActivity {
     public void sortTheArrayListByRatings() {
         try {
 
-            restaurantList1 = new ArrayList<>();
+            sortedRestaurantList = new ArrayList<>();
             // This assigns the same list object, so the sort reorders restaurantList in place. The
             // chosen order persists for the view toggle and later appends. The ArrayList created
             // on the line above is discarded.
-            restaurantList1 = restaurantList;
-            Collections.sort(restaurantList1, new Comparator<Restaurant>() {
+            sortedRestaurantList = restaurantList;
+            Collections.sort(sortedRestaurantList, new Comparator<Restaurant>() {
                 @Override
                 public int compare(Restaurant lhs, Restaurant rhs) {
                     // Highest rating first. Double.valueOf throws on a non-numeric or null review
@@ -829,7 +829,7 @@ public class discoverRestaurant extends AppCompatActivity {
                             .compareTo(Double.valueOf(lhs.getTotalStarReview()));
                 }
             });
-            restaurantAdapter = new RestaurantListAdapter(discoverRestaurant.this, restaurantList1, is_grid_view);
+            restaurantAdapter = new RestaurantListAdapter(discoverRestaurant.this, sortedRestaurantList, is_grid_view);
             LinearLayoutManager manager = new LinearLayoutManager(discoverRestaurant.this);
             manager.setOrientation(RecyclerView.VERTICAL);
             homeList.setLayoutManager(manager);
@@ -844,10 +844,10 @@ public class discoverRestaurant extends AppCompatActivity {
     public void sortTheArrayListByPopularity() {
         try {
 
-            restaurantList1 = new ArrayList<>();
-            restaurantList1 = restaurantList;
+            sortedRestaurantList = new ArrayList<>();
+            sortedRestaurantList = restaurantList;
 
-            Collections.sort(restaurantList1, new Comparator<Restaurant>() {
+            Collections.sort(sortedRestaurantList, new Comparator<Restaurant>() {
                 @Override
                 public int compare(Restaurant lhs, Restaurant rhs) {
                     // Most orders first. OrderCount must parse as a number, or the sort stops and
@@ -857,7 +857,7 @@ public class discoverRestaurant extends AppCompatActivity {
 
                 }
             });
-            restaurantAdapter = new RestaurantListAdapter(discoverRestaurant.this, restaurantList1, is_grid_view);
+            restaurantAdapter = new RestaurantListAdapter(discoverRestaurant.this, sortedRestaurantList, is_grid_view);
             LinearLayoutManager manager = new LinearLayoutManager(discoverRestaurant.this);
             manager.setOrientation(RecyclerView.VERTICAL);
             homeList.setLayoutManager(manager);
@@ -872,10 +872,10 @@ public class discoverRestaurant extends AppCompatActivity {
     public void sortTheArrayListByMinOrderTime() {
         try {
 
-            restaurantList1 = new ArrayList<>();
-            restaurantList1 = restaurantList;
+            sortedRestaurantList = new ArrayList<>();
+            sortedRestaurantList = restaurantList;
 
-            Collections.sort(restaurantList1, new Comparator<Restaurant>() {
+            Collections.sort(sortedRestaurantList, new Comparator<Restaurant>() {
                 @Override
                 public int compare(Restaurant lhs, Restaurant rhs) {
                     // Lowest minimum order first. Every min_order must parse as a double.
@@ -884,7 +884,7 @@ public class discoverRestaurant extends AppCompatActivity {
                 }
             });
 
-            restaurantAdapter = new RestaurantListAdapter(discoverRestaurant.this, restaurantList1, is_grid_view);
+            restaurantAdapter = new RestaurantListAdapter(discoverRestaurant.this, sortedRestaurantList, is_grid_view);
             LinearLayoutManager manager = new LinearLayoutManager(discoverRestaurant.this);
             manager.setOrientation(RecyclerView.VERTICAL);
             homeList.setLayoutManager(manager);
@@ -898,9 +898,9 @@ public class discoverRestaurant extends AppCompatActivity {
 
     public void sortTheArrayListByRecentlyAdded() {
         try {
-            restaurantList1 = new ArrayList<>();
-            restaurantList1 = restaurantList;
-            Collections.sort(restaurantList1, new Comparator<Restaurant>() {
+            sortedRestaurantList = new ArrayList<>();
+            sortedRestaurantList = restaurantList;
+            Collections.sort(sortedRestaurantList, new Comparator<Restaurant>() {
                 @Override
                 public int compare(Restaurant lhs, Restaurant rhs) {
                     // Newest is taken to be the largest shop id, so the order is descending.
@@ -915,7 +915,7 @@ public class discoverRestaurant extends AppCompatActivity {
             // load assigns it again.
             restaurantAdapter = null;
             homeList.setAdapter(null);
-            RestaurantListAdapter recentlyAddedAdapter = new RestaurantListAdapter(discoverRestaurant.this, restaurantList1, is_grid_view);
+            RestaurantListAdapter recentlyAddedAdapter = new RestaurantListAdapter(discoverRestaurant.this, sortedRestaurantList, is_grid_view);
             LinearLayoutManager manager = new LinearLayoutManager(discoverRestaurant.this);
             manager.setOrientation(RecyclerView.VERTICAL);
             homeList.setLayoutManager(manager);
@@ -929,10 +929,10 @@ public class discoverRestaurant extends AppCompatActivity {
     public void sortTheArrayListByDeliverFees() {
         try {
 
-            restaurantList1 = new ArrayList<>();
-            restaurantList1 = restaurantList;
+            sortedRestaurantList = new ArrayList<>();
+            sortedRestaurantList = restaurantList;
 
-            Collections.sort(restaurantList1, new Comparator<Restaurant>() {
+            Collections.sort(sortedRestaurantList, new Comparator<Restaurant>() {
                 @Override
                 public int compare(Restaurant lhs, Restaurant rhs) {
                     // Cheapest delivery first. DeliveryCharge must be numeric for every row.
@@ -941,7 +941,7 @@ public class discoverRestaurant extends AppCompatActivity {
                 }
             });
 
-            restaurantAdapter = new RestaurantListAdapter(discoverRestaurant.this, restaurantList1,is_grid_view);
+            restaurantAdapter = new RestaurantListAdapter(discoverRestaurant.this, sortedRestaurantList,is_grid_view);
             LinearLayoutManager manager = new LinearLayoutManager(discoverRestaurant.this);
             manager.setOrientation(RecyclerView.VERTICAL);
             homeList.setLayoutManager(manager);
@@ -956,10 +956,10 @@ public class discoverRestaurant extends AppCompatActivity {
     public void sortTheArrayListByFastestDelivery() {
         try {
 
-            restaurantList1 = new ArrayList<>();
-            restaurantList1 = restaurantList;
+            sortedRestaurantList = new ArrayList<>();
+            sortedRestaurantList = restaurantList;
 
-            Collections.sort(restaurantList1, new Comparator<Restaurant>() {
+            Collections.sort(sortedRestaurantList, new Comparator<Restaurant>() {
                 @Override
                 public int compare(Restaurant lhs, Restaurant rhs) {
                     // Fastest first, by delivery_time parsed as a double. Text such as a range
@@ -969,7 +969,7 @@ public class discoverRestaurant extends AppCompatActivity {
                 }
             });
 
-            restaurantAdapter = new RestaurantListAdapter(discoverRestaurant.this, restaurantList1,is_grid_view);
+            restaurantAdapter = new RestaurantListAdapter(discoverRestaurant.this, sortedRestaurantList,is_grid_view);
             LinearLayoutManager manager = new LinearLayoutManager(discoverRestaurant.this);
             manager.setOrientation(RecyclerView.VERTICAL);
             homeList.setLayoutManager(manager);
