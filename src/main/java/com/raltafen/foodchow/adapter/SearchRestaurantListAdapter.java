@@ -52,10 +52,10 @@ public class SearchRestaurantListAdapter extends RecyclerView.Adapter<SearchRest
     @Override
     public void onBindViewHolder(SearchRestaurantListAdapter.MyViewHolder holder, int position) {
         final SearchRestaurant restaurant = restaurantList.get(position);
-        String str = restaurant.getRestaurantHint();
+        String hint = restaurant.getRestaurantHint();
         // Adds a space after every comma for display only, e.g. "Pizza,Rome" becomes "Pizza,
         // Rome".
-        String restName=str.replaceAll(",", ", ");
+        String restName=hint.replaceAll(",", ", ");
 
         holder.restaurantHint.setText(restName);
         holder.restaurantHint.setOnClickListener(new View.OnClickListener() {

@@ -53,11 +53,11 @@ public class SliderAdapter extends PagerAdapter {
             ImageView imageView = view.findViewById(R.id.img);
 
             // setting image from url
-            String str = ctx.getString(R.string.foodchowBaseUrl) + ctx.getString(R.string.slider_path) +
+            String imageUrl = ctx.getString(R.string.foodchowBaseUrl) + ctx.getString(R.string.slider_path) +
                     ctx.getString(R.string.client_id) + "/" + imgList.get(position).getSliderImg();
 
             // The URL is base URL + slider path + client id + "/" + image file name.
-            Glide.with(ctx).load(str)
+            Glide.with(ctx).load(imageUrl)
                     .placeholder(R.drawable.sliderdefault)
                     .into(imageView);
 
