@@ -47,13 +47,13 @@ public class AllReviewsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Review getItem(int arg0) {
-		return items.get(arg0);
+	public Review getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("InflateParams")

@@ -23,10 +23,10 @@ public class GridViewAdapter extends BaseAdapter{
 	 */
 	private int selectedPos = -1;
 	 
-	public GridViewAdapter(Context context, int selectedPos, ArrayList<String> Images2) 
+	public GridViewAdapter(Context context, int selectedPos, ArrayList<String> images) 
 	{
 		this.context = context;
-		this.images = Images2;
+		this.images = images;
 	}
 
 	/**

@@ -202,9 +202,9 @@ public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantListAd
 		if (text.length() == 0) {
 			restaurantList.addAll(arraylist);
 		} else {
-			for (Restaurant wp : arraylist) {
-				if (wp.getShopName().toLowerCase(Locale.getDefault()).contains(text)) {
-					restaurantList.add(wp);
+			for (Restaurant restaurant : arraylist) {
+				if (restaurant.getShopName().toLowerCase(Locale.getDefault()).contains(text)) {
+					restaurantList.add(restaurant);
 				}
 			}
 		}
