@@ -115,8 +115,7 @@ public class MenuPagerAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String titles = arrayListCategory.get(position).getCategory_name();
-        return titles;
+        return arrayListCategory.get(position).getCategory_name();
     }
 
 }
