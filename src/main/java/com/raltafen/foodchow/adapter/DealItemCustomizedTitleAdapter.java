@@ -81,8 +81,8 @@ public class DealItemCustomizedTitleAdapter extends RecyclerView.Adapter<DealIte
                     list.get(position).minVal, list.get(position).maxVal);
             categoryAdapters.put(position, categoryAdapter);
         }
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
-        holder.rvList.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
+        holder.rvList.setLayoutManager(layoutManager);
         holder.rvList.setAdapter(categoryAdapter);
         // The inner list does not scroll on its own and moves with the outer list.
         holder.rvList.setNestedScrollingEnabled(false);

@@ -76,14 +76,14 @@ public class DealItemPreferrenceTitleAdapter extends RecyclerView.Adapter<DealIt
         holder.tvTitle.setText(this.list.get(position).name);
         // A fresh inner adapter on every bind, given the row position along with the shared click
         // listener and currency.
-        DealItemPreferencesItemAdapter item1DAdapter = new DealItemPreferencesItemAdapter(this.activity, this.onItemClickListener, position, this.currency);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false);
-        holder.rvList.setLayoutManager(layoutManager1);
-        holder.rvList.setAdapter(item1DAdapter);
+        DealItemPreferencesItemAdapter optionAdapter = new DealItemPreferencesItemAdapter(this.activity, this.onItemClickListener, position, this.currency);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false);
+        holder.rvList.setLayoutManager(layoutManager);
+        holder.rvList.setAdapter(optionAdapter);
         // Stops the inner list from scrolling on its own inside the outer list.
         holder.rvList.setNestedScrollingEnabled(false);
         // Filled after setAdapter; addAll notifies, so the options show on this bind.
-        item1DAdapter.addAll(list.get(position).prefOptionList);
+        optionAdapter.addAll(list.get(position).prefOptionList);
 
     }
 

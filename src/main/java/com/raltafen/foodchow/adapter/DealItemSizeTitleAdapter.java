@@ -71,13 +71,13 @@ public class DealItemSizeTitleAdapter extends RecyclerView.Adapter<DealItemSizeT
         // Fixed title text, not taken from the data.
         holder.tvTitle.setText("Size");
         // position is always 0 here, so every size click reports outer position 0.
-        DealItemSizeItemAdapter item1DAdapter = new DealItemSizeItemAdapter(this.activity, this.onItemClickListener, position, this.currency);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false);
-        holder.rvList.setLayoutManager(layoutManager1);
-        holder.rvList.setAdapter(item1DAdapter);
+        DealItemSizeItemAdapter sizeAdapter = new DealItemSizeItemAdapter(this.activity, this.onItemClickListener, position, this.currency);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false);
+        holder.rvList.setLayoutManager(layoutManager);
+        holder.rvList.setAdapter(sizeAdapter);
         holder.rvList.setNestedScrollingEnabled(false);
         // The whole list goes to the inner adapter as the same list object.
-        item1DAdapter.addAll(list);
+        sizeAdapter.addAll(list);
 
     }
 
