@@ -151,7 +151,7 @@ class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.DealHolder> {
                 try {
 
                     Debugger.debugE("URLTime : " + URLTime);
-                    StringRequest str = new StringRequest(
+                    StringRequest stringRequest = new StringRequest(
                             Request.Method.GET, URLTime,
                             new Response.Listener<String>() {
                                 @Override
@@ -236,7 +236,7 @@ class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.DealHolder> {
                     queue.addRequestEventListener((request, event) -> {
                         if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop();
                     });
-                    queue.add(str);
+                    queue.add(stringRequest);
 
                 } catch (Exception e) {
                     pd.dismiss();
