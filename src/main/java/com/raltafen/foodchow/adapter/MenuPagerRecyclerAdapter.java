@@ -189,7 +189,7 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                     String tag = ItemNewArrayList.get(position).getSizeList().get(i).getSize_price() + seperator +
                             ItemNewArrayList.get(position).getSizeList().get(i).getSize_name() + seperator + ItemNewArrayList.get(position).getSizeList().get(i).getSize_id();
                     ll_item_size_plus.setTag(tag);
-                    final int finalI = i;
+                    final int sizeIndex = i;
                     ll_item_size_plus.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View view) {
@@ -200,7 +200,7 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                                 commonFunctions.displayNotOrderingOnline(context,shop_Name,shop_MobileNo);
 
                             } else {
-                                checkForOrderSizeAvailable(view, position, view_flipper, tv_item_size_qty, finalI);
+                                checkForOrderSizeAvailable(view, position, view_flipper, tv_item_size_qty, sizeIndex);
                             }
                         }
                     });
@@ -214,9 +214,9 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                                 // is_only_display_pref 1. This skips the timing request and the
                                 // online-ordering check made by the outer layout.
                                 if (ItemNewArrayList.get(position).is_preference_mandatory()) {
-                                    NavigateToCustomizeScreen(position, 1, finalI);
+                                    NavigateToCustomizeScreen(position, 1, sizeIndex);
                                 } else {
-                                    checkForOrderSizeAvailable(view, position, view_flipper, tv_item_size_qty, finalI);
+                                    checkForOrderSizeAvailable(view, position, view_flipper, tv_item_size_qty, sizeIndex);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -225,7 +225,7 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                     });
                     TextView tv_item_size_minus = ((TextView) viewPriceAvailable.findViewById(R.id.tv_item_size_minus));
                     // The size id is stored as text and parsed back on click.
-                    tv_item_size_minus.setTag(String.valueOf(ItemNewArrayList.get(position).getSizeList().get(finalI).getSize_id()));
+                    tv_item_size_minus.setTag(String.valueOf(ItemNewArrayList.get(position).getSizeList().get(sizeIndex).getSize_id()));
                     tv_item_size_minus.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View view) {
@@ -239,7 +239,7 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                         int selectedItemCount = 0;
                         for (int j = 0; j < orderedItemList.size(); j++) {
                             if (orderedItemList.get(j).getItem_id() == ItemNewArrayList.get(position).getItem_id() &&
-                                    orderedItemList.get(j).getItem_size_id() == ItemNewArrayList.get(position).getSizeList().get(finalI).getSize_id()) {
+                                    orderedItemList.get(j).getItem_size_id() == ItemNewArrayList.get(position).getSizeList().get(sizeIndex).getSize_id()) {
                                 selectedItemCount += orderedItemList.get(j).getSelected_order_qty();
                             }
                         }
@@ -509,18 +509,17 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
     }
 
     /**
-     * Opens the customize screen for one item. finalI is the size index, -1 for an item without
+     * Opens the customize screen for one item. sizeIndex is the size index, -1 for an item without
      * sizes, and always 0 from the customize button. is_only_display_pref is 1 only from a plus
      * tap on an item with mandatory preferences. context must be an Activity; anything else throws
      * ClassCastException, caught below, and nothing opens. Request code 1 sends the result to the
      * hosting activity's onActivityResult.
      */
-    private  void NavigateToCustomizeScreen(int position, int is_only_display_pref, int finalI) {
+    private  void NavigateToCustomizeScreen(int position, int is_only_display_pref, int sizeIndex) {
         try {
-            String restaurantIdAndOrder = ViewMenuAndOrderActivity.restaurantId;
             Intent intent = new Intent(context, NewCustomizeActivity.class);
             intent.putExtra("source", "fromViewMenu");
-            intent.putExtra("isSize", String.valueOf(finalI));
+            intent.putExtra("isSize", String.valueOf(sizeIndex));
             intent.putExtra("customized_data", ItemNewArrayList.get(position));
             intent.putExtra("is_only_display_pref", String.valueOf(is_only_display_pref));
             if (is_order_online_available) {
@@ -531,7 +530,7 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
             // Sends this adapter's isPreOrder as "true" or "false".
             intent.putExtra("preOrder",String.valueOf(isPreOrder));
             intent.putExtra(MyConstants.RESTAURANT_NAME, shop_Name);
-            intent.putExtra(MyConstants.RESTAURANT_ID, restaurantIdAndOrder);
+            intent.putExtra(MyConstants.RESTAURANT_ID, ViewMenuAndOrderActivity.restaurantId);
             intent.putExtra(MyConstants.RESTAURANT_NO, shop_MobileNo);
             ((Activity) context).startActivityForResult(intent, 1);
             orderPrefs.saveMainOrderedItemsListToPref(context, ItemNewArrayList);
@@ -569,8 +568,8 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
 
     }
 
-    // finalI == -101 marks an item without sizes
-    public void checkforopen(final View view, final int position, final ViewFlipper view_flipper, final TextView tv_item_size_qty, final int finalI) throws ParseException {
+    // sizeIndex == -101 marks an item without sizes
+    public void checkforopen(final View view, final int position, final ViewFlipper view_flipper, final TextView tv_item_size_qty, final int sizeIndex) throws ParseException {
 
         // "EE" gives the short English day name, such as "Mon". stlist entries match only if
         // their day names use that form, compared ignoring case. If no entry
@@ -727,10 +726,10 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                     // Both answers go on to the add path. The answer only sets the stored
                     // pre-order flag that sizeAvailable and SizeNotAvailable test. After No, the
                     // item is added only if online ordering is "1" and openstatus is "1".
-                    if (finalI == -101) {
+                    if (sizeIndex == -101) {
                         SizeNotAvailable(position, view_flipper, tv_item_size_qty);
                     } else {
-                        sizeAvailable(view, position, view_flipper, tv_item_size_qty, finalI);
+                        sizeAvailable(view, position, view_flipper, tv_item_size_qty, sizeIndex);
                     }
                 }
             });
@@ -741,10 +740,10 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                     isPreOrder = false;
                     appPref.setPreOrder(false);
                     dialog.dismiss();
-                    if (finalI == -101) {
+                    if (sizeIndex == -101) {
                         SizeNotAvailable(position, view_flipper, tv_item_size_qty);
                     } else {
-                        sizeAvailable(view, position, view_flipper, tv_item_size_qty, finalI);
+                        sizeAvailable(view, position, view_flipper, tv_item_size_qty, sizeIndex);
                     }
                 }
             });
@@ -752,10 +751,10 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
             AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
         } else {
-            if (finalI == -101) {
+            if (sizeIndex == -101) {
                 SizeNotAvailable(position, view_flipper, tv_item_size_qty);
             } else {
-                sizeAvailable(view, position, view_flipper, tv_item_size_qty, finalI);
+                sizeAvailable(view, position, view_flipper, tv_item_size_qty, sizeIndex);
             }
         }
 
@@ -949,10 +948,10 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
     }
 
     /**
-     * Same flow as checkForOrderSizeNotAvailable for one size row; finalI is the size index passed
+     * Same flow as checkForOrderSizeNotAvailable for one size row; sizeIndex is the size index passed
      * on to sizeAvailable. A response code other than "1" only closes the progress dialog.
      */
-    public void checkForOrderSizeAvailable(final View view, final int position, final ViewFlipper view_flipper, final TextView tv_item_size_qty, final int finalI) {
+    public void checkForOrderSizeAvailable(final View view, final int position, final ViewFlipper view_flipper, final TextView tv_item_size_qty, final int sizeIndex) {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Loading Data...");
         progressDialog.show();
@@ -990,7 +989,7 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
                                         } else {
                                             if (online_ordering.equals("1") || (pre_order.equals("1"))) {
                                                 try {
-                                                    checkforopen(view, position, view_flipper, tv_item_size_qty, finalI);
+                                                    checkforopen(view, position, view_flipper, tv_item_size_qty, sizeIndex);
                                                 } catch (ParseException e) {
                                                     e.printStackTrace();
 
@@ -1074,13 +1073,13 @@ public class MenuPagerRecyclerAdapter extends RecyclerView.Adapter<MenuPagerRecy
 
 
 
-    public void sizeAvailable(View view, int position, ViewFlipper view_flipper, TextView tv_item_size_qty, int finalI) {
+    public void sizeAvailable(View view, int position, ViewFlipper view_flipper, TextView tv_item_size_qty, int sizeIndex) {
         // Same test as in SizeNotAvailable. It passes only when the stored pre-order choice is
         // set, or when online ordering is "1" and openstatus is "1".
         if ((b_hours_settings.equals("1") || appPref.isPreOrder() || (online_ordering.equals("1") && openstatus.equals("1")))
                 && (appPref.isPreOrder() || (online_ordering.equals("1") && openstatus.equals("1")))) {
             if (ItemNewArrayList.get(position).is_display_customize_button()) {
-                NavigateToCustomizeScreen(position, 0, finalI);
+                NavigateToCustomizeScreen(position, 0, sizeIndex);
             } else {
                 // view must be the plus view tagged at bind. "120.0------Large------7" gives price
                 // "120.0", name "Large" and size id 7.
