@@ -58,8 +58,8 @@ import org.json.JSONObject;
  */
 public class couponAdapter extends BaseAdapter {
     String URL = "https://www.mealdeals.example/api/MealDealsRMS/ClaimNowOfferByUsers";
-    HttpClient hc;
-    HttpPost p;
+    HttpClient httpClient;
+    HttpPost httpPost;
     private Context context;
     private ArrayList<coupon_model> coupon_models;
     private LayoutInflater inflater;
@@ -78,7 +78,7 @@ public class couponAdapter extends BaseAdapter {
     SharedPreferences.Editor editor;
     int totalnum,claimednum;
 
-    Date d2,d3;
+    Date endDateTime,arrivalDateTime;
     String amPm;
 
     FragmentManager fragmentManager;
@@ -210,7 +210,6 @@ public class couponAdapter extends BaseAdapter {
                 // Rows are recycled, so every branch sets text, background and enabled state
                 // again. Otherwise a reused view would keep the previous row's button. Only this
                 // branch attaches a claim listener.
-                final ViewHolder viewHolder = holder;
                 holder.claim.setBackgroundResource(R.drawable.button_bg_rounded_corners);
                 holder.claim.setText("Claim now");
                 holder.claim.setEnabled(true);
@@ -224,11 +223,11 @@ public class couponAdapter extends BaseAdapter {
                             appPref = new AppPreference(FacebookSdk.getApplicationContext());
                             if (!appPref.isUserLogin()) {
 
-                                Intent c = new Intent(parent.getContext(), checkloginfromcoupon.class);
-                                parent.getContext().startActivity(c);
+                                Intent loginIntent = new Intent(parent.getContext(), checkloginfromcoupon.class);
+                                parent.getContext().startActivity(loginIntent);
                             }
                             else {
-                                viewHolder.claim.setEnabled(true);
+                                holder.claim.setEnabled(true);
                                 // shop_id, id and userId are adapter fields that each tap
                                 // overwrites. send() reads userId, personas and time1 from fields
                                 // when the task runs, so it posts whatever was set last.
@@ -267,7 +266,7 @@ public class couponAdapter extends BaseAdapter {
                                         // accepts, or it throws IllegalArgumentException. The
                                         // error dialog also needs it to split into at least three
                                         // space-separated parts.
-                                        d2 = new Date(end_date);
+                                        endDateTime = new Date(end_date);
 
                                         final Calendar c = Calendar.getInstance();
                                         // The picker opens on today's date.
@@ -301,7 +300,7 @@ public class couponAdapter extends BaseAdapter {
 
                                         // Only dates from now up to end_date can be chosen.
                                         datePickerDialog.getDatePicker().setMinDate((new Date()).getTime());
-                                        datePickerDialog.getDatePicker().setMaxDate(d2.getTime());
+                                        datePickerDialog.getDatePicker().setMaxDate(endDateTime.getTime());
 
                                         datePickerDialog.show();
 
@@ -312,7 +311,6 @@ public class couponAdapter extends BaseAdapter {
                                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
                                                 int hour = hourOfDay;
-                                                int minutes = minute;
 
 
                                                 // Convert to 12-hour clock
@@ -336,16 +334,16 @@ public class couponAdapter extends BaseAdapter {
                                                 // pads the hour with a space. For example, mmonth 2,
                                                 // dday 5 and 14:05 give "3-5-", then the year, then
                                                 // " 2:05:00 PM".
-                                                time2 = String.valueOf(mmonth+1) + "-" + String.valueOf(dday) + "-" + String.valueOf(yyear) + " " + String.format("%2d:%02d", hour, minutes) + ":00" + " " + amPm;
+                                                time2 = String.valueOf(mmonth+1) + "-" + String.valueOf(dday) + "-" + String.valueOf(yyear) + " " + String.format("%2d:%02d", hour, minute) + ":00" + " " + amPm;
                                                 // time3 is the unpadded, slash-separated form used
                                                 // only for parsing: the same pick gives "3/5/", the
                                                 // year, then " 2:5:00 PM".
-                                                time3 = String.valueOf(mmonth+1) + "/" + String.valueOf(dday) + "/" + String.valueOf(yyear) + " " + String.valueOf(hour) + ":" + String.valueOf(minutes) + ":00" + " " + amPm;
-                                                d3 = new Date(time3);
+                                                time3 = String.valueOf(mmonth+1) + "/" + String.valueOf(dday) + "/" + String.valueOf(yyear) + " " + String.valueOf(hour) + ":" + String.valueOf(minute) + ":00" + " " + amPm;
+                                                arrivalDateTime = new Date(time3);
                                                 // A pick later than end_date shows the error and
                                                 // leaves arrivalTime and time1 unchanged. A pick
                                                 // exactly at the end time is accepted.
-                                                Boolean endis = (d2.getTime() < d3.getTime());
+                                                Boolean endis = (endDateTime.getTime() < arrivalDateTime.getTime());
 
                                                 if (endis) {
 
@@ -358,8 +356,8 @@ public class couponAdapter extends BaseAdapter {
                                                     // Shows parts 1 and 2 of end_date. Fewer than three
                                                     // space-separated parts throws
                                                     // ArrayIndexOutOfBoundsException.
-                                                    String abc[] = end_date.split(" ");
-                                                    text1.setText("This coupon ends at " + abc[1] + " " + abc[2] + ".  Please choose time before " + abc[1] + " " + abc[2]);
+                                                    String endDateParts[] = end_date.split(" ");
+                                                    text1.setText("This coupon ends at " + endDateParts[1] + " " + endDateParts[2] + ".  Please choose time before " + endDateParts[1] + " " + endDateParts[2]);
 
                                                     ok.setOnClickListener(new View.OnClickListener() {
                                                         @Override
@@ -374,7 +372,7 @@ public class couponAdapter extends BaseAdapter {
                                                     // time1 is the picked time on the 24-hour clock,
                                                     // zero-padded: 9:05 AM gives "09:05" and 2:05 PM
                                                     // "14:05". This is the value posted as arrival_time.
-                                                    time1 = String.format(Locale.US, "%02d:%02d", hourOfDay, minutes);
+                                                    time1 = String.format(Locale.US, "%02d:%02d", hourOfDay, minute);
 
                                                 }
 
@@ -423,9 +421,9 @@ public class couponAdapter extends BaseAdapter {
                                                     @Override
                                                     public void onClick(View v) {
 
-                                                        Intent c = new Intent(parent.getContext(), go_to_my_coupon.class);
+                                                        Intent couponsIntent = new Intent(parent.getContext(), go_to_my_coupon.class);
 
-                                                        parent.getContext().startActivity(c);
+                                                        parent.getContext().startActivity(couponsIntent);
                                                         greetingDialog.cancel();
                                                     }
                                                 });
@@ -485,11 +483,11 @@ public class couponAdapter extends BaseAdapter {
      * the main thread, which Retrievedata does. Every exception is only printed. The return value
      * is result_place, a field: the reply of this call, or null if it failed.
      */
-    private String send(int idds, int shop_idds) {
+    private String send(int offerId, int shopId) {
         result_place = null;
         try {
-            hc = new DefaultHttpClient();
-            p = new HttpPost(URL);
+            httpClient = new DefaultHttpClient();
+            httpPost = new HttpPost(URL);
             object = new JSONObject();
             try {
                 object.put("arrival_time", time1);
@@ -504,11 +502,11 @@ public class couponAdapter extends BaseAdapter {
                 object.put("claim_status", 1);
                 object.put("id", "");
                 object.put("notes", "");
-                object.put("offer_id", idds);
+                object.put("offer_id", offerId);
                 object.put("party_size",personas);
                 object.put("redeem_date", "");
                 object.put("redeem_status", 0);
-                object.put("shop_id", shop_idds);
+                object.put("shop_id", shopId);
                 object.put("user_id", userId);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -517,9 +515,9 @@ public class couponAdapter extends BaseAdapter {
                 message = object.toString();
                 Debugger.debugE("URL : " + URL + "?" + message);
                 // The body is sent as UTF-8 JSON.
-                p.setEntity(new StringEntity(message, "UTF8"));
-                p.setHeader("Content-type", "application/json");
-                result_place = EntityUtils.toString(hc.execute(p).getEntity());
+                httpPost.setEntity(new StringEntity(message, "UTF8"));
+                httpPost.setHeader("Content-type", "application/json");
+                result_place = EntityUtils.toString(httpClient.execute(httpPost).getEntity());
                 Debugger.debugE("Response : " + result_place);
             } catch (Exception e) {
                 e.printStackTrace();
