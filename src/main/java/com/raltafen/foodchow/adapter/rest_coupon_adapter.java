@@ -57,8 +57,8 @@ public class rest_coupon_adapter extends PagerAdapter {
 
     String URL = "https://www.restaurant-api.example/api/RMS/ClaimNowOfferByUsers";
 
-    HttpClient hc;
-    HttpPost p;
+    HttpClient httpClient;
+    HttpPost httpPost;
     JSONObject object;
     String message, result_place;
     DatePickerDialog datePickerDialog;
@@ -72,7 +72,7 @@ public class rest_coupon_adapter extends PagerAdapter {
     String time1;
 
     String time3;
-    Date d2,d3;
+    Date endDateTime,arrivalDateTime;
     String amPm;
     AppCompatActivity activity;
     AppCompatActivity activity1;
@@ -136,8 +136,8 @@ public class rest_coupon_adapter extends PagerAdapter {
                         restname.setText(RestaurantDetailActivity.shopName);
                         TextView cuisinecoupon = (TextView) claim_dialog.findViewById(R.id.cuisinecoupon);
                         cuisinecoupon.setText(RestaurantDetailActivity.cuisines);
-                        TextView coupomanme = (TextView) claim_dialog.findViewById(R.id.couponname);
-                        coupomanme.setText(title);
+                        TextView couponname = (TextView) claim_dialog.findViewById(R.id.couponname);
+                        couponname.setText(title);
                         TextView Validity = (TextView) claim_dialog.findViewById(R.id.validity);
                         Validity.setText("Valid till: " + RestaurantDetailActivity.time1);
                         TextView endDate = (TextView) claim_dialog.findViewById(R.id.endDate);
@@ -149,9 +149,9 @@ public class rest_coupon_adapter extends PagerAdapter {
                             public void onClick(View v) {
                                                                                   // Uses the legacy Date(String) parser, so end_date
                                                                                   // must be in a form it accepts or
-                                                                                  // IllegalArgumentException is thrown. d2 becomes the
+                                                                                  // IllegalArgumentException is thrown. endDateTime becomes the
                                                                                   // latest selectable moment.
-                                                                                  d2= new Date(end_date);
+                                                                                  endDateTime= new Date(end_date);
                                 Calendar calendar = Calendar.getInstance();
                                 yyear = calendar.get(Calendar.YEAR);
                                 mmonth = calendar.get(Calendar.MONTH);
@@ -184,7 +184,7 @@ public class rest_coupon_adapter extends PagerAdapter {
                                 // The date picker is limited to the range from now to the coupon's
                                 // end date.
                                 datePickerDialog.getDatePicker().setMinDate(new Date().getTime());
-                                datePickerDialog.getDatePicker().setMaxDate(d2.getTime());
+                                datePickerDialog.getDatePicker().setMaxDate(endDateTime.getTime());
                                 datePickerDialog.show();
 
 
@@ -231,15 +231,15 @@ public class rest_coupon_adapter extends PagerAdapter {
                                         // PM".
                                         time3 = (mmonth + 1) + "/" + dday + "/" + yyear + " " + String.valueOf(selectedHour) + ":" + String.valueOf(selectedMinute) + ":00 " +  amPm;
 
-                                         d3 = new Date(time3);
+                                         arrivalDateTime = new Date(time3);
 
 
                                          // A time equal to the end is accepted. Only a moment
-                                         // strictly after d2 triggers the error popup.
-                                         Boolean a = d2.getTime()< d3.getTime();
+                                         // strictly after endDateTime triggers the error popup.
+                                         Boolean isAfterEnd = endDateTime.getTime()< arrivalDateTime.getTime();
 
 
-                                        if (a==false){
+                                        if (isAfterEnd==false){
 
                                             arrivalTime.setText( time2);
                                             time1 = picked;
@@ -386,9 +386,9 @@ public class rest_coupon_adapter extends PagerAdapter {
     private String send() {
         result_place = null;
         try {
-            hc = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
 
-            p = new HttpPost(URL);
+            httpPost = new HttpPost(URL);
             object = new JSONObject();
             try {
                 object.put("arrival_time", time1);
@@ -414,9 +414,9 @@ public class rest_coupon_adapter extends PagerAdapter {
                 // Logs the full request body, including user and offer ids.
                 Debugger.debugE("URL : " + URL + "?" + message);
                 //params that has the value to send
-                p.setEntity(new StringEntity(message, "UTF8"));
-                p.setHeader("Content-type", "application/json");
-                result_place = EntityUtils.toString(hc.execute(p).getEntity());
+                httpPost.setEntity(new StringEntity(message, "UTF8"));
+                httpPost.setHeader("Content-type", "application/json");
+                result_place = EntityUtils.toString(httpClient.execute(httpPost).getEntity());
                 Debugger.debugE("Response : " + result_place);
             } catch (Exception e) {
                 e.printStackTrace();
