@@ -343,9 +343,9 @@ public class couponAdapter extends BaseAdapter {
                                                 // A pick later than end_date shows the error and
                                                 // leaves arrivalTime and time1 unchanged. A pick
                                                 // exactly at the end time is accepted.
-                                                Boolean endis = (endDateTime.getTime() < arrivalDateTime.getTime());
+                                                Boolean isAfterEnd = (endDateTime.getTime() < arrivalDateTime.getTime());
 
-                                                if (endis) {
+                                                if (isAfterEnd) {
 
                                                     final Dialog dialog = new Dialog(parent.getContext());
                                                     dialog.setContentView(R.layout.coupon_time_error_dialog);
