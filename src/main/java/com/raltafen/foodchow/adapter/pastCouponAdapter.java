@@ -76,7 +76,7 @@ public class pastCouponAdapter extends BaseAdapter {
         holder.shop_name.setText(activeCoupon_models.get(position).getShop_name());
        final String shopname=activeCoupon_models.get(position).getShop_name();
         holder.title.setText(activeCoupon_models.get(position).getTitle());
-        final String titleToast=activeCoupon_models.get(position).getTitle();
+        final String coupon_name=activeCoupon_models.get(position).getTitle();
         holder.end_date.setText("Valid till: "+activeCoupon_models.get(position).getEnd_date());
        final String valid=activeCoupon_models.get(position).getEnd_date();
         final String cuisine=activeCoupon_models.get(position).getCuisine();
@@ -98,10 +98,10 @@ public class pastCouponAdapter extends BaseAdapter {
 
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                TextView rest_nnme = (TextView) dialog.findViewById(R.id.past_restname);
-                rest_nnme.setText(shopname);
+                TextView rest_name = (TextView) dialog.findViewById(R.id.past_restname);
+                rest_name.setText(shopname);
                 TextView coupon_title = (TextView) dialog.findViewById(R.id.past_coupontitle);
-                coupon_title.setText(titleToast);
+                coupon_title.setText(coupon_name);
                 TextView validity = (TextView) dialog.findViewById(R.id.past_valid);
                 // Shows the same end date the row labels "Valid till".
                 validity.setText("Expired on: "+valid);
