@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
 
 import res.DrawableIds;
 import res.LayoutIds;
@@ -40,8 +41,6 @@ import java.util.TimeZone;
 import util.Logger;
 import util.SdkConfig;
 import util.SdkUtils;
-
-import m.c_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +65,7 @@ import validation.CardValidator;
  * locked. Otherwise the user types the card. In both cases the filled extras go back to the
  * caller.
  */
-public class CardEntryActivity extends c_2 {
+public class CardEntryActivity extends AppCompatActivity {
 
     private ImageView visaIcon;
     private ImageView mastercardIcon;
