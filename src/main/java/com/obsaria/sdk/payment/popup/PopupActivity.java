@@ -11,8 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import j7.LayoutIds;
-import j7.ViewIds;
+import com.raltafen.foodchow.R;
 
 import java.util.Objects;
 
@@ -74,12 +73,12 @@ public class PopupActivity extends Activity implements PopupNavigator {
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.b);
+        setContentView(R.layout.sdk_popup);
 
         Intent i = getIntent();
         String url = i.getStringExtra("URL");
 
-        webView = (WebView) findViewById(ViewIds.g);
+        webView = (WebView) findViewById(R.id.sdk_popup_webview);
 
         webView.setWebViewClient(new PopupPageClient());
         webView.getSettings().setJavaScriptEnabled(true);
