@@ -14,7 +14,7 @@ import contract.PaymentDataContract;
 import contract.PaymentTaskResult;
 import gpay.PaymentInfo;
 import launcher.ResultLauncher;
-import res.ViewIds;
+import com.raltafen.foodchow.R;
 import util.SdkUtils;
 
 public abstract class BaseWebActivity extends web.BaseWebActivity {
@@ -26,7 +26,7 @@ public abstract class BaseWebActivity extends web.BaseWebActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        statusMessageView = (TextView) findViewById(ViewIds.status_message);
+        statusMessageView = (TextView) findViewById(R.id.sdk_status_message);
     }
 
     /** Starts the gateway flow with the merchant's extras (after card entry, with the card fields added). */
@@ -45,13 +45,13 @@ public abstract class BaseWebActivity extends web.BaseWebActivity {
     }
 
     public TextView getInterruptMessageView() {
-        return (TextView) findViewById(ViewIds.interrupt_message);
+        return (TextView) findViewById(R.id.sdk_interrupt_message);
     }
 
     /** Replaces the page by the interrupted view (its message is set by the caller). */
     public void showInterruptedView() {
         getWebView().setVisibility(View.GONE);
-        findViewById(ViewIds.interrupted_view).setVisibility(View.VISIBLE);
+        findViewById(R.id.sdk_interrupted_view).setVisibility(View.VISIBLE);
     }
 
     /**

@@ -4,7 +4,7 @@ package util;
 import android.content.Context;
 import android.os.Bundle;
 
-import res.StringIds;
+import com.raltafen.foodchow.R;
 
 public final class SdkConfig {
     private static SdkConfig instance;
@@ -12,7 +12,7 @@ public final class SdkConfig {
     private final String defaultPaymentUrl;
 
     private SdkConfig(Context context) {
-        defaultPaymentUrl = context.getString(StringIds.default_payment_url);
+        defaultPaymentUrl = context.getString(R.string.sdk_default_payment_url);
     }
 
     public static synchronized SdkConfig getInstance(Context context) {

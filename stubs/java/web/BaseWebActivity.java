@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import res.LayoutIds;
-import res.Strings;
-import res.ViewIds;
+import com.raltafen.foodchow.R;
 
 public class BaseWebActivity extends AppCompatActivity {
     private WebView webView;
@@ -22,10 +20,10 @@ public class BaseWebActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.web_page);
-        webView = (WebView) findViewById(ViewIds.web_view);
-        interruptedView = findViewById(ViewIds.interrupted_view);
-        interruptMessageView = (TextView) findViewById(ViewIds.interrupt_message);
+        setContentView(R.layout.sdk_web_page);
+        webView = (WebView) findViewById(R.id.sdk_webview);
+        interruptedView = findViewById(R.id.sdk_interrupted_view);
+        interruptMessageView = (TextView) findViewById(R.id.sdk_interrupt_message);
         // the pages submit their forms by script, and the SDK reads them through injected scripts
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -39,7 +37,7 @@ public class BaseWebActivity extends AppCompatActivity {
     public void handleInterrupt() {
         webView.stopLoading();
         webView.setVisibility(View.GONE);
-        interruptMessageView.setText(Strings.paymentInterrupted);
+        interruptMessageView.setText(R.string.sdk_payment_interrupted);
         interruptedView.setVisibility(View.VISIBLE);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
-import res.StringIds;
+import com.raltafen.foodchow.R;
 
 import util.Logger;
 
@@ -63,8 +63,8 @@ public class MasterPassActivity extends BaseWebActivity implements MasterPassVie
         exitMessage = extras.getString("ExitMessage");
 
         // Use defaults when the intent did not provide custom exit dialog strings.
-        if (TextUtils.isEmpty(exitTitle)) exitTitle = getResources().getString(StringIds.default_exit_title);
-        if (TextUtils.isEmpty(exitMessage)) exitMessage = getResources().getString(StringIds.default_exit_message);
+        if (TextUtils.isEmpty(exitTitle)) exitTitle = getResources().getString(R.string.sdk_default_exit_title);
+        if (TextUtils.isEmpty(exitMessage)) exitMessage = getResources().getString(R.string.sdk_default_exit_message);
 
         // The exit strings are settled before the Presenter starts, so any exit dialog it asks for
         // shows the final text.
@@ -107,7 +107,7 @@ public class MasterPassActivity extends BaseWebActivity implements MasterPassVie
     }
 
     @Override public void showUnavailableToast() {
-        Toast.makeText(this, StringIds.toast_unavailable, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.sdk_unavailable, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -25,10 +25,7 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
-import res.DrawableIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import com.raltafen.foodchow.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -103,7 +100,7 @@ public class CardEntryActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.card_entry);
+        setContentView(R.layout.card_entry);
 
         extras = getIntent().getExtras();
 
@@ -173,32 +170,32 @@ public class CardEntryActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        visaIcon    = (ImageView) findViewById(ViewIds.visaIcon);
-        mastercardIcon = (ImageView) findViewById(ViewIds.mastercardIcon);
+        visaIcon    = (ImageView) findViewById(R.id.visaIcon);
+        mastercardIcon = (ImageView) findViewById(R.id.mastercardIcon);
         // "0" matches no brand, so both flags clear and both icons start faded.
         updateCardIcons("0");
 
-        cardHolderInput = (EditText) findViewById(ViewIds.card_holder_name_edittext);
+        cardHolderInput = (EditText) findViewById(R.id.card_holder_name_edittext);
         cardHolderInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(30)});
 
-        cardNumberInput = (EditText) findViewById(ViewIds.card_number_edittext);
+        cardNumberInput = (EditText) findViewById(R.id.card_number_edittext);
         // 22 characters allow up to 19 digits plus the three dashes the watcher inserts.
         cardNumberInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(22)});
 
-        cvvInput = (EditText) findViewById(ViewIds.cvv_edittext);
+        cvvInput = (EditText) findViewById(R.id.cvv_edittext);
         cvvInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(5)});
 
-        expiryMonthSpinner = (Spinner) findViewById(ViewIds.expiry_month_spinner);
+        expiryMonthSpinner = (Spinner) findViewById(R.id.expiry_month_spinner);
         populateMonths();
 
-        expiryYearSpinner = (Spinner) findViewById(ViewIds.expiry_year_spinner);
+        expiryYearSpinner = (Spinner) findViewById(R.id.expiry_year_spinner);
         populateYears();
 
-        ocpCheckBox = (CheckBox) findViewById(ViewIds.ocp_checkbox);
+        ocpCheckBox = (CheckBox) findViewById(R.id.ocp_checkbox);
         // This runs before bindListeners attaches the checkbox listener, so submit starts enabled.
         // With TokenizeRequired it then follows the checkbox.
         ocpCheckBox.setChecked(true);
-        submitButton = (Button) findViewById(ViewIds.submit_button);
+        submitButton = (Button) findViewById(R.id.submit_button);
 
     }
 
@@ -250,7 +247,7 @@ public class CardEntryActivity extends AppCompatActivity {
             // Validate card holder
             if (!cardHolderOptional) {
                 if (cardHolder.isEmpty()) {
-                    cardHolderInput.setError(getResources().getString(StringIds.ErrMsgInputCustName));
+                    cardHolderInput.setError(getResources().getString(R.string.sdk_err_cust_name));
                     isValid = false;
                 }
             }
@@ -261,7 +258,7 @@ public class CardEntryActivity extends AppCompatActivity {
                 // character must also have set a Visa or Mastercard flag.
                 if ((cardNumberInput.getError() != null || cardNumber.isEmpty())
                         || cardNumber.length() < 19 || !(isMastercard || isVisa)) {
-                    cardNumberInput.setError(getResources().getString(StringIds.ErrMsgInputCardNo));
+                    cardNumberInput.setError(getResources().getString(R.string.sdk_err_card_no));
                     isValid = false;
                 }
             }
@@ -285,7 +282,7 @@ public class CardEntryActivity extends AppCompatActivity {
             if (!cvvOptional) {
                 // Accepts 3 to 5 characters; the input filter caps the length at 5.
                 if (cvv.isEmpty() || cvv.length() < 3) {
-                    cvvInput.setError(getResources().getString(StringIds.ErrMsgInputCvv));
+                    cvvInput.setError(getResources().getString(R.string.sdk_err_cvv));
                     isValid = false;
                 }
             }
@@ -334,7 +331,7 @@ public class CardEntryActivity extends AppCompatActivity {
 
     private void populateMonths() {
         monthList = new ArrayList<>();
-        monthList.add(getString(StringIds.str_month));
+        monthList.add(getString(R.string.sdk_str_month));
         // The month entries "01" to "12" follow the hint, so a spinner position equals the month
         // number.
         for (int i = 1; i < 13; i++) {
@@ -348,7 +345,7 @@ public class CardEntryActivity extends AppCompatActivity {
 
     private void populateYears() {
         yearList = new ArrayList<>();
-        yearList.add(getString(StringIds.str_year));
+        yearList.add(getString(R.string.sdk_str_year));
         // Sixteen years starting at the current one, e.g. 2025 to 2040 at positions 1 to 16.
         for (int i = 0; i < 16; i++) {
             yearList.add(String.valueOf(currentYear + i));
@@ -425,7 +422,7 @@ public class CardEntryActivity extends AppCompatActivity {
                     }
 
                     if (!CardValidator.isValid(cardNumber)) {
-                        cardNumberInput.setError(getResources().getString(StringIds.ErrMsgInputCardNo));
+                        cardNumberInput.setError(getResources().getString(R.string.sdk_err_card_no));
                     }
                 }
             }
@@ -457,8 +454,8 @@ public class CardEntryActivity extends AppCompatActivity {
                     break;
             }
 
-            visaIcon.setImageResource(isVisa ? DrawableIds.visa : DrawableIds.visa_faded);
-            mastercardIcon.setImageResource(isMastercard ? DrawableIds.mastercard : DrawableIds.mc_faded);
+            visaIcon.setImageResource(isVisa ? R.drawable.sdk_visa : R.drawable.sdk_visa_faded);
+            mastercardIcon.setImageResource(isMastercard ? R.drawable.sdk_mastercard : R.drawable.sdk_mc_faded);
         }
     }
 
@@ -614,7 +611,7 @@ public class CardEntryActivity extends AppCompatActivity {
         }
         uriBuilder.appendQueryParameter("TransactionType", REQUEST_ID);
         uriBuilder.appendQueryParameter("DateTime", dateTime);
-        uriBuilder.appendQueryParameter("sdk", getApplicationContext().getString(StringIds.sdk_version));
+        uriBuilder.appendQueryParameter("sdk", getApplicationContext().getString(R.string.sdk_version));
         uriBuilder.appendQueryParameter("HashValue", hashValue);
 
         return uriBuilder.build().toString();
@@ -642,8 +639,8 @@ public class CardEntryActivity extends AppCompatActivity {
             // resource string.
             String exitMessage  = extras.getString("ExitMessage");
             String exitTitle    = extras.getString("ExitTitle");
-            exitTitle = TextUtils.isEmpty(exitTitle) ? getResources().getString(StringIds.default_exit_title) : exitTitle;
-            exitMessage = TextUtils.isEmpty(exitMessage) ? getResources().getString(StringIds.default_exit_message) : exitMessage;
+            exitTitle = TextUtils.isEmpty(exitTitle) ? getResources().getString(R.string.sdk_default_exit_title) : exitTitle;
+            exitMessage = TextUtils.isEmpty(exitMessage) ? getResources().getString(R.string.sdk_default_exit_message) : exitMessage;
             builder.setTitle(exitTitle);
             builder.setMessage(exitMessage);
             // Not cancelable, so only the two buttons close the dialog.

@@ -51,8 +51,7 @@ import launcher.ResultLauncher;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.Strings;
-import res.Styles;
+import com.raltafen.foodchow.R;
 
 import util.Logger;
 import util.UrlUtils;
@@ -158,7 +157,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
 
     @Override
     public void showInvalidPaymentToast() {
-        Toast.makeText(this, Strings.invalidPayment, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.sdk_invalid_payment, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -188,10 +187,10 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
         triggerReturnUrl = extras.getBoolean("TriggerReturnURL");
         merchantReturnUrl = UrlUtils.sanitize(extras.getString("MerchantReturnURL"));
         if (TextUtils.isEmpty(exitTitle)) {
-            exitTitle = getResources().getString(Strings.defaultExitTitle);
+            exitTitle = getResources().getString(R.string.sdk_default_exit_title);
         }
         if (TextUtils.isEmpty(exitMessage)) {
-            exitMessage = getResources().getString(Strings.defaultExitMessage);
+            exitMessage = getResources().getString(R.string.sdk_default_exit_message);
         }
         if (isEmandate) {
             presenter.startEmandate();
@@ -261,7 +260,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
 
     @Override
     public void showUnavailableToast() {
-        Toast.makeText(this, Strings.unavailable, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.sdk_unavailable, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -334,7 +333,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
         interrupted = true;
         showInterruptedView();
 
-        getInterruptMessageView().setText(Strings.paymentInterrupted);
+        getInterruptMessageView().setText(R.string.sdk_payment_interrupted);
     }
 
     public final void injectJsOnMainThread(WebView webView) {
@@ -397,13 +396,13 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
 
     @Override
     public void showFailureToast() {
-        Toast.makeText(this, Strings.paymentFailed, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.sdk_payment_failed, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void showExitDialog() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-                PaymentActivity.this, Styles.exitDialogTheme);
+                PaymentActivity.this, R.style.SdkExitDialog);
 
         builder.setTitle(exitTitle);
         builder.setMessage(exitMessage);
@@ -497,7 +496,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
                             || url.startsWith("https://uat.shopeepay.com.my") || url.startsWith("https://app.uat.shopeepay.ph")
                             || url.startsWith("https://app.shopeepay.ph") || url.startsWith("https://wsa.uat.wallet.airpay.com.my")) {
                         setWalletReturned(PaymentActivity.this, true);
-                        getStatusMessageView().setText(Strings.walletAppOpened);
+                        getStatusMessageView().setText(R.string.sdk_wallet_app_opened);
                         presenter.onWalletAppOpened();
                     }
                 } catch (ActivityNotFoundException e) {
