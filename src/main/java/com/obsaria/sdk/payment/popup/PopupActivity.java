@@ -15,9 +15,9 @@ import com.raltafen.foodchow.R;
 
 import java.util.Objects;
 
-import p7.PopupChromeClient;
-import p7.PopupNavigator;
-import p7.PopupPageHandler;
+import popup.PopupChromeClient;
+import popup.PopupNavigator;
+import popup.PopupPageHandler;
 
 /**
  * Navigation requests from the page helper come back through the PopupNavigator methods below.

@@ -1,5 +1,5 @@
 // Stand-in for the payment SDK's popup chrome client (the SDK core is not in the sources): closes PopupActivity when its page closes its window.
-package p7;
+package popup;
 
 import android.app.Activity;
 import android.webkit.WebChromeClient;

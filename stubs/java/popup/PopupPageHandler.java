@@ -1,5 +1,5 @@
 // Stand-in for the payment SDK's popup page handler (the SDK core is not in the sources): back, close and page events of PopupActivity.
-package p7;
+package popup;
 
 import android.webkit.WebView;
 

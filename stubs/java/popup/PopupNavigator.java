@@ -1,5 +1,5 @@
 // Stand-in for the payment SDK's popup navigation contract (the SDK core is not in the sources): what PopupPageHandler asks of PopupActivity.
-package p7;
+package popup;
 
 import android.webkit.WebView;
 
