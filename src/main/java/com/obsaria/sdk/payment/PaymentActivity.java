@@ -90,38 +90,6 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
     // eMandate
     private boolean isEmandate = false;
     private boolean isEmandateProduction = false;
-    public static boolean isSecurePayActivity(PaymentActivity paymentActivity) {
-        return paymentActivity.isSecurePay;
-    }
-
-    public static boolean isInterrupted(PaymentActivity paymentActivity) {
-        return paymentActivity.interrupted;
-    }
-
-    public static String getMerchantReturnUrl(PaymentActivity paymentActivity) {
-        return paymentActivity.merchantReturnUrl;
-    }
-
-    public static boolean isTriggerReturnUrl(PaymentActivity paymentActivity) {
-        return paymentActivity.triggerReturnUrl;
-    }
-
-    public static void setCancelUrl(PaymentActivity paymentActivity, String url) {
-        paymentActivity.cancelUrl = url;
-    }
-
-    public static void setPayGoogleUrl(PaymentActivity paymentActivity, String url) {
-        paymentActivity.payGoogleUrl = url;
-    }
-
-    public static void setWalletReturned(PaymentActivity paymentActivity, boolean b) {
-        paymentActivity.walletReturned = b;
-    }
-
-    public static void setCurrentPageUrl(PaymentActivity paymentActivity, String url) {
-        paymentActivity.currentPageUrl = url;
-    }
-
     private void stopWebLoading() {
         getWebView().stopLoading();
     }
@@ -436,10 +404,10 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
         @Override
         public void onPageFinished(WebView webView, String url) {
             Logger.debug("PaymentActivity", "onPageFinished: " + url);
-            Logger.debug("PaymentActivity", "onPageFinished: interrupt:" + isInterrupted(PaymentActivity.this));
-            if (isInterrupted(PaymentActivity.this)) return;
+            Logger.debug("PaymentActivity", "onPageFinished: interrupt:" + interrupted);
+            if (interrupted) return;
 
-            setCurrentPageUrl(PaymentActivity.this, url);
+            currentPageUrl = url;
             presenter.onPageFinished(webView, url);
         }
 
@@ -460,9 +428,9 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             presenter.setIntercepting(true);
             String pageUrl;
-            if (!isTriggerReturnUrl(PaymentActivity.this)
+            if (!triggerReturnUrl
                     && UrlUtils.simplify(pageUrl = request.getUrl().toString())
-                    .contains(UrlUtils.simplify(getMerchantReturnUrl(PaymentActivity.this)))) {
+                    .contains(UrlUtils.simplify(merchantReturnUrl))) {
                 presenter.onReturnUrl(view, pageUrl);
                 return assetResponse();
             }
@@ -471,8 +439,8 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            if (!isTriggerReturnUrl(PaymentActivity.this)
-                    && UrlUtils.simplify(url).contains(UrlUtils.simplify(getMerchantReturnUrl(PaymentActivity.this)))) {
+            if (!triggerReturnUrl
+                    && UrlUtils.simplify(url).contains(UrlUtils.simplify(merchantReturnUrl))) {
                 InputStream noopData = new StringBufferInputStream("In progress...");
                 return cssResponse(noopData);
             }
@@ -495,7 +463,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
                     if (url.startsWith("https://uat.shopee.com.my") || url.startsWith("https://shopeepay.com.my")
                             || url.startsWith("https://uat.shopeepay.com.my") || url.startsWith("https://app.uat.shopeepay.ph")
                             || url.startsWith("https://app.shopeepay.ph") || url.startsWith("https://wsa.uat.wallet.airpay.com.my")) {
-                        setWalletReturned(PaymentActivity.this, true);
+                        walletReturned = true;
                         getStatusMessageView().setText(R.string.sdk_wallet_app_opened);
                         presenter.onWalletAppOpened();
                     }
@@ -507,7 +475,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
             }
 
             if (url.startsWith("https://pay.google.com")) {
-                setPayGoogleUrl(PaymentActivity.this, url);
+                payGoogleUrl = url;
                 onGooglePayClicked();
                 return true;
             }
@@ -525,7 +493,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String allowedGCashHost = isSecurePayActivity(PaymentActivity.this) ? "gcashapp.page.link" : "gcashdev.page.link";
+            String allowedGCashHost = isSecurePay ? "gcashapp.page.link" : "gcashdev.page.link";
 
             Pattern gcashURL = Pattern.compile("https://([^/]+)");
             Matcher matcher = gcashURL.matcher(url);
@@ -576,7 +544,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
         @JavascriptInterface
         public void getCancelURL(String data) {
             Logger.debug("PaymentActivity", "cancelURL read: " + data);
-            setCancelUrl(PaymentActivity.this, data);
+            cancelUrl = data;
         }
     }
 }
