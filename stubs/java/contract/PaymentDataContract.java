@@ -7,6 +7,7 @@ import android.content.Intent;
 import androidx.activity.result.contract.ActivityResultContract;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 
@@ -26,7 +27,7 @@ public final class PaymentDataContract extends ActivityResultContract<Task<Payme
         if (!task.isComplete()) {
             result = new PaymentTaskResult(new Status(INTERNAL_ERROR, "The payment task has not finished"), null);
         } else if (task.isSuccessful()) {
-            result = new PaymentTaskResult(new Status(0), task.getResult());
+            result = new PaymentTaskResult(new Status(CommonStatusCodes.SUCCESS), task.getResult());
         } else if (task.getException() instanceof ApiException) {
             result = new PaymentTaskResult(new Status(RESULT_ERROR, task.getException().getMessage()), null);
         } else {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.wallet.button.ButtonOptions;
 
@@ -97,13 +98,13 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
     private void handleActivityResult(PaymentTaskResult result) {
         int statusCode = result.getStatus().getStatusCode();
         switch (statusCode) {
-            case 0:
+            case CommonStatusCodes.SUCCESS:
                 handleGooglePaySuccess((PaymentInfo) result.getResult());
                 break;
             case 1:
                 logLoadError(statusCode, result.getStatus().getStatusMessage());
                 break;
-            case 8:
+            case CommonStatusCodes.INTERNAL_ERROR:
                 logLoadError(statusCode, "Unexpected non API exception when trying to deliver the task result to an activity!");
                 break;
             default:
@@ -349,7 +350,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
     public final void openCardEntry(Bundle pyParam, Activity srcActivity) {
         Intent intent = new Intent(srcActivity, CardEntryActivity.class);
         intent.putExtras(pyParam);
-        srcActivity.startActivityForResult(intent, 322);
+        srcActivity.startActivityForResult(intent, REQUEST_CARD_ENTRY);
     }
 
     @Override
