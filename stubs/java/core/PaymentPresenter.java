@@ -63,7 +63,7 @@ public class PaymentPresenter {
         String query = SdkUtils.formEncode(SdkUtils.buildRequest(extras));
         Logger.debug(TAG, "startPayment: " + paymentUrl);
         startExpiryTimer();
-        view.loadUrl2(paymentUrl + (paymentUrl.contains("?") ? "&" : "?") + query);
+        view.loadUrl(paymentUrl + (paymentUrl.contains("?") ? "&" : "?") + query);
     }
 
     public void startEmandate() {
@@ -82,7 +82,7 @@ public class PaymentPresenter {
      */
     public void confirmExit(String pageUrl, String cancelUrl) {
         if (!interrupted && !TextUtils.isEmpty(cancelUrl) && !TextUtils.isEmpty(pageUrl) && !isReturnUrl(pageUrl)) {
-            view.loadUrl2(cancelUrl);
+            view.loadUrl(cancelUrl);
         } else {
             end(SdkUtils.STATUS_BUYER_CANCELLED, SdkUtils.createResultIntent(
                     SdkUtils.STATUS_BUYER_CANCELLED, "Buyer cancelled", ""), false);

@@ -12,7 +12,7 @@ public interface PaymentView {
 
     void finishWithResult(int resultCode, Intent intent, boolean keepPage);
 
-    void loadUrl2(String url);
+    void loadUrl(String url);
 
     /** Post the e-mandate enrollment form body to the gateway's enrollment page. */
     void postEnrollment(String body);

@@ -178,21 +178,21 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
     }
 
     @Override
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
         getWebView().loadUrl(url);
     }
 
-    public final void handleGooglePaySuccess(PaymentInfo isReadyToPay) {
-        String strFinalData = isReadyToPay.toJson();
-        String strIsSecurePay = isSecurePay
+    public final void handleGooglePaySuccess(PaymentInfo paymentInfo) {
+        String strFinalData = paymentInfo.toJson();
+        String gatewayUrl = isSecurePay
                 ? "https://securepay.paygate.example/ipg/payment.aspx"
                 : "https://pay.paygate.example/IPGSG/payment.aspx";
 
-        String phpWorker = strIsSecurePay.replace("payment.aspx", "");
+        String phpWorker = gatewayUrl.replace("payment.aspx", "");
         try {
             JSONObject obj = new JSONObject(strFinalData);
             obj.put("eghlPayReq", new JSONObject(formJson));
-            loadUrl2(phpWorker + "response_googlepay.aspx?PayData=" + Uri.encode(obj.toString()));
+            loadUrl(phpWorker + "response_googlepay.aspx?PayData=" + Uri.encode(obj.toString()));
         } catch (JSONException e) {
             Log.e("handlePaymentSuccess", "Error: " + e);
         }
@@ -395,7 +395,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
         private WebResourceResponse assetResponse() {
             WebResourceResponse webResourceResponse = null;
             try {
-                InputStream sdkHtmlData = PaymentActivity.this.getAssets().open("sdk.html");
+                InputStream sdkHtmlData = getAssets().open("sdk.html");
                 webResourceResponse = cssResponse(sdkHtmlData);
             } catch (IOException ignored) {
             }
