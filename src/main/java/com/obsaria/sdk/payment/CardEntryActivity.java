@@ -656,11 +656,11 @@ public class CardEntryActivity extends AppCompatActivity {
     private void cancelPayment(DialogInterface dialog, int which) {
         // -999 is the result code for a buyer cancel, used both in the intent and in setResult.
         Intent resultIntent = SdkUtils.createResultIntent(
-                -999,
+                SdkUtils.STATUS_BUYER_CANCELLED,
                 "Buyer cancelled",
                 ""
         );
-        setResult(-999, resultIntent);
+        setResult(SdkUtils.STATUS_BUYER_CANCELLED, resultIntent);
         finish();
     }
 
