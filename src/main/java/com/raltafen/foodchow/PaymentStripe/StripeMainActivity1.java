@@ -128,7 +128,7 @@ public class StripeMainActivity1 extends AppCompatActivity {
     }
 
     private void makeStripeCall(final String token_id) {
-        StringRequest loginReq = new StringRequest(Request.Method.POST,
+        StringRequest stripeRequest = new StringRequest(Request.Method.POST,
                 getString(R.string.stripe_payment),
                 new Response.Listener<String>() {
                     @Override
@@ -170,12 +170,12 @@ public class StripeMainActivity1 extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         int socketTimeout = 30000; // 30 seconds
-        loginReq.setRetryPolicy(new DefaultRetryPolicy(
+        stripeRequest.setRetryPolicy(new DefaultRetryPolicy(
                 socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(loginReq);
+        requestQueue.add(stripeRequest);
     }
 
     private class AsyncSaveStripeResponse extends AsyncTask<String, String, String> {
@@ -234,7 +234,7 @@ public class StripeMainActivity1 extends AppCompatActivity {
 
     private String send(String resultJson) {
 
-        String linksearch = getString(R.string.webservice_dotnet) + getString(R.string.SaveFoodStripeResponseWD);
+        String url = getString(R.string.webservice_dotnet) + getString(R.string.SaveFoodStripeResponseWD);
 
         String line = "";
 
@@ -246,31 +246,31 @@ public class StripeMainActivity1 extends AppCompatActivity {
             String payerEmail = result_obj.getString("PayerEmail");
 
             String payerId = result_obj.getString("PayerId");
-            String atc = result_obj.getString("CurrencyCode");
+            String currencyCode = result_obj.getString("CurrencyCode");
             String payerStatus = result_obj.getString("PayerStatus");
             String orderId = result_obj.getString("OrderId");
             String amount = result_obj.getString("Amount");
 
-            String tt = result_obj.getString("Trans_Type");
-            String pt = result_obj.getString("Payment_Type");
+            String transType = result_obj.getString("Trans_Type");
+            String paymentType = result_obj.getString("Payment_Type");
             String paymentStatus = result_obj.getString("PaymentStatus");
 
             String restaurantId = ViewMenuAndOrderActivity.restaurantId;
 
             HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost(linksearch);
+            HttpPost post = new HttpPost(url);
             JSONObject json_return = new JSONObject();
             try {
                 json_return.put("TransactionId", transactionId);
                 json_return.put("PayerEmail", payerEmail);
                 json_return.put("PayerId", payerId);
-                json_return.put("CurrencyCode", atc);
+                json_return.put("CurrencyCode", currencyCode);
                 json_return.put("PayerStatus", payerStatus);
                 json_return.put("OrderId", orderId);
 
                 json_return.put("Amount", amount);
-                json_return.put("Trans_Type", tt);
-                json_return.put("Payment_Type", pt);
+                json_return.put("Trans_Type", transType);
+                json_return.put("Payment_Type", paymentType);
                 json_return.put("PaymentStatus", paymentStatus);
                 json_return.put("ShopId", ViewMenuAndOrderActivity.restaurantId);
             } catch (Exception e) {
@@ -282,9 +282,9 @@ public class StripeMainActivity1 extends AppCompatActivity {
                 StringEntity se = new StringEntity(json_string, "UTF8");
                 post.setEntity(se);
                 post.setHeader("Content-type", "application/json");
-                HttpResponse response1 = client.execute(post);
+                HttpResponse response = client.execute(post);
 
-                line = EntityUtils.toString(response1.getEntity());
+                line = EntityUtils.toString(response.getEntity());
 
             } catch (Exception e) {
                 e.printStackTrace();
