@@ -170,22 +170,21 @@ public class PlacePickerActivity extends AppCompatActivity implements OnMapReady
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        final GoogleMap map = googleMap;
         LatLng point = new LatLng(latitude, longitude);
-        marker = map.addMarker(new MarkerOptions().position(point));
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(point, mapZoom));
+        marker = googleMap.addMarker(new MarkerOptions().position(point));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, mapZoom));
         // The point follows the centre of the map.
-        map.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
+        googleMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
             @Override
             public void onCameraMove() {
-                marker.setPosition(map.getCameraPosition().target);
+                marker.setPosition(googleMap.getCameraPosition().target);
             }
         });
-        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                latitude = map.getCameraPosition().target.latitude;
-                longitude = map.getCameraPosition().target.longitude;
+                latitude = googleMap.getCameraPosition().target.latitude;
+                longitude = googleMap.getCameraPosition().target.longitude;
                 showLatLong();
             }
         });
