@@ -46,10 +46,9 @@ public class CommonFunctions {
 	public static boolean isEmailValid(String email) {
 		boolean isvalid = false;
 		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(email);
 		if (matcher.matches()) {
 			isvalid = true;
 		}
@@ -172,8 +171,7 @@ public class CommonFunctions {
 		// Cancels the previous long toast so repeated calls replace it instead of queueing.
 		if (toastLong != null)
 			toastLong.cancel();
-		// 1 is Toast.LENGTH_LONG.
-		toastLong = Toast.makeText(ctx, message, 1);
+		toastLong = Toast.makeText(ctx, message, Toast.LENGTH_LONG);
 		toastLong.setGravity(Gravity.CENTER, 0, 0);
 		toastLong.show();
 	}
@@ -188,8 +186,7 @@ public class CommonFunctions {
 	public static void ToastShort(Context ctx, String message) {
 		if (toastShort != null)
 			toastShort.cancel();
-		// 0 is Toast.LENGTH_SHORT.
-		toastShort = Toast.makeText(ctx, message, 0);
+		toastShort = Toast.makeText(ctx, message, Toast.LENGTH_SHORT);
 		toastShort.setGravity(Gravity.CENTER, 0, 0);
 		toastShort.show();
 	}
