@@ -34,7 +34,7 @@ public class OrderPreferences {
 	
 		public void saveOrderedItemsNewListToPref(Context context ,  ArrayList<CartOrders> orderedItemList) {
 			SharedPreferences appSharedPrefs = context.getSharedPreferences(
-					MyConstants.PREFS_NAME, 0);
+					MyConstants.PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			Gson gson = new Gson();
 			String json = gson.toJson(orderedItemList);
@@ -45,7 +45,7 @@ public class OrderPreferences {
 
 		public ArrayList<CartOrders> getOrderedItemsNewListFromPref(Context context) {
 			SharedPreferences appSharedPrefs = context.getSharedPreferences(
-					MyConstants.PREFS_NAME, 0);
+					MyConstants.PREFS_NAME, Context.MODE_PRIVATE);
 			ArrayList<CartOrders> arr;
 			Gson gson = new Gson();
 			if (appSharedPrefs.contains(MyConstants.ORDERED_ITEM_LIST)) {
@@ -67,7 +67,7 @@ public class OrderPreferences {
 		
 		public void saveMainOrderedItemsListToPref(Context context, ArrayList<Item> orderedItemList) {
 			SharedPreferences appSharedPrefs = context.getSharedPreferences(
-					MyConstants.PREFS_NAME_OTHER, 0);
+					MyConstants.PREFS_NAME_OTHER, Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			Gson gson = new Gson();
 			String json = gson.toJson(orderedItemList);
@@ -78,7 +78,7 @@ public class OrderPreferences {
 
 		public ArrayList<Item> getMainOrderedItemsNewListFromPref(Context context) {
 			SharedPreferences appSharedPrefs = context.getSharedPreferences(
-					MyConstants.PREFS_NAME_OTHER, 0);
+					MyConstants.PREFS_NAME_OTHER, Context.MODE_PRIVATE);
 			ArrayList<Item> arr;
 			Gson gson = new Gson();
 			if (appSharedPrefs.contains(MyConstants.ORDERED_ITEM_LIST_OTHER)) {
@@ -96,7 +96,7 @@ public class OrderPreferences {
 			
 		public void clearOrderedItemsPref(Context context) {
 			SharedPreferences appSharedPrefs = context.getSharedPreferences(
-					MyConstants.PREFS_NAME, 0);
+					MyConstants.PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			prefsEditor.clear();
 			prefsEditor.commit();
@@ -104,7 +104,7 @@ public class OrderPreferences {
 		}
 		public void clearOrderedItemsPrefOther(Context context) {
 			SharedPreferences appSharedPrefs = context.getSharedPreferences(
-					MyConstants.PREFS_NAME_OTHER, 0);
+					MyConstants.PREFS_NAME_OTHER, Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			prefsEditor.clear();
 			prefsEditor.commit();
