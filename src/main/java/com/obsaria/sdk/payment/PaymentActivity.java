@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.wallet.button.ButtonOptions;
 
@@ -51,8 +52,7 @@ import launcher.ResultLauncher;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.Strings;
-import res.Styles;
+import com.raltafen.foodchow.R;
 
 import util.Logger;
 import util.UrlUtils;
@@ -91,38 +91,6 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
     // eMandate
     private boolean isEmandate = false;
     private boolean isEmandateProduction = false;
-    public static boolean isSecurePayActivity(PaymentActivity paymentActivity) {
-        return paymentActivity.isSecurePay;
-    }
-
-    public static boolean isInterrupted(PaymentActivity paymentActivity) {
-        return paymentActivity.interrupted;
-    }
-
-    public static String getMerchantReturnUrl(PaymentActivity paymentActivity) {
-        return paymentActivity.merchantReturnUrl;
-    }
-
-    public static boolean isTriggerReturnUrl(PaymentActivity paymentActivity) {
-        return paymentActivity.triggerReturnUrl;
-    }
-
-    public static void setCancelUrl(PaymentActivity paymentActivity, String url) {
-        paymentActivity.cancelUrl = url;
-    }
-
-    public static void setPayGoogleUrl(PaymentActivity paymentActivity, String url) {
-        paymentActivity.payGoogleUrl = url;
-    }
-
-    public static void setWalletReturned(PaymentActivity paymentActivity, boolean b) {
-        paymentActivity.walletReturned = b;
-    }
-
-    public static void setCurrentPageUrl(PaymentActivity paymentActivity, String url) {
-        paymentActivity.currentPageUrl = url;
-    }
-
     private void stopWebLoading() {
         getWebView().stopLoading();
     }
@@ -130,13 +98,13 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
     private void handleActivityResult(PaymentTaskResult result) {
         int statusCode = result.getStatus().getStatusCode();
         switch (statusCode) {
-            case 0:
+            case CommonStatusCodes.SUCCESS:
                 handleGooglePaySuccess((PaymentInfo) result.getResult());
                 break;
             case 1:
                 logLoadError(statusCode, result.getStatus().getStatusMessage());
                 break;
-            case 8:
+            case CommonStatusCodes.INTERNAL_ERROR:
                 logLoadError(statusCode, "Unexpected non API exception when trying to deliver the task result to an activity!");
                 break;
             default:
@@ -158,7 +126,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
 
     @Override
     public void showInvalidPaymentToast() {
-        Toast.makeText(this, Strings.invalidPayment, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.sdk_invalid_payment, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -188,10 +156,10 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
         triggerReturnUrl = extras.getBoolean("TriggerReturnURL");
         merchantReturnUrl = UrlUtils.sanitize(extras.getString("MerchantReturnURL"));
         if (TextUtils.isEmpty(exitTitle)) {
-            exitTitle = getResources().getString(Strings.defaultExitTitle);
+            exitTitle = getResources().getString(R.string.sdk_default_exit_title);
         }
         if (TextUtils.isEmpty(exitMessage)) {
-            exitMessage = getResources().getString(Strings.defaultExitMessage);
+            exitMessage = getResources().getString(R.string.sdk_default_exit_message);
         }
         if (isEmandate) {
             presenter.startEmandate();
@@ -210,21 +178,21 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
     }
 
     @Override
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
         getWebView().loadUrl(url);
     }
 
-    public final void handleGooglePaySuccess(PaymentInfo isReadyToPay) {
-        String strFinalData = isReadyToPay.toJson();
-        String strIsSecurePay = isSecurePay
+    public final void handleGooglePaySuccess(PaymentInfo paymentInfo) {
+        String strFinalData = paymentInfo.toJson();
+        String gatewayUrl = isSecurePay
                 ? "https://securepay.paygate.example/ipg/payment.aspx"
                 : "https://pay.paygate.example/IPGSG/payment.aspx";
 
-        String phpWorker = strIsSecurePay.replace("payment.aspx", "");
+        String phpWorker = gatewayUrl.replace("payment.aspx", "");
         try {
             JSONObject obj = new JSONObject(strFinalData);
             obj.put("eghlPayReq", new JSONObject(formJson));
-            loadUrl2(phpWorker + "response_googlepay.aspx?PayData=" + Uri.encode(obj.toString()));
+            loadUrl(phpWorker + "response_googlepay.aspx?PayData=" + Uri.encode(obj.toString()));
         } catch (JSONException e) {
             Log.e("handlePaymentSuccess", "Error: " + e);
         }
@@ -261,7 +229,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
 
     @Override
     public void showUnavailableToast() {
-        Toast.makeText(this, Strings.unavailable, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.sdk_unavailable, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -334,7 +302,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
         interrupted = true;
         showInterruptedView();
 
-        getInterruptMessageView().setText(Strings.paymentInterrupted);
+        getInterruptMessageView().setText(R.string.sdk_payment_interrupted);
     }
 
     public final void injectJsOnMainThread(WebView webView) {
@@ -382,7 +350,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
     public final void openCardEntry(Bundle pyParam, Activity srcActivity) {
         Intent intent = new Intent(srcActivity, CardEntryActivity.class);
         intent.putExtras(pyParam);
-        srcActivity.startActivityForResult(intent, 322);
+        srcActivity.startActivityForResult(intent, REQUEST_CARD_ENTRY);
     }
 
     @Override
@@ -397,13 +365,13 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
 
     @Override
     public void showFailureToast() {
-        Toast.makeText(this, Strings.paymentFailed, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.sdk_payment_failed, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void showExitDialog() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-                PaymentActivity.this, Styles.exitDialogTheme);
+                PaymentActivity.this, R.style.SdkExitDialog);
 
         builder.setTitle(exitTitle);
         builder.setMessage(exitMessage);
@@ -427,7 +395,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
         private WebResourceResponse assetResponse() {
             WebResourceResponse webResourceResponse = null;
             try {
-                InputStream sdkHtmlData = PaymentActivity.this.getAssets().open("sdk.html");
+                InputStream sdkHtmlData = getAssets().open("sdk.html");
                 webResourceResponse = cssResponse(sdkHtmlData);
             } catch (IOException ignored) {
             }
@@ -437,10 +405,10 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
         @Override
         public void onPageFinished(WebView webView, String url) {
             Logger.debug("PaymentActivity", "onPageFinished: " + url);
-            Logger.debug("PaymentActivity", "onPageFinished: interrupt:" + isInterrupted(PaymentActivity.this));
-            if (isInterrupted(PaymentActivity.this)) return;
+            Logger.debug("PaymentActivity", "onPageFinished: interrupt:" + interrupted);
+            if (interrupted) return;
 
-            setCurrentPageUrl(PaymentActivity.this, url);
+            currentPageUrl = url;
             presenter.onPageFinished(webView, url);
         }
 
@@ -461,9 +429,9 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             presenter.setIntercepting(true);
             String pageUrl;
-            if (!isTriggerReturnUrl(PaymentActivity.this)
+            if (!triggerReturnUrl
                     && UrlUtils.simplify(pageUrl = request.getUrl().toString())
-                    .contains(UrlUtils.simplify(getMerchantReturnUrl(PaymentActivity.this)))) {
+                    .contains(UrlUtils.simplify(merchantReturnUrl))) {
                 presenter.onReturnUrl(view, pageUrl);
                 return assetResponse();
             }
@@ -472,8 +440,8 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            if (!isTriggerReturnUrl(PaymentActivity.this)
-                    && UrlUtils.simplify(url).contains(UrlUtils.simplify(getMerchantReturnUrl(PaymentActivity.this)))) {
+            if (!triggerReturnUrl
+                    && UrlUtils.simplify(url).contains(UrlUtils.simplify(merchantReturnUrl))) {
                 InputStream noopData = new StringBufferInputStream("In progress...");
                 return cssResponse(noopData);
             }
@@ -496,8 +464,8 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
                     if (url.startsWith("https://uat.shopee.com.my") || url.startsWith("https://shopeepay.com.my")
                             || url.startsWith("https://uat.shopeepay.com.my") || url.startsWith("https://app.uat.shopeepay.ph")
                             || url.startsWith("https://app.shopeepay.ph") || url.startsWith("https://wsa.uat.wallet.airpay.com.my")) {
-                        setWalletReturned(PaymentActivity.this, true);
-                        getStatusMessageView().setText(Strings.walletAppOpened);
+                        walletReturned = true;
+                        getStatusMessageView().setText(R.string.sdk_wallet_app_opened);
                         presenter.onWalletAppOpened();
                     }
                 } catch (ActivityNotFoundException e) {
@@ -508,7 +476,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
             }
 
             if (url.startsWith("https://pay.google.com")) {
-                setPayGoogleUrl(PaymentActivity.this, url);
+                payGoogleUrl = url;
                 onGooglePayClicked();
                 return true;
             }
@@ -526,7 +494,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String allowedGCashHost = isSecurePayActivity(PaymentActivity.this) ? "gcashapp.page.link" : "gcashdev.page.link";
+            String allowedGCashHost = isSecurePay ? "gcashapp.page.link" : "gcashdev.page.link";
 
             Pattern gcashURL = Pattern.compile("https://([^/]+)");
             Matcher matcher = gcashURL.matcher(url);
@@ -577,7 +545,7 @@ public class PaymentActivity extends BaseWebActivity implements PaymentView {
         @JavascriptInterface
         public void getCancelURL(String data) {
             Logger.debug("PaymentActivity", "cancelURL read: " + data);
-            setCancelUrl(PaymentActivity.this, data);
+            cancelUrl = data;
         }
     }
 }

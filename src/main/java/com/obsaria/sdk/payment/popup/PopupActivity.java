@@ -11,14 +11,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import j7.LayoutIds;
-import j7.ViewIds;
+import com.raltafen.foodchow.R;
 
 import java.util.Objects;
 
-import p7.PopupChromeClient;
-import p7.PopupNavigator;
-import p7.PopupPageHandler;
+import popup.PopupChromeClient;
+import popup.PopupNavigator;
+import popup.PopupPageHandler;
 
 /**
  * Navigation requests from the page helper come back through the PopupNavigator methods below.
@@ -74,12 +73,12 @@ public class PopupActivity extends Activity implements PopupNavigator {
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.b);
+        setContentView(R.layout.sdk_popup);
 
         Intent i = getIntent();
         String url = i.getStringExtra("URL");
 
-        webView = (WebView) findViewById(ViewIds.g);
+        webView = (WebView) findViewById(R.id.sdk_popup_webview);
 
         webView.setWebViewClient(new PopupPageClient());
         webView.getSettings().setJavaScriptEnabled(true);
