@@ -616,8 +616,7 @@ public class DeliveryMethodFragment extends Fragment {
             ArrayList<LatLng> arr = new ArrayList<>();
             TimeZone timeZone = null;
             for (int j = 0; j < timedata.size(); j++) {
-                TimeZone time = timedata.get(j);
-                timeZone = time;
+                timeZone = timedata.get(j);
                 Double deliveryLatitude = Double.parseDouble(timeZone.getLatitude());
                 Double deliveryLongitude = Double.parseDouble(timeZone.getLongitude());
 
@@ -1542,7 +1541,7 @@ public class DeliveryMethodFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_OTP_SUCCESS) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // & Place ORDER after OTP Verify Success
                 new PlaceOrder().execute();
             }
