@@ -101,17 +101,17 @@ public class DeliveryMethodFragment extends Fragment {
     private int REQUEST_CODE_OTP_SUCCESS = 1;
     public static EditText edextranotes, guestname, guestemail, guestmob_no, guestdelivery_address, vehicleNumber;
     private TextInputLayout deliverymethod_emailLout, deliverymethod_addressLyout;
-    SavedAddressAdapter savedAddress;
+    SavedAddressAdapter savedAddressAdapter;
     private TextView subTotalTv, totalTv, tv_delivery_charge, tv_online_payment_Charge,applyCouponTV;
     private TextView checkout_Discount;
     private LinearLayout ll_tax, ll_discount_price;
 
-    String user_contact_no, response1, area, delivery_datetime, URL,couponName;
+    String user_contact_no, suburbResponse, area, delivery_datetime, URL,couponName;
     private ProgressDialog progressDialog;
     private ArrayList<CartOrders> orderedItemsList;
     Spinner selectArea, spinnerVehicleType;
     JSONArray jArray;
-    ArrayList<String> Category;
+    ArrayList<String> suburbNames;
     private LinearLayout tableNoLayout, selectLocationLayout;
     LinearLayout ll_delivery_charge, ll_online_payment_charge;
     int deliverMenthod;
@@ -230,7 +230,7 @@ public class DeliveryMethodFragment extends Fragment {
         currency = CartActivity.currency;
         applyCouponTV=(TextView) rootView.findViewById(R.id.applyCouponTV);
 
-        Category = new ArrayList<>();
+        suburbNames = new ArrayList<>();
 
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm aa");
         Date resultdate = new Date();
@@ -432,24 +432,24 @@ public class DeliveryMethodFragment extends Fragment {
                                 showCouponDialog.setCancelable(true);
                                 showCouponDialog.show();
 
-                                RecyclerView savedAddressRecycleView = (RecyclerView) showCouponView.findViewById(R.id.customerCoupons);
+                                RecyclerView couponsRecycleView = (RecyclerView) showCouponView.findViewById(R.id.customerCoupons);
 
                                 String data = jsonObject.getString("data");
                                 JSONArray jsonArray = new JSONArray(data);
                                 coupon_modelArrayList = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                                    JSONObject couponObj = jsonArray.getJSONObject(i);
 
                                     coupon_model order = new coupon_model();
-                                    order.setId(Integer.parseInt(jsonObject2.getString("id")));
-                                    order.setType(jsonObject2.getString("type"));
-                                    order.setDesc(jsonObject2.getString("description"));
-                                    order.setCouponCode(jsonObject2.getString("couponcode"));
-                                    order.setDesc(jsonObject2.getString("description"));
-                                    order.setDiscount_in(jsonObject2.getString("discount_in"));
-                                    order.setDiscount(jsonObject2.getString("discount"));
+                                    order.setId(Integer.parseInt(couponObj.getString("id")));
+                                    order.setType(couponObj.getString("type"));
+                                    order.setDesc(couponObj.getString("description"));
+                                    order.setCouponCode(couponObj.getString("couponcode"));
+                                    order.setDesc(couponObj.getString("description"));
+                                    order.setDiscount_in(couponObj.getString("discount_in"));
+                                    order.setDiscount(couponObj.getString("discount"));
 
-                                    if ((jsonObject2.getString("status")).equals("0")) {
+                                    if ((couponObj.getString("status")).equals("0")) {
 
                                         coupon_modelArrayList.add(order);
                                     }
@@ -458,9 +458,9 @@ public class DeliveryMethodFragment extends Fragment {
                                 CheckOutCouponAdapter = new CheckOutCouponAdapter(context, coupon_modelArrayList, DeliveryMethodFragment.this,showCouponDialog);
 
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                                savedAddressRecycleView.setLayoutManager(layoutManager);
-                                savedAddressRecycleView.setItemAnimator(new DefaultItemAnimator());
-                                savedAddressRecycleView.setAdapter(CheckOutCouponAdapter);
+                                couponsRecycleView.setLayoutManager(layoutManager);
+                                couponsRecycleView.setItemAnimator(new DefaultItemAnimator());
+                                couponsRecycleView.setAdapter(CheckOutCouponAdapter);
 
                             }
 
@@ -525,27 +525,27 @@ public class DeliveryMethodFragment extends Fragment {
                                 JSONArray jsonArray = new JSONArray(data);
                                 JSONArray item = jsonArray.getJSONArray(0);
                                 JSONArray deal = jsonArray.getJSONArray(1);
-                                ArrayList<String> itemId = new ArrayList<>();
-                                ArrayList<String> dealId = new ArrayList<>();
+                                ArrayList<String> itemIds = new ArrayList<>();
+                                ArrayList<String> dealIds = new ArrayList<>();
                                 for (int i = 0; i < item.length(); i++) {
-                                    JSONObject jsonObject1 = item.getJSONObject(i);
+                                    JSONObject itemObj = item.getJSONObject(i);
 
-                                    String itemId1 = jsonObject1.getString("item_id");
-                                    itemId.add(itemId1);
+                                    String itemId = itemObj.getString("item_id");
+                                    itemIds.add(itemId);
 
                                 }
 
                                 for (int j = 0; j < deal.length(); j++) {
-                                    JSONObject jsonObject1 = deal.getJSONObject(j);
+                                    JSONObject dealObj = deal.getJSONObject(j);
 
-                                    String dealId1 = jsonObject1.getString("dealId");
-                                    dealId.add(dealId1);
+                                    String dealId = dealObj.getString("dealId");
+                                    dealIds.add(dealId);
                                 }
                                 int mPos = 0;
                                 boolean isHasOrderedItems = false;
 
                                 for (int ind = 0; ind < orderedItemsList.size(); ind++) {
-                                    if (itemId.contains(String.valueOf(orderedItemsList.get(ind).getItem_id())) || dealId.contains(String.valueOf(orderedItemsList.get(ind).getDealId()))) {
+                                    if (itemIds.contains(String.valueOf(orderedItemsList.get(ind).getItem_id())) || dealIds.contains(String.valueOf(orderedItemsList.get(ind).getDealId()))) {
                                         // item or deal is still active
                                     } else {
                                         mPos = ind;
@@ -664,33 +664,33 @@ public class DeliveryMethodFragment extends Fragment {
                                 JSONArray jsonArray = new JSONArray(data);
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                                    JSONObject addressObj = jsonArray.getJSONObject(i);
 
 
-                                    String id = jsonObject2.getString("id");
-                                    String address = jsonObject2.getString("address");
-                                    String area = jsonObject2.getString("area");
-                                    String city = jsonObject2.getString("city");
-                                    String state = jsonObject2.getString("state");
-                                    String pinCode = jsonObject2.getString("pincode");
+                                    String id = addressObj.getString("id");
+                                    String address = addressObj.getString("address");
+                                    String area = addressObj.getString("area");
+                                    String city = addressObj.getString("city");
+                                    String state = addressObj.getString("state");
+                                    String pinCode = addressObj.getString("pincode");
 
-                                    String latitude = jsonObject2.getString("latitude");
-                                    String longitude = jsonObject2.getString("longitude");
+                                    String latitude = addressObj.getString("latitude");
+                                    String longitude = addressObj.getString("longitude");
 
-                                    String country = jsonObject2.getString("country");
-                                    String food_shop_address_id = jsonObject2.getString("food_shop_address_id");
-                                    String addressType = jsonObject2.getString("address_type");
+                                    String country = addressObj.getString("country");
+                                    String food_shop_address_id = addressObj.getString("food_shop_address_id");
+                                    String addressType = addressObj.getString("address_type");
 
                                     SavedAddressModel savedAddress = new SavedAddressModel(address, area, city, state, pinCode, latitude, longitude, country, id, food_shop_address_id, addressType);
                                     savedAddressList.add(savedAddress);
                                 }
 
-                                savedAddress = new SavedAddressAdapter(context, savedAddressList, showAddressDialog, setDeliveryAddress, shop_id, timeZonesList, DeliveryMethodFragment.this);
+                                savedAddressAdapter = new SavedAddressAdapter(context, savedAddressList, showAddressDialog, setDeliveryAddress, shop_id, timeZonesList, DeliveryMethodFragment.this);
 
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                                 savedAddressRecycleView.setLayoutManager(layoutManager);
                                 savedAddressRecycleView.setItemAnimator(new DefaultItemAnimator());
-                                savedAddressRecycleView.setAdapter(savedAddress);
+                                savedAddressRecycleView.setAdapter(savedAddressAdapter);
 
                             }
                         } catch (JSONException e) {
@@ -728,15 +728,15 @@ public class DeliveryMethodFragment extends Fragment {
                                 JSONArray jsonArray = new JSONArray(data);
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                    String zone = jsonObject2.getString("zone");
+                                    JSONObject zoneObj = jsonArray.getJSONObject(i);
+                                    String zone = zoneObj.getString("zone");
 
-                                    String latitude = jsonObject2.getString("latitude");
-                                    String longitude = jsonObject2.getString("longitude");
+                                    String latitude = zoneObj.getString("latitude");
+                                    String longitude = zoneObj.getString("longitude");
 
-                                    String delivery_fee = jsonObject2.getString("delivery_fee");
-                                    String min_order_freedelivery = jsonObject2.getString("min_order_freedelivery");
-                                    String min_order = jsonObject2.getString("min_order");
+                                    String delivery_fee = zoneObj.getString("delivery_fee");
+                                    String min_order_freedelivery = zoneObj.getString("min_order_freedelivery");
+                                    String min_order = zoneObj.getString("min_order");
 
 
                                     List<TimeZone> timedata = timeZonesList.get(zone);
@@ -1312,65 +1312,65 @@ public class DeliveryMethodFragment extends Fragment {
         return result_place.toString();
     }
 
-    private void addDealObject(JSONArray dealArray, CartOrders cartItemsList) {
+    private void addDealObject(JSONArray dealArray, CartOrders dealItem) {
         try {
             JSONObject parentDealObj = new JSONObject();
 
-            parentDealObj.put("order_dealid", cartItemsList.getCategory_id());
-            parentDealObj.put("order_dealname", cartItemsList.getItem_name());
-            parentDealObj.put("order_dealdesc", cartItemsList.getDealDescription());
-            parentDealObj.put("order_deal_price", cartItemsList.getOriginal_item_price());
+            parentDealObj.put("order_dealid", dealItem.getCategory_id());
+            parentDealObj.put("order_dealname", dealItem.getItem_name());
+            parentDealObj.put("order_dealdesc", dealItem.getDealDescription());
+            parentDealObj.put("order_deal_price", dealItem.getOriginal_item_price());
 
-            if (cartItemsList.getOriginal_item_customize_price() != null && cartItemsList.getOriginal_item_customize_price().length() > 0 && Double.parseDouble(cartItemsList.getOriginal_item_customize_price()) > 0) {
-                double final_customized_price = Double.parseDouble(cartItemsList.getOriginal_item_price()) + Double.parseDouble(cartItemsList.getOriginal_item_customize_price());
+            if (dealItem.getOriginal_item_customize_price() != null && dealItem.getOriginal_item_customize_price().length() > 0 && Double.parseDouble(dealItem.getOriginal_item_customize_price()) > 0) {
+                double final_customized_price = Double.parseDouble(dealItem.getOriginal_item_price()) + Double.parseDouble(dealItem.getOriginal_item_customize_price());
                 parentDealObj.put("with_customize_price", final_customized_price);
                 parentDealObj.put("order_total_deal_price", final_customized_price);
             } else {
-                parentDealObj.put("with_customize_price", cartItemsList.getOriginal_item_price());
-                parentDealObj.put("order_total_deal_price", cartItemsList.getOriginal_item_price());
+                parentDealObj.put("with_customize_price", dealItem.getOriginal_item_price());
+                parentDealObj.put("order_total_deal_price", dealItem.getOriginal_item_price());
             }
             parentDealObj.put("total_tax_price", "0");
-            parentDealObj.put("order_deal_qty", cartItemsList.getSelected_order_qty());
+            parentDealObj.put("order_deal_qty", dealItem.getSelected_order_qty());
             parentDealObj.put("order_deal_discount_percent", "");
             parentDealObj.put("order_deal_discount_amount", "");
             parentDealObj.put("deal_taxes", "");
             parentDealObj.put("deal_item_string", "");
             parentDealObj.put("applyDiscount", "");
 
-            parentDealObj.put("$$hashKey", "object:" + cartItemsList.getDealOrders().size());
+            parentDealObj.put("$$hashKey", "object:" + dealItem.getDealOrders().size());
             JSONArray items = new JSONArray();
-            for (int aI = 0; aI < cartItemsList.getDealOrders().size(); aI++) {
-                CartOrders cartSubItemsList = cartItemsList.getDealOrders().get(aI);
+            for (int i = 0; i < dealItem.getDealOrders().size(); i++) {
+                CartOrders subItem = dealItem.getDealOrders().get(i);
 
                 JSONObject childDealObj = new JSONObject();
 
-                childDealObj.put("order_itemCategory", cartSubItemsList.getCategory_id());
-                childDealObj.put("deal_id", cartItemsList.getCategory_id());
-                childDealObj.put("group_no", cartSubItemsList.getDealGroup());
-                childDealObj.put("order_item_price", cartSubItemsList.getOriginal_item_price());
+                childDealObj.put("order_itemCategory", subItem.getCategory_id());
+                childDealObj.put("deal_id", dealItem.getCategory_id());
+                childDealObj.put("group_no", subItem.getDealGroup());
+                childDealObj.put("order_item_price", subItem.getOriginal_item_price());
 
-                if (cartSubItemsList.getOriginal_item_customize_price() != null && cartSubItemsList.getOriginal_item_customize_price().length() > 0 && Double.parseDouble(cartSubItemsList.getOriginal_item_customize_price()) > 0) {
-                    double final_customized_price = Double.parseDouble(cartSubItemsList.getOriginal_item_price()) + Double.parseDouble(cartSubItemsList.getOriginal_item_customize_price());
+                if (subItem.getOriginal_item_customize_price() != null && subItem.getOriginal_item_customize_price().length() > 0 && Double.parseDouble(subItem.getOriginal_item_customize_price()) > 0) {
+                    double final_customized_price = Double.parseDouble(subItem.getOriginal_item_price()) + Double.parseDouble(subItem.getOriginal_item_customize_price());
                     childDealObj.put("order_item_cust_price", final_customized_price);
                 } else {
                     childDealObj.put("order_item_cust_price", "0");
                 }
-                childDealObj.put("totalDealIngredientPrice", cartSubItemsList.getOriginal_item_customize_price());
-                childDealObj.put("order_item_qty", cartSubItemsList.getSelected_order_qty());
-                childDealObj.put("order_item_subtype_id", cartSubItemsList.getItem_size_id());
-                childDealObj.put("order_itemid", cartSubItemsList.getItem_id());
-                childDealObj.put("order_itemname", cartSubItemsList.getItem_name());
-                childDealObj.put("order_size", cartSubItemsList.getItem_size_name());
-                childDealObj.put("preference_names", cartSubItemsList.getPreference_names());
-                childDealObj.put("item_notes", cartSubItemsList.getNote());
+                childDealObj.put("totalDealIngredientPrice", subItem.getOriginal_item_customize_price());
+                childDealObj.put("order_item_qty", subItem.getSelected_order_qty());
+                childDealObj.put("order_item_subtype_id", subItem.getItem_size_id());
+                childDealObj.put("order_itemid", subItem.getItem_id());
+                childDealObj.put("order_itemname", subItem.getItem_name());
+                childDealObj.put("order_size", subItem.getItem_size_name());
+                childDealObj.put("preference_names", subItem.getPreference_names());
+                childDealObj.put("item_notes", subItem.getNote());
                 childDealObj.put("itemCartSubTotal", String.valueOf(CartActivity.sub_total_price));
                 childDealObj.put("subTotal", String.valueOf(CartActivity.sub_total_price));
 
                 //set tax
-                if (cartSubItemsList.getTax_list() != null) {
+                if (subItem.getTax_list() != null) {
                     JSONArray itemTax = new JSONArray();
-                    for (int k = 0; k < cartSubItemsList.getTax_list().size(); k++) {
-                        Tax tax = cartSubItemsList.getTax_list().get(k);
+                    for (int k = 0; k < subItem.getTax_list().size(); k++) {
+                        Tax tax = subItem.getTax_list().get(k);
                         JSONObject taxObj = new JSONObject();
                         taxObj.put("taxname", tax.getTax_name());
                         taxObj.put("taxamount", tax.getTax_amount());
@@ -1380,10 +1380,10 @@ public class DeliveryMethodFragment extends Fragment {
                 } else {
                     childDealObj.put("item_tax", null);
                 }
-                if (cartSubItemsList.getSelectedCustomizedData() != null) {
+                if (subItem.getSelectedCustomizedData() != null) {
                     JSONArray custom_ids = new JSONArray();
-                    for (int l = 0; l < cartSubItemsList.getSelectedCustomizedData().size(); l++) {
-                        CartOrdersCustomized cartOrdersCustomized = cartSubItemsList.getSelectedCustomizedData().get(l);
+                    for (int l = 0; l < subItem.getSelectedCustomizedData().size(); l++) {
+                        CartOrdersCustomized cartOrdersCustomized = subItem.getSelectedCustomizedData().get(l);
                         if (cartOrdersCustomized.getType() == 0) {
                             JSONObject customIdsObj = new JSONObject();
                             customIdsObj.put("custom_cat_id", cartOrdersCustomized.getSelected_category_id());
@@ -1443,10 +1443,10 @@ public class DeliveryMethodFragment extends Fragment {
             }
             if (discounted_price > 0) {
                 View ll_total = listDialog.findViewById(R.id.ll_total);
-                View ll_deliveryCharges = listDialog.findViewById(R.id.ll_discount_price);
+                View ll_discount = listDialog.findViewById(R.id.ll_discount_price);
                 View ll_final_bill = listDialog.findViewById(R.id.ll_final_bill);
                 ll_total.setVisibility(View.VISIBLE);
-                ll_deliveryCharges.setVisibility(View.VISIBLE);
+                ll_discount.setVisibility(View.VISIBLE);
                 ll_final_bill.setVisibility(View.VISIBLE);
                 ((TextView) listDialog.findViewById(R.id.tv_total)).setText(orderedItems.get(0).getCurrency() + String.format("%.2f", total_price));
                 this.discounted_price = discounted_price;
@@ -1569,7 +1569,7 @@ public class DeliveryMethodFragment extends Fragment {
 
                     @Override
                     public void onResponse(final String response) {
-                        response1 = response;
+                        suburbResponse = response;
 
                         try {
                             JSONObject jObj = new JSONObject(response);
@@ -1580,9 +1580,9 @@ public class DeliveryMethodFragment extends Fragment {
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject object = jArray.getJSONObject(i);
                                     String suburb_name = object.getString("suburb_name");
-                                    Category.add(suburb_name);
+                                    suburbNames.add(suburb_name);
                                 }
-                                selectArea.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, Category));
+                                selectArea.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, suburbNames));
 
                             } else {
                                 selectArea.setVisibility(View.GONE);
@@ -1605,15 +1605,15 @@ public class DeliveryMethodFragment extends Fragment {
                                     couponName = applyCoupon.getText().toString();
                                     discountPrice(couponName);
                                 }
-                                area = Category.get(position).toString();
+                                area = suburbNames.get(position).toString();
                                 if (area.contains(" ")) {
 
-                                    String[] item_name = area.split("\\s");
-                                    area = item_name[0];
+                                    String[] areaWords = area.split("\\s");
+                                    area = areaWords[0];
                                     int j = 1;
-                                    while (j < item_name.length) {
+                                    while (j < areaWords.length) {
 
-                                        area = area + "%20" + item_name[j];
+                                        area = area + "%20" + areaWords[j];
 
 
                                         j++;
@@ -1930,11 +1930,11 @@ public class DeliveryMethodFragment extends Fragment {
                     JSONObject jobj = new JSONObject(response);
                     if (jobj.getInt("response_code") != 0) {
 
-                        String message = jobj.getString("data");
-                        JSONArray dataObj = new JSONArray(message);
+                        String data = jobj.getString("data");
+                        JSONArray dataArr = new JSONArray(data);
 
                         if (CartActivity.int_payment_type == 1) {
-                            online_id = dataObj.getJSONObject(0).getString("order_id");
+                            online_id = dataArr.getJSONObject(0).getString("order_id");
                             if (appPref.getEmailId().length() > 0) {
 
                                 payEmail = appPref.getUserEmailId().toString();
@@ -1956,11 +1956,11 @@ public class DeliveryMethodFragment extends Fragment {
                                 callStripePayment(online_id);
                             }
                         } else {
-                            String orderId = dataObj.getJSONObject(0).getString("OrderId");
-                            String message1 = jobj.getString("message");
-                            String totalAmount = dataObj.getJSONObject(0).getString("TotalAmount");
+                            String orderId = dataArr.getJSONObject(0).getString("OrderId");
+                            String message = jobj.getString("message");
+                            String totalAmount = dataArr.getJSONObject(0).getString("TotalAmount");
                             String currency = orderedItems.get(0).getCurrency();
-                            NavigateToThankYouScreen(context,guestname.getText().toString(), orderId, message1, totalAmount, currency, discounted_price);
+                            NavigateToThankYouScreen(context,guestname.getText().toString(), orderId, message, totalAmount, currency, discounted_price);
 
                         }
                         appPref.clearGuestUserData();
@@ -2013,8 +2013,8 @@ public class DeliveryMethodFragment extends Fragment {
                                 JSONArray jsonArray = new JSONArray(data);
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                    String orderApproval = jsonObject2.getString("OrderApproval");
+                                    JSONObject approvalObj = jsonArray.getJSONObject(i);
+                                    String orderApproval = approvalObj.getString("OrderApproval");
 
                                     String total_price_final = String.valueOf(total_price);
                                     total_price_final = String.format("%.2f", Double.parseDouble(total_price_final) - discount_amount);
