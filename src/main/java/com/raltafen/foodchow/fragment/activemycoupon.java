@@ -137,12 +137,12 @@ public class activemycoupon extends Fragment {
                             // loop, leaving earlier entries in the list with no adapter set.
                             for (int i = 0; i < jArray.length(); i++) {
                                 activeCoupon_Model model = new activeCoupon_Model();
-                                JSONObject jsonObject1 = jArray.getJSONObject(i);
-                                model.setTitle(jsonObject1.getString("title"));
-                                model.setShop_name(jsonObject1.getString("shop_name"));
-                                model.setCuisine(jsonObject1.getString("cuisine"));
-                                model.setClaim_date(jsonObject1.getString("claim_date"));
-                                model.setEnd_date(jsonObject1.getString("end_date_str"));
+                                JSONObject couponObj = jArray.getJSONObject(i);
+                                model.setTitle(couponObj.getString("title"));
+                                model.setShop_name(couponObj.getString("shop_name"));
+                                model.setCuisine(couponObj.getString("cuisine"));
+                                model.setClaim_date(couponObj.getString("claim_date"));
+                                model.setEnd_date(couponObj.getString("end_date_str"));
                                 // Rows are appended, so a later retry adds to those already held.
                                 activeCoupon_models.add(model);
                             }

@@ -139,13 +139,13 @@ public class pastFragment extends Fragment {
                                 // added before it stay in the list, and the adapter is not set.
                                 for (int i=0; i<jArray.length(); i++){
                                     activeCoupon_Model model = new activeCoupon_Model();
-                                    JSONObject jsonObject1 = jArray.getJSONObject(i);
-                                    model.setTitle(jsonObject1.getString("title"));
-                                    model.setShop_name(jsonObject1.getString("shop_name"));
-                                    model.setCuisine(jsonObject1.getString("cuisine"));
-                                    model.setClaim_date(jsonObject1.getString("claim_date"));
+                                    JSONObject couponObj = jArray.getJSONObject(i);
+                                    model.setTitle(couponObj.getString("title"));
+                                    model.setShop_name(couponObj.getString("shop_name"));
+                                    model.setCuisine(couponObj.getString("cuisine"));
+                                    model.setClaim_date(couponObj.getString("claim_date"));
                                     // The model's end date is taken from end_date_str.
-                                    model.setEnd_date(jsonObject1.getString("end_date_str"));
+                                    model.setEnd_date(couponObj.getString("end_date_str"));
                                     // Added to the existing list, which is only recreated with the
                                     // view, so retries accumulate rows.
                                     activeCoupon_models.add(model);
