@@ -95,11 +95,11 @@ public class MyFavouriteRestFragment extends Fragment {
         // The stored user id must be a decimal integer string. Otherwise parseInt throws
         // NumberFormatException here, outside the try below, and it reaches onCreateView.
         userId = Integer.parseInt(appPref.getUserId());
-        String favrest = "https://www.orderapp.example/api/OrderAppWD/ShowFavoriteRestaurant?user_id=" + userId;
+        String favRestUrl = "https://www.orderapp.example/api/OrderAppWD/ShowFavoriteRestaurant?user_id=" + userId;
 
         try {
-            Debugger.debugE("URL : " + favrest);
-            StringRequest ss1 = new StringRequest(Request.Method.GET, favrest, new Response.Listener<String>() {
+            Debugger.debugE("URL : " + favRestUrl);
+            StringRequest favRestRequest = new StringRequest(Request.Method.GET, favRestUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // The user may have left the screen before the reply came.
@@ -108,20 +108,20 @@ public class MyFavouriteRestFragment extends Fragment {
                     }
                     try {
                         Debugger.debugE("Response"+response);
-                        JSONObject jsonObject1=new JSONObject(response);
+                        JSONObject responseObj=new JSONObject(response);
                         // getString returns a numeric 1 as "1", so the code matches whether the
                         // server sends it as a number or as text.
-                        if (jsonObject1.getString("response_code").equals("1"))
+                        if (responseObj.getString("response_code").equals("1"))
                         {
                             // "data" is read as text and parsed again, so it may arrive as an
                             // array or as a string holding one. Only its first element, itself an
                             // array, lists the restaurants.
-                            jArray=new JSONArray(jsonObject1.getString("data"));
-                            JSONArray jArray1=jArray.getJSONArray(0);
-                            for (int i=0;i<jArray1.length();i++)
+                            jArray=new JSONArray(responseObj.getString("data"));
+                            JSONArray restaurantArray=jArray.getJSONArray(0);
+                            for (int i=0;i<restaurantArray.length();i++)
                             {
                                 favRest_model rest_model= new favRest_model();
-                                JSONObject jsonObject=jArray1.getJSONObject(i);
+                                JSONObject jsonObject=restaurantArray.getJSONObject(i);
                                 rest_model.setShop_name(jsonObject.getString("shop_name"));
 
                                 rest_model.setCuisine(jsonObject.getString("Cuisine"));
@@ -210,7 +210,7 @@ public class MyFavouriteRestFragment extends Fragment {
             });
 
             // A new Volley queue is created for each request, with Volley's default retry policy.
-            Volley.newRequestQueue(getContext()).add(ss1);
+            Volley.newRequestQueue(getContext()).add(favRestRequest);
         } catch (Exception ee) {
             ee.printStackTrace();
         }
