@@ -55,7 +55,7 @@ public class MyOrdersFragment extends Fragment {
     private int previousTotal = 0;
     private boolean is_Pull_To_Refresh = false;
     private boolean is_load_more = false;
-    String myReviewsUrl;
+    String myOrdersUrl;
     private LinearLayout avi;
     private ArrayList<MyOrder_User> new_my_order_list;
     AppPreference appPref;
@@ -204,15 +204,15 @@ public class MyOrdersFragment extends Fragment {
      */
     public void getMyOrders(final boolean isPullToRefresh) {
         if (isPullToRefresh) {
-            myReviewsUrl = MyServices.getMyOrders(getActivity(), appPref.getUserId(), 0);
+            myOrdersUrl = MyServices.getMyOrders(getActivity(), appPref.getUserId(), 0);
         } else {
-            myReviewsUrl = MyServices.getMyOrders(getActivity(), appPref.getUserId(), my_order_list.size());
+            myOrdersUrl = MyServices.getMyOrders(getActivity(), appPref.getUserId(), my_order_list.size());
         }
-        Debugger.debugE("URL : " + myReviewsUrl);
-        Log.e("MY REVIEWS url:", myReviewsUrl);
+        Debugger.debugE("URL : " + myOrdersUrl);
+        Log.e("MY REVIEWS url:", myOrdersUrl);
 
 
-        StringRequest myReviewsStringRequest = new StringRequest(Request.Method.GET, myReviewsUrl, new Response.Listener<String>() {
+        StringRequest myOrdersStringRequest = new StringRequest(Request.Method.GET, myOrdersUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Debugger.debugE("Response : " + response);
@@ -255,14 +255,14 @@ public class MyOrdersFragment extends Fragment {
                             // stay on the order.
                             JSONArray Orderlist=new JSONArray(objectData.getString("Order_List"));
                             for (int j=0;j<Orderlist.length();j++){
-                                JSONObject object1=Orderlist.getJSONObject(j);
-                                myOrder.setItem_List(object1.getString("Item_List"));
+                                JSONObject orderItem=Orderlist.getJSONObject(j);
+                                myOrder.setItem_List(orderItem.getString("Item_List"));
 
                             }
                             JSONArray DealList=new JSONArray(objectData.getString("Deal_List"));
                             for (int j=0;j<DealList.length();j++){
-                                JSONObject object1=DealList.getJSONObject(j);
-                                myOrder.setDeal_name(object1.getString("deals_name"));
+                                JSONObject dealItem=DealList.getJSONObject(j);
+                                myOrder.setDeal_name(dealItem.getString("deals_name"));
 
                             }
 
@@ -319,9 +319,9 @@ public class MyOrdersFragment extends Fragment {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         // 30-second timeout with Volley's default retry count; a multiplier of 1 keeps every retry
         // at 30 seconds.
-        myReviewsStringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
+        myOrdersStringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, (float) 1));
-        queue.add(myReviewsStringRequest);
+        queue.add(myOrdersStringRequest);
     }
 
     /**
