@@ -88,7 +88,7 @@ public class MyChatFragment extends Fragment {
                 getActivity().getString(R.string.getChatRoom) +
                 "?user_id=" + appPref.getUserId();
 
-        StringRequest mapsData = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest chatRoomRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Debugger.debugE("Response : " + response);
@@ -164,9 +164,9 @@ public class MyChatFragment extends Fragment {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         // 30-second timeout with Volley's default retry count. A backoff multiplier of 1 keeps
         // every retry at the same 30 seconds.
-        mapsData.setRetryPolicy(new DefaultRetryPolicy(30000,
+        chatRoomRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, (float) 1));
-        queue.add(mapsData);
+        queue.add(chatRoomRequest);
 
 
     }
