@@ -85,7 +85,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Goog
     private GoogleApiClient mGoogleApiClient;
     String email,Firstname,lastname,password;
     String emailid,otp;
-    BottomSheetDialog showAddressDialog;
+    BottomSheetDialog otpDialog;
     ActionBar mainActionBar;
 private onFragmentCallListner  mListner;
 
@@ -264,16 +264,16 @@ private onFragmentCallListner  mListner;
     }
 
     private void OTPVerification (String userId, String username, String Contact, String UserType){
-        showAddressDialog = new BottomSheetDialog(getContext());
-        View showAddressDialogView = getLayoutInflater().inflate(R.layout.email_otp_bottom_sheet, null);
-        showAddressDialog.setContentView(showAddressDialogView);
-        showAddressDialog.setTitle("OTP Verification");
-        showAddressDialog.setCancelable(true);
-        showAddressDialog.show();
+        otpDialog = new BottomSheetDialog(getContext());
+        View otpDialogView = getLayoutInflater().inflate(R.layout.email_otp_bottom_sheet, null);
+        otpDialog.setContentView(otpDialogView);
+        otpDialog.setTitle("OTP Verification");
+        otpDialog.setCancelable(true);
+        otpDialog.show();
 
-        TextView emailOtpTxt = (TextView) showAddressDialogView.findViewById(R.id.emailOtpTxt);
-        TextView resendOtpTxt = (TextView) showAddressDialogView.findViewById(R.id.resendOtpTxt);
-        EditText otpEdit = (EditText) showAddressDialogView.findViewById(R.id.ed_OTP);
+        TextView emailOtpTxt = (TextView) otpDialogView.findViewById(R.id.emailOtpTxt);
+        TextView resendOtpTxt = (TextView) otpDialogView.findViewById(R.id.resendOtpTxt);
+        EditText otpEdit = (EditText) otpDialogView.findViewById(R.id.ed_OTP);
 
         emailOtpTxt.setText(Html.fromHtml("<font color=#808080>"+ getContext().getResources().getString(R.string.enter_otp)+"  " +
                 "</font>"+emailid));
@@ -283,7 +283,7 @@ private onFragmentCallListner  mListner;
             SendMail sendMail = new SendMail(getActivity(), otp, username, emailid);
         });
 
-        Button verifyOtp = (Button) showAddressDialogView.findViewById(R.id.verify_otp);
+        Button verifyOtp = (Button) otpDialogView.findViewById(R.id.verify_otp);
         verifyOtp.setOnClickListener(view -> {
             if (otp.equals(otpEdit.getText().toString().trim())) {
                 if(UserType.equals("OldUser")){
@@ -318,13 +318,13 @@ private onFragmentCallListner  mListner;
                         Log.d("Tagho","tag1");
                         mListner.getHomeFragment();
                     }
-                    showAddressDialog.dismiss();
+                    otpDialog.dismiss();
                 }
                 else {
                     Intent signUpActivity = new Intent(getActivity(), SignUpActivity.class);
                     signUpActivity.putExtra("email", emailid);
                     startActivityForResult(signUpActivity, 786);
-                    showAddressDialog.dismiss();
+                    otpDialog.dismiss();
                 }
             }
             else {
