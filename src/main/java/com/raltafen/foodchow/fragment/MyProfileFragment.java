@@ -47,7 +47,7 @@ public class MyProfileFragment extends Fragment {
     private LinearLayout myProfileLout;
     private Context context;
 
-    onFragmentCallListner mListener1;
+    onFragmentCallListner mListener;
     AppPreference appPref;
 
     LinearLayout ll_noconnection;
@@ -59,14 +59,14 @@ public class MyProfileFragment extends Fragment {
     }
 
     /**
-     * The context passed in must be an Activity. onCreate sets context, mListener1 and appPref again
+     * The context passed in must be an Activity. onCreate sets context, mListener and appPref again
      * from the fragment's activity, so a fragment the system recreates with the no-argument
      * constructor has them too.
      */
     @SuppressLint("ValidFragment")
-    public MyProfileFragment(Context con, onFragmentCallListner mListene) {
+    public MyProfileFragment(Context con, onFragmentCallListner listener) {
         context = con;
-        mListener1 = mListene;
+        mListener = listener;
         appPref = new AppPreference(context);
     }
 
@@ -74,7 +74,7 @@ public class MyProfileFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        mListener1 = (onFragmentCallListner) getActivity();
+        mListener = (onFragmentCallListner) getActivity();
         appPref = new AppPreference(context);
     }
 
@@ -312,7 +312,7 @@ public class MyProfileFragment extends Fragment {
                                 btn_ok.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(View v) {
                                         dialog.dismiss();
-                                        mListener1.getHomeFragment();
+                                        mListener.getHomeFragment();
                                     }
                                 });
                                 dialog.show();
