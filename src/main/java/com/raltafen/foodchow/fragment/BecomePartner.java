@@ -39,7 +39,7 @@ public class BecomePartner extends Fragment {
     private static String EMAIL_REGEX = "^[\\w-\\+]+(\\.[\\w]+)*@[\\w-]+(\\.[\\w]+)*(\\.[a-z]{2,})$";
     private LinearLayout avi;
     CountryCodePicker countryCodePicker;
-    JSONObject Jobject;
+    JSONObject addressObj;
     String FirstName, LastName, EmailId, ContactNo, Commission,
             State, City, Promocode, CountryName, CountryCode, countryName;
 
@@ -126,8 +126,8 @@ public class BecomePartner extends Fragment {
         return view;
     }
 
-    public void displayPopup(String parterId) {
-        String[] splitResponse = parterId.split(":");
+    public void displayPopup(String serverResponse) {
+        String[] splitResponse = serverResponse.split(":");
         String splitRes2 = splitResponse[1];
         String id = splitRes2.split(",")[0].toString();
         if (id.equals("\"Success0\"")) {
@@ -179,35 +179,35 @@ public class BecomePartner extends Fragment {
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost("https://www.orderapp.example/api/PartnerWD/SaveFranchiseApp");
-                    JSONObject Object = new JSONObject();
+                    JSONObject partnerObj = new JSONObject();
                     try {
-                        Object.put("FirstName", FirstName);
-                        Object.put("LastName", LastName);
-                        Object.put("EmailId", EmailId);
-                        Object.put("MobileNo", ContactNo);
-                        Object.put("IsdCode", CountryCode);
-                        Object.put("Country", countryName);
-                        Object.put("Food_Shop_Address_id", "0");
-                        Object.put("ftype", "3");
-                        Object.put("Commission", "40");
-                        Object.put("Food_Currency_Id", "1");
-                        Object.put("PromoCode", Promocode);
-                        Object.put("Parentid", "0");
-                        Object.put("Status", "1");
+                        partnerObj.put("FirstName", FirstName);
+                        partnerObj.put("LastName", LastName);
+                        partnerObj.put("EmailId", EmailId);
+                        partnerObj.put("MobileNo", ContactNo);
+                        partnerObj.put("IsdCode", CountryCode);
+                        partnerObj.put("Country", countryName);
+                        partnerObj.put("Food_Shop_Address_id", "0");
+                        partnerObj.put("ftype", "3");
+                        partnerObj.put("Commission", "40");
+                        partnerObj.put("Food_Currency_Id", "1");
+                        partnerObj.put("PromoCode", Promocode);
+                        partnerObj.put("Parentid", "0");
+                        partnerObj.put("Status", "1");
 
-                        Jobject = new JSONObject();
+                        addressObj = new JSONObject();
 
-                        Jobject.put("address", City);
-                        Jobject.put("State", State);
-                        Jobject.put("city", City);
+                        addressObj.put("address", City);
+                        addressObj.put("State", State);
+                        addressObj.put("city", City);
 
-                        Object.put("AddressModel", Jobject);
+                        partnerObj.put("AddressModel", addressObj);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        String params = Object.toString();
+                        String params = partnerObj.toString();
                         Debugger.debugE("URLPartner : https://www.orderapp.example/api/PartnerWD/SaveFranchiseApp?" + params);
                         httppost.setEntity(new StringEntity(params, "UTF8"));
                         httppost.setHeader("Content-type", "application/json");
