@@ -158,37 +158,37 @@ public class HomeFragment extends Fragment {
                                 int response_code = responseObj.getInt("response_code");
                                 if (response_code == 1) {
                                     JSONArray dataArray = new JSONArray(responseObj.getString("data"));
-                                    JSONArray dataArr_1 = dataArray.getJSONArray(0);
+                                    JSONArray restaurantArray = dataArray.getJSONArray(0);
                                     restaurantList = new ArrayList<Restaurant>();
-                                    for (int i = 0; i < dataArr_1.length(); i++) {
-                                        JSONObject c = dataArr_1.getJSONObject(i);
+                                    for (int i = 0; i < restaurantArray.length(); i++) {
+                                        JSONObject restObj = restaurantArray.getJSONObject(i);
                                         Restaurant rest = new Restaurant();
-                                        rest.setShopId(c.getString("shop_id"));
-                                        rest.setShopName(c.getString("shop_name"));
-                                        rest.setDeliveryMethod(c.getString("delivery_method"));
-                                        rest.setShopLogo(c.getString("shoplogo"));
-                                        rest.setSubDomain(c.getString("subdomain"));
-                                        rest.setShopType(c.getString("shop_type"));
-                                        rest.setMobileNo(c.getString("mobileno"));
-                                        rest.setCuisine(c.getString("cuisine"));
-                                        rest.setCity(c.getString("city"));
-                                        rest.setAddress(c.getString("address"));
-                                        rest.setLongitude(c.getString("longitude"));
-                                        rest.setLatitude(c.getString("latitude"));
-                                        rest.setDeliveryTime(c.getString("delivery_time"));
-                                        rest.setDeliveryFees(c.getString("DeliveryCharge"));
-                                        rest.setMinOrder(c.getString("min_order"));
-                                        rest.setCurrency(c.getString("currency"));
-                                        rest.setOrderCount(c.getString("OrderCount"));
-                                        String dist = c.optString("distance_in_km", "");
+                                        rest.setShopId(restObj.getString("shop_id"));
+                                        rest.setShopName(restObj.getString("shop_name"));
+                                        rest.setDeliveryMethod(restObj.getString("delivery_method"));
+                                        rest.setShopLogo(restObj.getString("shoplogo"));
+                                        rest.setSubDomain(restObj.getString("subdomain"));
+                                        rest.setShopType(restObj.getString("shop_type"));
+                                        rest.setMobileNo(restObj.getString("mobileno"));
+                                        rest.setCuisine(restObj.getString("cuisine"));
+                                        rest.setCity(restObj.getString("city"));
+                                        rest.setAddress(restObj.getString("address"));
+                                        rest.setLongitude(restObj.getString("longitude"));
+                                        rest.setLatitude(restObj.getString("latitude"));
+                                        rest.setDeliveryTime(restObj.getString("delivery_time"));
+                                        rest.setDeliveryFees(restObj.getString("DeliveryCharge"));
+                                        rest.setMinOrder(restObj.getString("min_order"));
+                                        rest.setCurrency(restObj.getString("currency"));
+                                        rest.setOrderCount(restObj.getString("OrderCount"));
+                                        String dist = restObj.optString("distance_in_km", "");
                                         if (!dist.equals("null") && !dist.equals("")) {
                                             rest.setDistanceinKm(String.format("%.2f", Double.valueOf(dist)));
                                         } else {
                                             rest.setDistanceinKm("");
                                         }
-                                        rest.setRestImage(c.getString("gallery_image"));
-                                        rest.setCuisineImage(c.getString("cuisine_image"));
-                                        rest.setTotalStarReview(c.getString("TotalStarReview"));
+                                        rest.setRestImage(restObj.getString("gallery_image"));
+                                        rest.setCuisineImage(restObj.getString("cuisine_image"));
+                                        rest.setTotalStarReview(restObj.getString("TotalStarReview"));
                                         restaurantList.add(rest);
                                     }
                                     restaurantAdapter = new RestaurantListAdapter(getActivity(), restaurantList, true);
