@@ -252,8 +252,8 @@ public class MyReviewsFragment extends Fragment {
                                 // ShopReviewsWD array contains the rows. Every field is read with
                                 // getString, so a missing key throws. The catch below then skips
                                 // the remaining rows and the view update.
-                                JSONObject jobj = new JSONObject(jObj.getString("data"));
-                                JSONArray jsonArray = jobj.getJSONArray("ShopReviewsWD");
+                                JSONObject dataObj = new JSONObject(jObj.getString("data"));
+                                JSONArray jsonArray = dataObj.getJSONArray("ShopReviewsWD");
                                 for (int x = 0; x < jsonArray.length(); x++) {
                                     MyReviews myReviews = new MyReviews();
                                     JSONObject jObjFields = jsonArray.getJSONObject(x);
