@@ -65,6 +65,7 @@ import com.raltafen.foodchow.model.coupon_model;
 import com.raltafen.foodchow.utils.AppPreference;
 import com.raltafen.foodchow.utils.CommonFunctions;
 import com.raltafen.foodchow.utils.Debugger;
+import com.raltafen.foodchow.utils.MyConstants;
 import com.raltafen.foodchow.utils.MyServices;
 import com.raltafen.foodchow.utils.OrderPreferences;
 import com.raltafen.foodchow.utils.changeCurrency;
@@ -276,7 +277,7 @@ public class DeliveryMethodFragment extends Fragment {
         shop_country = appPref.getShopCountry();
 
         //&& Check User Login
-        if (userType == 1) {
+        if (userType == MyConstants.GUESTUSER) {
             if (appPref.isGuestUserData()) {
                 System.out.println("data" + appPref.getGuestUserData());
                 String[] userData = appPref.getGuestUserData().split(",");
@@ -287,7 +288,7 @@ public class DeliveryMethodFragment extends Fragment {
                 guestdelivery_address.setText(userData[3]);
             }
         }
-        if (userType == 2) {
+        if (userType == MyConstants.REGISTEREDUSER) {
             if (appPref.isUserLogin()) {
                 getMyProfileWs();
             }
@@ -1268,7 +1269,7 @@ public class DeliveryMethodFragment extends Fragment {
                 user_contact_no = ccp.getSelectedCountryCode().concat(guestmob_no.getText().toString());
                 holder.put("user_mobile", user_contact_no);
                 holder.put("user_name", guestname.getText().toString());
-                if (userType == 1) {
+                if (userType == MyConstants.GUESTUSER) {
                     holder.put("user_type", "G");
                 } else {
                     holder.put("user_type", "U");
@@ -1716,7 +1717,7 @@ public class DeliveryMethodFragment extends Fragment {
                 }
                 holder.put("total_amount", String.valueOf(total_price));
 
-                if (userType == 1) {
+                if (userType == MyConstants.GUESTUSER) {
                     holder.put("user_type", "G");
                     usertypeString="G";
 
@@ -1763,7 +1764,7 @@ public class DeliveryMethodFragment extends Fragment {
             progressDialog.setMessage(getResources().getString(R.string.please_wait));
             progressDialog.show();
 
-            String URL = "https://www.ordering-portal.example/api/FoodChowWD/GetCouponDetail?Shop_Id=" + shop_id + "&CouponCode=" + URLEncoder.encode(coupon, "UTF-8") + "&Email_Id=" + URLEncoder.encode(guestemail.getText().toString().trim(), "UTF-8") + "&Mobile_Id=" + URLEncoder.encode(guestmob_no.getText().toString().trim(), "UTF-8") + "&Total_Amount=" + total_price + "&user_type=" + (userType == 1 ? "G" : "U");
+            String URL = "https://www.ordering-portal.example/api/FoodChowWD/GetCouponDetail?Shop_Id=" + shop_id + "&CouponCode=" + URLEncoder.encode(coupon, "UTF-8") + "&Email_Id=" + URLEncoder.encode(guestemail.getText().toString().trim(), "UTF-8") + "&Mobile_Id=" + URLEncoder.encode(guestmob_no.getText().toString().trim(), "UTF-8") + "&Total_Amount=" + total_price + "&user_type=" + (userType == MyConstants.GUESTUSER ? "G" : "U");
             Debugger.debugE("URLcouponDetail : " + URL);
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
