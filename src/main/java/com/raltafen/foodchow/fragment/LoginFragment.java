@@ -57,6 +57,7 @@ import com.raltafen.foodchow.utils.AppPreference;
 import com.raltafen.foodchow.utils.CommonFunctions;
 import com.raltafen.foodchow.utils.Constant_Strings;
 import com.raltafen.foodchow.utils.Debugger;
+import com.raltafen.foodchow.utils.MyConstants;
 import com.raltafen.foodchow.utils.MyServices;
 
 import java.security.SecureRandom;
@@ -127,7 +128,7 @@ private onFragmentCallListner  mListner;
            @Override
            public void onClick(View v) {
                Intent signUpAc = new Intent(getActivity(), SignUpActivity.class);
-               startActivityForResult(signUpAc, 786);
+               startActivityForResult(signUpAc, MyConstants.SIGNUP_RESULT);
            }
        });
        tv_forgotPassword.setOnClickListener(new View.OnClickListener() {
@@ -299,7 +300,7 @@ private onFragmentCallListner  mListner;
                     broadcastIntent.putExtra("useremail",emailid);
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broadcastIntent);
 
-                    if (fragmentNo==1){
+                    if (fragmentNo==MyConstants.CHECKOUTFRAGMENTNO){
                         Log.d("Tagho","tag1");
                         mListner.getCheckOutAsFragment();
                     }
@@ -307,11 +308,11 @@ private onFragmentCallListner  mListner;
                         Log.d("Tagho","tag1");
                         mListner.addreviewFrag();
                     }
-                    else if (fragmentNo==0){
+                    else if (fragmentNo==MyConstants.FORADDREVIEW){
                         Log.d("Tagho","tag1");
                         mListner.addreviewFrag();
                     }
-                    else if (fragmentNo==2){
+                    else if (fragmentNo==MyConstants.FromMain){
 
                         InputMethodManager imm = (InputMethodManager)(getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
@@ -323,7 +324,7 @@ private onFragmentCallListner  mListner;
                 else {
                     Intent signUpActivity = new Intent(getActivity(), SignUpActivity.class);
                     signUpActivity.putExtra("email", emailid);
-                    startActivityForResult(signUpActivity, 786);
+                    startActivityForResult(signUpActivity, MyConstants.SIGNUP_RESULT);
                     otpDialog.dismiss();
                 }
             }
@@ -350,8 +351,8 @@ private onFragmentCallListner  mListner;
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
-        else if (requestCode == 786 && resultCode == Activity.RESULT_OK){
-            if (fragmentNo==1){
+        else if (requestCode == MyConstants.SIGNUP_RESULT && resultCode == Activity.RESULT_OK){
+            if (fragmentNo==MyConstants.CHECKOUTFRAGMENTNO){
                 Log.d("Tagho","tag1");
                 mListner.getCheckOutAsFragment();
             }
@@ -359,11 +360,11 @@ private onFragmentCallListner  mListner;
                 Log.d("Tagho","tag1");
                 mListner.addreviewFrag();
             }
-            else if (fragmentNo==0){
+            else if (fragmentNo==MyConstants.FORADDREVIEW){
                 Log.d("Tagho","tag1");
                 mListner.addreviewFrag();
             }
-            else if (fragmentNo==2){
+            else if (fragmentNo==MyConstants.FromMain){
 
                 InputMethodManager imm = (InputMethodManager)(getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
@@ -447,15 +448,15 @@ private onFragmentCallListner  mListner;
                             broadcastIntent.putExtra("username",jsonobject.getString("name"));
                             broadcastIntent.putExtra("useremail",jsonobject.getString("email_id"));
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broadcastIntent);
-                            if (fragmentNo==1){
+                            if (fragmentNo==MyConstants.CHECKOUTFRAGMENTNO){
                                 Log.d("Tagho","tag1");
                                 mListner.getCheckOutAsFragment();
                             }
-                            else if (fragmentNo==0){
+                            else if (fragmentNo==MyConstants.FORADDREVIEW){
                                 Log.d("Tagho","tag1");
                                 mListner.addreviewFrag();
                             }
-                            else if (fragmentNo==2){
+                            else if (fragmentNo==MyConstants.FromMain){
 
                                 InputMethodManager imm = (InputMethodManager)(getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
@@ -625,15 +626,15 @@ private onFragmentCallListner  mListner;
                                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broadcastIntent);
                                             Log.i("Fragment","fragment call");
 
-                                            if (fragmentNo==1){
+                                            if (fragmentNo==MyConstants.CHECKOUTFRAGMENTNO){
                                                 Log.d("Fragment","fragment call");
                                                 mListner.getCheckOutAsFragment();
                                             }
-                                            else if (fragmentNo==0){
+                                            else if (fragmentNo==MyConstants.FORADDREVIEW){
                                                 Log.d("Fragment2","fragment call");
                                                 mListner.addreviewFrag();
                                             }
-                                            else if (fragmentNo==2){
+                                            else if (fragmentNo==MyConstants.FromMain){
                                                 Log.d("Fragment3","fragment call");
                                                 mListner.getHomeFragment();
                                             }
