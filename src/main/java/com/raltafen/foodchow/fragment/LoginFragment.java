@@ -57,6 +57,7 @@ import com.raltafen.foodchow.utils.AppPreference;
 import com.raltafen.foodchow.utils.CommonFunctions;
 import com.raltafen.foodchow.utils.Constant_Strings;
 import com.raltafen.foodchow.utils.Debugger;
+import com.raltafen.foodchow.utils.MyConstants;
 import com.raltafen.foodchow.utils.MyServices;
 
 import java.security.SecureRandom;
@@ -85,7 +86,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Goog
     private GoogleApiClient mGoogleApiClient;
     String email,Firstname,lastname,password;
     String emailid,otp;
-    BottomSheetDialog showAddressDialog;
+    BottomSheetDialog otpDialog;
     ActionBar mainActionBar;
 private onFragmentCallListner  mListner;
 
@@ -127,7 +128,7 @@ private onFragmentCallListner  mListner;
            @Override
            public void onClick(View v) {
                Intent signUpAc = new Intent(getActivity(), SignUpActivity.class);
-               startActivityForResult(signUpAc, 786);
+               startActivityForResult(signUpAc, MyConstants.SIGNUP_RESULT);
            }
        });
        tv_forgotPassword.setOnClickListener(new View.OnClickListener() {
@@ -264,16 +265,16 @@ private onFragmentCallListner  mListner;
     }
 
     private void OTPVerification (String userId, String username, String Contact, String UserType){
-        showAddressDialog = new BottomSheetDialog(getContext());
-        View showAddressDialogView = getLayoutInflater().inflate(R.layout.email_otp_bottom_sheet, null);
-        showAddressDialog.setContentView(showAddressDialogView);
-        showAddressDialog.setTitle("OTP Verification");
-        showAddressDialog.setCancelable(true);
-        showAddressDialog.show();
+        otpDialog = new BottomSheetDialog(getContext());
+        View otpDialogView = getLayoutInflater().inflate(R.layout.email_otp_bottom_sheet, null);
+        otpDialog.setContentView(otpDialogView);
+        otpDialog.setTitle("OTP Verification");
+        otpDialog.setCancelable(true);
+        otpDialog.show();
 
-        TextView emailOtpTxt = (TextView) showAddressDialogView.findViewById(R.id.emailOtpTxt);
-        TextView resendOtpTxt = (TextView) showAddressDialogView.findViewById(R.id.resendOtpTxt);
-        EditText otpEdit = (EditText) showAddressDialogView.findViewById(R.id.ed_OTP);
+        TextView emailOtpTxt = (TextView) otpDialogView.findViewById(R.id.emailOtpTxt);
+        TextView resendOtpTxt = (TextView) otpDialogView.findViewById(R.id.resendOtpTxt);
+        EditText otpEdit = (EditText) otpDialogView.findViewById(R.id.ed_OTP);
 
         emailOtpTxt.setText(Html.fromHtml("<font color=#808080>"+ getContext().getResources().getString(R.string.enter_otp)+"  " +
                 "</font>"+emailid));
@@ -283,7 +284,7 @@ private onFragmentCallListner  mListner;
             SendMail sendMail = new SendMail(getActivity(), otp, username, emailid);
         });
 
-        Button verifyOtp = (Button) showAddressDialogView.findViewById(R.id.verify_otp);
+        Button verifyOtp = (Button) otpDialogView.findViewById(R.id.verify_otp);
         verifyOtp.setOnClickListener(view -> {
             if (otp.equals(otpEdit.getText().toString().trim())) {
                 if(UserType.equals("OldUser")){
@@ -299,7 +300,7 @@ private onFragmentCallListner  mListner;
                     broadcastIntent.putExtra("useremail",emailid);
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broadcastIntent);
 
-                    if (fragmentNo==1){
+                    if (fragmentNo==MyConstants.CHECKOUTFRAGMENTNO){
                         Log.d("Tagho","tag1");
                         mListner.getCheckOutAsFragment();
                     }
@@ -307,24 +308,24 @@ private onFragmentCallListner  mListner;
                         Log.d("Tagho","tag1");
                         mListner.addreviewFrag();
                     }
-                    else if (fragmentNo==0){
+                    else if (fragmentNo==MyConstants.FORADDREVIEW){
                         Log.d("Tagho","tag1");
                         mListner.addreviewFrag();
                     }
-                    else if (fragmentNo==2){
+                    else if (fragmentNo==MyConstants.FromMain){
 
                         InputMethodManager imm = (InputMethodManager)(getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
                         Log.d("Tagho","tag1");
                         mListner.getHomeFragment();
                     }
-                    showAddressDialog.dismiss();
+                    otpDialog.dismiss();
                 }
                 else {
                     Intent signUpActivity = new Intent(getActivity(), SignUpActivity.class);
                     signUpActivity.putExtra("email", emailid);
-                    startActivityForResult(signUpActivity, 786);
-                    showAddressDialog.dismiss();
+                    startActivityForResult(signUpActivity, MyConstants.SIGNUP_RESULT);
+                    otpDialog.dismiss();
                 }
             }
             else {
@@ -350,8 +351,8 @@ private onFragmentCallListner  mListner;
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
-        else if (requestCode == 786 && resultCode == Activity.RESULT_OK){
-            if (fragmentNo==1){
+        else if (requestCode == MyConstants.SIGNUP_RESULT && resultCode == Activity.RESULT_OK){
+            if (fragmentNo==MyConstants.CHECKOUTFRAGMENTNO){
                 Log.d("Tagho","tag1");
                 mListner.getCheckOutAsFragment();
             }
@@ -359,11 +360,11 @@ private onFragmentCallListner  mListner;
                 Log.d("Tagho","tag1");
                 mListner.addreviewFrag();
             }
-            else if (fragmentNo==0){
+            else if (fragmentNo==MyConstants.FORADDREVIEW){
                 Log.d("Tagho","tag1");
                 mListner.addreviewFrag();
             }
-            else if (fragmentNo==2){
+            else if (fragmentNo==MyConstants.FromMain){
 
                 InputMethodManager imm = (InputMethodManager)(getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
@@ -447,15 +448,15 @@ private onFragmentCallListner  mListner;
                             broadcastIntent.putExtra("username",jsonobject.getString("name"));
                             broadcastIntent.putExtra("useremail",jsonobject.getString("email_id"));
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broadcastIntent);
-                            if (fragmentNo==1){
+                            if (fragmentNo==MyConstants.CHECKOUTFRAGMENTNO){
                                 Log.d("Tagho","tag1");
                                 mListner.getCheckOutAsFragment();
                             }
-                            else if (fragmentNo==0){
+                            else if (fragmentNo==MyConstants.FORADDREVIEW){
                                 Log.d("Tagho","tag1");
                                 mListner.addreviewFrag();
                             }
-                            else if (fragmentNo==2){
+                            else if (fragmentNo==MyConstants.FromMain){
 
                                 InputMethodManager imm = (InputMethodManager)(getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
@@ -625,15 +626,15 @@ private onFragmentCallListner  mListner;
                                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broadcastIntent);
                                             Log.i("Fragment","fragment call");
 
-                                            if (fragmentNo==1){
+                                            if (fragmentNo==MyConstants.CHECKOUTFRAGMENTNO){
                                                 Log.d("Fragment","fragment call");
                                                 mListner.getCheckOutAsFragment();
                                             }
-                                            else if (fragmentNo==0){
+                                            else if (fragmentNo==MyConstants.FORADDREVIEW){
                                                 Log.d("Fragment2","fragment call");
                                                 mListner.addreviewFrag();
                                             }
-                                            else if (fragmentNo==2){
+                                            else if (fragmentNo==MyConstants.FromMain){
                                                 Log.d("Fragment3","fragment call");
                                                 mListner.getHomeFragment();
                                             }
