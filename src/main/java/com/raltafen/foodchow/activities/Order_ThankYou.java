@@ -113,7 +113,7 @@ public class Order_ThankYou extends AppCompatActivity {
                 public void onClick(View v) {
                     try {
                         // Dials whatever text tv_text3 currently shows.
-                        Order_ThankYou.this.makePhoneCall(Order_ThankYou.this.tv_text3.getText().toString());
+                        makePhoneCall(tv_text3.getText().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -139,7 +139,7 @@ public class Order_ThankYou extends AppCompatActivity {
             this.btn_go_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Order_ThankYou.this.dialogGoHome();
+                    dialogGoHome();
                 }
             });
             // Counts down the wait for the restaurant's answer, one step per second
@@ -149,44 +149,44 @@ public class Order_ThankYou extends AppCompatActivity {
                     try {
                         // The bound is inclusive, so there are 61 passes (0..60), each followed by
                         // a one-second sleep.
-                        while (Order_ThankYou.this.total_progress <= 60) {
-                            Order_ThankYou.this.runOnUiThread(new Runnable() {
+                        while (total_progress <= 60) {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The runnable reads total_progress when it runs on the UI
                                     // thread, not when it was posted.
-                                    Order_ThankYou.this.progressBar.setProgress(Order_ThankYou.this.total_progress);
-                                    Order_ThankYou.this.tv_progress.setText("Wait for " + (--Order_ThankYou.this.display_progress) + " Sec.");
+                                    progressBar.setProgress(total_progress);
+                                    tv_progress.setText("Wait for " + (--display_progress) + " Sec.");
                                     // At the halfway mark (30 of 60), the header switches to a
                                     // reassurance message.
-                                    if (Order_ThankYou.this.total_progress == 30) {
-                                        Order_ThankYou.this.tvheader.setText("Thank you for your patience. Won't be long!");
+                                    if (total_progress == 30) {
+                                        tvheader.setText("Thank you for your patience. Won't be long!");
                                     }
-                                    if (Order_ThankYou.this.total_progress == 60 && !Order_ThankYou.this.is_got_push_notification) {
-                                        Order_ThankYou.this.ll_thank_you_order_detail.setVisibility(8);
+                                    if (total_progress == 60 && !is_got_push_notification) {
+                                        ll_thank_you_order_detail.setVisibility(8);
                                         // The 600 ms delay lets the details panel change before
                                         // the go-back panel slides in.
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Order_ThankYou.this.ll_go_back.setVisibility(0);
-                                                Animation anim_slidedown = AnimationUtils.loadAnimation(Order_ThankYou.this.getContext(), R.anim.slidedown);
-                                                Order_ThankYou.this.tv_text1.startAnimation(anim_slidedown);
-                                                Order_ThankYou.this.tv_text2.startAnimation(anim_slidedown);
-                                                Order_ThankYou.this.tv_text3.startAnimation(anim_slidedown);
-                                                Order_ThankYou.this.findViewById(R.id.tvorderid1).startAnimation(anim_slidedown);
-                                                Order_ThankYou.this.findViewById(R.id.tvtotalprice1).startAnimation(anim_slidedown);
-                                                Order_ThankYou.this.btn_go_back.startAnimation(anim_slidedown);
+                                                ll_go_back.setVisibility(0);
+                                                Animation anim_slidedown = AnimationUtils.loadAnimation(getContext(), R.anim.slidedown);
+                                                tv_text1.startAnimation(anim_slidedown);
+                                                tv_text2.startAnimation(anim_slidedown);
+                                                tv_text3.startAnimation(anim_slidedown);
+                                                findViewById(R.id.tvorderid1).startAnimation(anim_slidedown);
+                                                findViewById(R.id.tvtotalprice1).startAnimation(anim_slidedown);
+                                                btn_go_back.startAnimation(anim_slidedown);
                                             }
                                         }, 600L);
                                     }
                                 }
                             });
                             sleep(1000L);
-                            Order_ThankYou.this.total_progress++;
+                            total_progress++;
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }.start();
@@ -197,47 +197,47 @@ public class Order_ThankYou extends AppCompatActivity {
                     try {
                         // Intents without a "status" extra are ignored.
                         if (intent.hasExtra("status")) {
-                            Order_ThankYou.this.is_got_push_notification = true;
+                            is_got_push_notification = true;
                             // Forcing the counter to 60 makes the loop stop after at most one more
                             // pass. is_got_push_notification keeps that pass from showing the
                             // timeout panel.
-                            Order_ThankYou.this.total_progress = 60;
-                            Order_ThankYou.this.progressBar.setProgress(60);
-                            Order_ThankYou.this.tv_progress.setVisibility(8);
-                            Order_ThankYou.this.tv_progress.setText("");
+                            total_progress = 60;
+                            progressBar.setProgress(60);
+                            tv_progress.setVisibility(8);
+                            tv_progress.setText("");
                             // "0" means confirmed, "1" means declined (with an optional reason),
                             // and "2" means dispatched. Any other value leaves
                             // tv_approve_decline's text unchanged.
                             if (intent.getStringExtra("status").toString().equals("0")) {
-                                Order_ThankYou.this.tv_approve_decline.setText("Your order has been Confirmed. It will be on the way soon.");
+                                tv_approve_decline.setText("Your order has been Confirmed. It will be on the way soon.");
                             } else if (intent.hasExtra("status") && intent.getStringExtra("status").toString().equals("1")) {
                                 if (intent.getStringExtra("reason") != null && intent.getStringExtra("reason").toString().trim().length() > 0) {
-                                    Order_ThankYou.this.tv_approve_decline.setText("Sorry! your order was not accepted as " + intent.getStringExtra("reason").toString().trim());
+                                    tv_approve_decline.setText("Sorry! your order was not accepted as " + intent.getStringExtra("reason").toString().trim());
                                 } else {
-                                    Order_ThankYou.this.tv_approve_decline.setText("Sorry! your order was not accepted.");
+                                    tv_approve_decline.setText("Sorry! your order was not accepted.");
                                 }
                             }
                             if (intent.getStringExtra("status").toString().equals("2")) {
-                                Order_ThankYou.this.tv_approve_decline.setText("Your order has been dispatched. You will receive it soon.");
+                                tv_approve_decline.setText("Your order has been dispatched. You will receive it soon.");
                             }
-                            Order_ThankYou.this.ll_thank_you_order_detail.setVisibility(0);
-                            Order_ThankYou.this.tv_approve_decline.setVisibility(0);
-                            Order_ThankYou.this.btn_go_back.setVisibility(0);
+                            ll_thank_you_order_detail.setVisibility(0);
+                            tv_approve_decline.setVisibility(0);
+                            btn_go_back.setVisibility(0);
                             // Order_Approved is started even after the screen has been updated. If
                             // "message" or "title" is absent, the exception lands in the catch
                             // below and the activity is not started. Order_Approved labels the
                             // bare id and total itself and shows status "1" as accepted.
-                            Intent intent2 = new Intent(Order_ThankYou.this.getContext(), Order_Approved.class);
-                            intent2.putExtra("orderId", Order_ThankYou.this.order_id.replace("Order No : ", ""));
-                            intent2.putExtra("message", intent.getStringExtra("message").toString());
-                            intent2.putExtra("title", intent.getStringExtra("title").toString());
-                            intent2.putExtra("status", intent.getStringExtra("status").toString().equals("1") ? "0" : "1");
-                            intent2.putExtra("total", Order_ThankYou.this.total_amount.replace("Final Bill  : ", ""));
-                            Order_ThankYou.this.startActivity(intent2);
+                            Intent approvedIntent = new Intent(getContext(), Order_Approved.class);
+                            approvedIntent.putExtra("orderId", order_id.replace("Order No : ", ""));
+                            approvedIntent.putExtra("message", intent.getStringExtra("message").toString());
+                            approvedIntent.putExtra("title", intent.getStringExtra("title").toString());
+                            approvedIntent.putExtra("status", intent.getStringExtra("status").toString().equals("1") ? "0" : "1");
+                            approvedIntent.putExtra("total", total_amount.replace("Final Bill  : ", ""));
+                            startActivity(approvedIntent);
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                        Log.e("error", e2.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Log.e("error", e.toString());
                     }
                 }
             };
@@ -300,9 +300,9 @@ public class Order_ThankYou extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    Intent intent = new Intent(Order_ThankYou.this.getActivity(), MainActivity.class);
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
                     intent.addFlags(335577088);
-                    Order_ThankYou.this.startActivity(intent);
+                    startActivity(intent);
                 }
             });
             dialog.show();
