@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -134,8 +135,8 @@ public class Order_ThankYou extends AppCompatActivity {
             tvorderid1.setText(this.order_id);
             tvtotalprice1.setText(this.total_amount);
             this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
-            // 60 matches pBarMax and the loop bound below: one progress step per second.
-            this.progressBar.setMax(60);
+            // pBarMax (60) matches the loop bound below: one progress step per second.
+            this.progressBar.setMax(pBarMax);
             this.btn_go_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -163,13 +164,13 @@ public class Order_ThankYou extends AppCompatActivity {
                                         tvheader.setText("Thank you for your patience. Won't be long!");
                                     }
                                     if (total_progress == 60 && !is_got_push_notification) {
-                                        ll_thank_you_order_detail.setVisibility(8);
+                                        ll_thank_you_order_detail.setVisibility(View.GONE);
                                         // The 600 ms delay lets the details panel change before
                                         // the go-back panel slides in.
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ll_go_back.setVisibility(0);
+                                                ll_go_back.setVisibility(View.VISIBLE);
                                                 Animation anim_slidedown = AnimationUtils.loadAnimation(getContext(), R.anim.slidedown);
                                                 tv_text1.startAnimation(anim_slidedown);
                                                 tv_text2.startAnimation(anim_slidedown);
@@ -203,7 +204,7 @@ public class Order_ThankYou extends AppCompatActivity {
                             // timeout panel.
                             total_progress = 60;
                             progressBar.setProgress(60);
-                            tv_progress.setVisibility(8);
+                            tv_progress.setVisibility(View.GONE);
                             tv_progress.setText("");
                             // "0" means confirmed, "1" means declined (with an optional reason),
                             // and "2" means dispatched. Any other value leaves
@@ -220,9 +221,9 @@ public class Order_ThankYou extends AppCompatActivity {
                             if (intent.getStringExtra("status").toString().equals("2")) {
                                 tv_approve_decline.setText("Your order has been dispatched. You will receive it soon.");
                             }
-                            ll_thank_you_order_detail.setVisibility(0);
-                            tv_approve_decline.setVisibility(0);
-                            btn_go_back.setVisibility(0);
+                            ll_thank_you_order_detail.setVisibility(View.VISIBLE);
+                            tv_approve_decline.setVisibility(View.VISIBLE);
+                            btn_go_back.setVisibility(View.VISIBLE);
                             // Order_Approved is started even after the screen has been updated. If
                             // "message" or "title" is absent, the exception lands in the catch
                             // below and the activity is not started. Order_Approved labels the
@@ -250,7 +251,7 @@ public class Order_ThankYou extends AppCompatActivity {
      * ContextCompat returns 0 for a granted permission.
      */
     private boolean checkPermission(String permission) {
-        return ContextCompat.checkSelfPermission(this, permission) == 0;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void makePhoneCall(String number) {
@@ -262,7 +263,7 @@ public class Order_ThankYou extends AppCompatActivity {
             } else {
                 // This code must equal the one checked in onRequestPermissionsResult
                 // (MAKE_CALL_PERMISSION_REQUEST_CODE).
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, 1001);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, MAKE_CALL_PERMISSION_REQUEST_CODE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -277,19 +278,19 @@ public class Order_ThankYou extends AppCompatActivity {
         try {
             final Dialog dialog = new Dialog(getContext());
             Window window = dialog.getWindow();
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.popup_ok);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(window.getAttributes());
-            layoutParams.width = -1;
-            layoutParams.height = -2;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(layoutParams);
             window.setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setTitle(getString(R.string.app_name));
             ((TextView) dialog.findViewById(R.id.tvMsg)).setText("Are you sure to Go Back?");
             Button btnOK = (Button) dialog.findViewById(R.id.btn_popup_ok);
             Button btnCancel = (Button) dialog.findViewById(R.id.btn_popup_cancel);
-            btnCancel.setVisibility(0);
+            btnCancel.setVisibility(View.VISIBLE);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -301,7 +302,7 @@ public class Order_ThankYou extends AppCompatActivity {
                 public void onClick(View v) {
                     dialog.dismiss();
                     Intent intent = new Intent(getActivity(), MainActivity.class);
-                    intent.addFlags(335577088);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
             });
@@ -337,7 +338,7 @@ public class Order_ThankYou extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != 1001) {
+        if (requestCode != MAKE_CALL_PERMISSION_REQUEST_CODE) {
             return;
         }
         // Re-checks the permission instead of reading grantResults, then dials the number shown in
