@@ -1,5 +1,6 @@
 package com.raltafen.foodchow.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -258,12 +259,12 @@ public class Order_ThankYou extends AppCompatActivity {
         try {
             // Without the permission, this only asks for it. The call is placed later in
             // onRequestPermissionsResult.
-            if (checkPermission("android.permission.CALL_PHONE")) {
-                startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + number)));
+            if (checkPermission(Manifest.permission.CALL_PHONE)) {
+                startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
             } else {
                 // This code must equal the one checked in onRequestPermissionsResult
                 // (MAKE_CALL_PERMISSION_REQUEST_CODE).
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, MAKE_CALL_PERMISSION_REQUEST_CODE);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, MAKE_CALL_PERMISSION_REQUEST_CODE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -343,8 +344,8 @@ public class Order_ThankYou extends AppCompatActivity {
         }
         // Re-checks the permission instead of reading grantResults, then dials the number shown in
         // tv_text3.
-        if (checkPermission("android.permission.CALL_PHONE")) {
-            startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + this.tv_text3.getText().toString())));
+        if (checkPermission(Manifest.permission.CALL_PHONE)) {
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + this.tv_text3.getText().toString())));
             return;
         }
         CommonFunctions.ToastShort(getContext(), "Permission of Call Phone denied");
