@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -50,7 +51,7 @@ public class Qrscan extends AppCompatActivity {
         boolean app_installed;
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, 1);
+            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -66,7 +67,7 @@ public class Qrscan extends AppCompatActivity {
             super.onActivityResult(requestCode, resultCode, data);
             finish();
         } else if (result.getContents() == null) {
-            Toast.makeText(this, "Barcode Not Found", 1).show();
+            Toast.makeText(this, "Barcode Not Found", Toast.LENGTH_LONG).show();
             finish();
         } else {
             final ProgressDialog pd = new ProgressDialog(this);
@@ -80,7 +81,7 @@ public class Qrscan extends AppCompatActivity {
                     // split drops trailing empty strings, so "p/q/r/" gives "q".
                     String url = MyServices.getShopIdBySubDomain(this, tempUrl[tempUrl.length - 2]);
                     System.out.println("URL " + url);
-                    StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+                    StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
@@ -89,7 +90,7 @@ public class Qrscan extends AppCompatActivity {
                                     System.out.println("We have1 " + jsonObject.getString("response_code"));
                                     pd.dismiss();
                                     Qrscan.this.finish();
-                                    Toast.makeText(Qrscan.this, "Error While getting shop id", 1).show();
+                                    Toast.makeText(Qrscan.this, "Error While getting shop id", Toast.LENGTH_LONG).show();
                                 } else if (jsonObject.getString("response_code").equals("1")) {
                                     String data = jsonObject.getString("data");
                                     JSONArray jsonObjAc = new JSONArray(data);
@@ -105,7 +106,7 @@ public class Qrscan extends AppCompatActivity {
                                     Intent intent = new Intent(Qrscan.this, RestaurantDetailActivity.class);
                                     intent.putExtra(MyConstants.RESTAURANT_NAME, slug);
                                     intent.putExtra(MyConstants.RESTAURANT_ID, shopId);
-                                    intent.setFlags(67108864);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     Qrscan.this.startActivity(intent);
                                     pd.dismiss();
                                     Qrscan.this.finish();
@@ -138,14 +139,14 @@ public class Qrscan extends AppCompatActivity {
                 intent2.putExtra(MyConstants.RESTAURANT_NAME, tempUrl2[2]);
                 intent2.putExtra(MyConstants.RESTAURANT_ID, tempUrl2[1]);
                 intent2.putExtra("table", tempUrl2[0]);
-                intent2.setFlags(67108864);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent2);
                 pd.dismiss();
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
                 pd.dismiss();
-                Toast.makeText(this, "No Menu Found", 1).show();
+                Toast.makeText(this, "No Menu Found", Toast.LENGTH_LONG).show();
                 finish();
             }
         }
