@@ -89,7 +89,7 @@ public class Qrscan extends AppCompatActivity {
                                 if (jsonObject.getString("response_code").equals("0")) {
                                     System.out.println("We have1 " + jsonObject.getString("response_code"));
                                     pd.dismiss();
-                                    Qrscan.this.finish();
+                                    finish();
                                     Toast.makeText(Qrscan.this, "Error While getting shop id", Toast.LENGTH_LONG).show();
                                 } else if (jsonObject.getString("response_code").equals("1")) {
                                     String data = jsonObject.getString("data");
@@ -107,22 +107,22 @@ public class Qrscan extends AppCompatActivity {
                                     intent.putExtra(MyConstants.RESTAURANT_NAME, slug);
                                     intent.putExtra(MyConstants.RESTAURANT_ID, shopId);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    Qrscan.this.startActivity(intent);
+                                    startActivity(intent);
                                     pd.dismiss();
-                                    Qrscan.this.finish();
+                                    finish();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 pd.dismiss();
                                 System.out.println("Error " + e.toString());
-                                Qrscan.this.finish();
+                                finish();
                             }
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             pd.dismiss();
-                            Qrscan.this.finish();
+                            finish();
                         }
                     });
                     Volley.newRequestQueue(this).add(stringRequest);
@@ -132,15 +132,15 @@ public class Qrscan extends AppCompatActivity {
                 // Expects at least three fields, as in "5,12,Name": table 5, shop id 12, name
                 // Name. With fewer fields, the index error lands in the catch and shows "No Menu
                 // Found".
-                String[] tempUrl2 = result.getContents().split(",");
-                for (String str : tempUrl2) {
+                String[] qrFields = result.getContents().split(",");
+                for (String field : qrFields) {
                 }
-                Intent intent2 = new Intent(this, RestaurantDetailActivity.class);
-                intent2.putExtra(MyConstants.RESTAURANT_NAME, tempUrl2[2]);
-                intent2.putExtra(MyConstants.RESTAURANT_ID, tempUrl2[1]);
-                intent2.putExtra("table", tempUrl2[0]);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent2);
+                Intent intent = new Intent(this, RestaurantDetailActivity.class);
+                intent.putExtra(MyConstants.RESTAURANT_NAME, qrFields[2]);
+                intent.putExtra(MyConstants.RESTAURANT_ID, qrFields[1]);
+                intent.putExtra("table", qrFields[0]);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 pd.dismiss();
                 finish();
             } catch (Exception e) {
