@@ -3,6 +3,7 @@ package com.raltafen.foodchow.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -28,9 +29,9 @@ public class PopUpActivity extends AppCompatActivity {
         int height = dm.heightPixels;
         // The window takes 80% of the screen width and 50% of its height. For example, a 1080x1920
         // screen gives 864x960.
-        getWindow().setLayout((int) (((double) width) * 0.8d), (int) (((double) height) * 0.5d));
+        getWindow().setLayout((int) (width * 0.8d), (int) (height * 0.5d));
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         params.x = 0;
         // Shifts the window 20 pixels from its gravity position.
         params.y = -20;
@@ -38,9 +39,9 @@ public class PopUpActivity extends AppCompatActivity {
         btnSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PopUpActivity.this.getApplicationContext(), MainActivity.class);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 // Opens MainActivity without finishing this popup.
-                PopUpActivity.this.startActivity(intent);
+                startActivity(intent);
             }
         });
     }
