@@ -320,7 +320,7 @@ public class DealActivity extends BaseActivity {
     public void onViewClicked() {
         // Adding is allowed only when there is exactly one chosen item per group of the deal.
         if (items.size() == deal.itemGroupList.size()) {
-            OrderPreferences orderPreferences = new OrderPreferences(DealActivity.this.getApplicationContext());
+            OrderPreferences orderPreferences = new OrderPreferences(getApplicationContext());
             String lastOpenedRestaurantId = orderPreferences.getLastOpenedRestToPref(getApplicationContext());
             String arrivedRestaurantId = ViewMenuAndOrderActivity.restaurantId;
             // A cart from another restaurant is cleared before this one is saved as the last

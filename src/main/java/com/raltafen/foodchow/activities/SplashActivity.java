@@ -78,7 +78,7 @@ public class SplashActivity extends AppCompatActivity {
             }, 1000);
 
             // The device id is saved again on every launch.
-            String android_id = Settings.Secure.getString(SplashActivity.this.getContentResolver(),
+            String android_id = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             appPref.setUserDeviceAndroidId(android_id);
         } catch (Exception e) {

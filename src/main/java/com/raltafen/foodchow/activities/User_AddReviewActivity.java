@@ -134,7 +134,7 @@ public class User_AddReviewActivity extends AppCompatActivity {
                             // Tells listeners in this process that a review changed. The screen
                             // closes only on success, so after a failure the user can retry.
                             Intent intent = new Intent("Review_response_filter1");
-                            LocalBroadcastManager.getInstance(User_AddReviewActivity.this.getActivity()).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                             finish();
                         } else {
                             CommonFunctions.ToastShort(getContext(), jsonObject.getString("message"));
