@@ -218,15 +218,15 @@ public class BookTableActivity extends AppCompatActivity {
 
         datePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2)
+            public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay)
             {
                 SimpleDateFormat simpledateformat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
-                Date date = new Date(i - 1900, i1, i2);
+                Date date = new Date(selectedYear - 1900, selectedMonth, selectedDay);
                 day = simpledateformat.format(date);
                 // The picker month is 0-based, hence +1. The text has no zero padding: day 5 of
                 // month index 2 shows as "5/3/" followed by the year. This text is checked by
                 // checkData and sent as "Date".
-                editText.setText(i2 + "/" + (i1 + 1) + "/" + i);
+                editText.setText(selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear);
                 // A slot tapped for an earlier date no longer counts.
                 timeSlot = "";
                 pd = new ProgressDialog(getContext());
@@ -254,10 +254,10 @@ public class BookTableActivity extends AppCompatActivity {
         System.out.println("URL  " + url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     // Only response_code "1" is treated as timing data. Any other code shows the
                     // timing-not-set dialog with the restaurant name and contact, and closes the
                     // progress dialog.
@@ -416,13 +416,13 @@ public class BookTableActivity extends AppCompatActivity {
                         finishTime = (finishHour * 60) + finishMin;
 
                         // add a slot every 30 minutes from the opening time until closing
-                        int what = startTime;
+                        int slotTime = startTime;
                         // Starts with the range's raw opening text, then adds a label every 30
                         // minutes, but only while it is still before closing. For "10:00 am -
                         // 12:00 pm" (600 to 720) this gives the opening label, then 10:30, 11:00
                         // and 11:30; 12:00 is left out. If closing is not after opening, as in a
                         // range past midnight, only the opening label is shown.
-                        while (what < finishTime)
+                        while (slotTime < finishTime)
                         {
                             startMin += diff;
                                 // startMin is below 60 before 30 is added, so it stays below 90
@@ -431,9 +431,9 @@ public class BookTableActivity extends AppCompatActivity {
                                     startMin %= 60;
                                     startHour ++;
                                 }
-                                what = (startHour * 60) + startMin;
-                                sendStart = val(what);
-                                if (what < finishTime)
+                                slotTime = (startHour * 60) + startMin;
+                                sendStart = val(slotTime);
+                                if (slotTime < finishTime)
                                     images.add( sendStart);
 
                         }
