@@ -174,7 +174,7 @@ public class ChatActivity extends AppCompatActivity {
 
         try
         {
-            StringRequest postReq = new StringRequest(Request.Method.GET, url,
+            StringRequest request = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>()
                     {
                         @Override
@@ -216,12 +216,12 @@ public class ChatActivity extends AppCompatActivity {
                     });
             RequestQueue queue = Volley.newRequestQueue(getContext());
             // Each attempt gets a 30000 ms timeout, with Volley's default retry count and backoff.
-            postReq.setRetryPolicy(new DefaultRetryPolicy(
+            request.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            queue.add(postReq);
+            queue.add(request);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -239,7 +239,7 @@ public class ChatActivity extends AppCompatActivity {
 
         try
         {
-            StringRequest postReq = new StringRequest(Request.Method.GET, url,
+            StringRequest request = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>()
                     {
                         @Override
@@ -317,12 +317,12 @@ public class ChatActivity extends AppCompatActivity {
 
                     });
             RequestQueue queue = Volley.newRequestQueue(this);
-            postReq.setRetryPolicy(new DefaultRetryPolicy(
+            request.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            queue.add(postReq);
+            queue.add(request);
         }catch (Exception ex)
         {
             ex.printStackTrace();
@@ -341,7 +341,7 @@ public class ChatActivity extends AppCompatActivity {
 
         try
         {
-            StringRequest postReq = new StringRequest(Request.Method.GET, url,
+            StringRequest request = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>()
                     {
                         @Override
@@ -405,12 +405,12 @@ public class ChatActivity extends AppCompatActivity {
                         }
                     });
             RequestQueue queue = Volley.newRequestQueue(this);
-            postReq.setRetryPolicy(new DefaultRetryPolicy(
+            request.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            queue.add(postReq);
+            queue.add(request);
         }catch (Exception ex){
             ex.printStackTrace();
         }

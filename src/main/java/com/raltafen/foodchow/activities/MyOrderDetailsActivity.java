@@ -442,7 +442,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity {
     private void invokeWS_getMyOrders(String orderid) {
         String url = MyServices.getMyOrdersDetails(getActivity(), orderid);
         Debugger.debugE("URL : " + url);
-        StringRequest requestCountries = new StringRequest(Request.Method.GET, url,
+        StringRequest orderDetailsRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -590,8 +590,8 @@ public class MyOrderDetailsActivity extends AppCompatActivity {
 
         // Each attempt waits 30000 ms, with one retry. The backoff multiplier of 1.0 keeps the
         // retry's timeout at 30000 ms too.
-        requestCountries.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        requestQueue.add(requestCountries);
+        orderDetailsRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        requestQueue.add(orderDetailsRequest);
     }
 
     @Override

@@ -160,7 +160,7 @@ public class OTP_Activity extends AppCompatActivity {
 
             Debugger.debugE("URL : " + URL);
 
-            StringRequest strSecheduleDateReq = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
+            StringRequest otpRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (response != null) {
@@ -192,11 +192,11 @@ public class OTP_Activity extends AppCompatActivity {
             });
 
             // Adding request to request queue
-            RequestQueue strSecheduleDateRequestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
-            strSecheduleDateReq.setRetryPolicy(new DefaultRetryPolicy(
+            otpRequest.setRetryPolicy(new DefaultRetryPolicy(
                     30000, 1, 1.0f));
-            strSecheduleDateRequestQueue.add(strSecheduleDateReq);
+            requestQueue.add(otpRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -248,7 +248,7 @@ public class SearchRestaurantActivity extends AppCompatActivity {
 
         Debugger.debugE("URL : " + url);
 
-        StringRequest getLogin = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest searchRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -339,10 +339,10 @@ public class SearchRestaurantActivity extends AppCompatActivity {
         });
 
         // 30-second timeout per attempt, with Volley's default retry count and backoff multiplier.
-        getLogin.setRetryPolicy(new DefaultRetryPolicy(30000,
+        searchRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(getLogin);
+        requestQueue.add(searchRequest);
     }
     /**
      * Toggles the input method with HIDE_NOT_ALWAYS instead of using the window token of the given

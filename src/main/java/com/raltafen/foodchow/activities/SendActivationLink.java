@@ -118,7 +118,7 @@ public class SendActivationLink extends AppCompatActivity {
         // Shown before the request is queued. Both the success and the error listener hide it
         // again.
         showLoading();
-        StringRequest getLogin = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest signUpRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -161,10 +161,10 @@ public class SendActivationLink extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(SendActivationLink.this);
         // 30-second timeout per attempt, with Volley's default retries and backoff.
-        getLogin.setRetryPolicy(new DefaultRetryPolicy(30000,
+        signUpRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(getLogin);
+        requestQueue.add(signUpRequest);
     }
     public void showLoading() {
         avi.setVisibility(View.VISIBLE);
