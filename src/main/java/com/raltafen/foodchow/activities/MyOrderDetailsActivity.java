@@ -281,7 +281,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity {
             for (int ii = 0; ii < my_order_list.size(); ii++) {
                 ll_items.setVisibility(View.VISIBLE);
                 View subView;
-                subView = (View) getLayoutInflater().inflate(R.layout.user_myorders_item_detail_sub_layout, null);
+                subView = getLayoutInflater().inflate(R.layout.user_myorders_item_detail_sub_layout, null);
                 TextView tv_name = (TextView) subView.findViewById(R.id.tv_item_name);
                 tv_name.setText(my_order_list.get(ii).getItem_name());
                 if (my_order_list.get(ii).is_veg()) {
@@ -353,7 +353,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity {
                 my_deal_list_sub = my_deal_sub_lists.get(i);
                 for (int k=0;k<my_deal_list_sub.size();k++) {
                     View subView;
-                    subView = (View) getLayoutInflater().inflate(R.layout.user_myorders_deal_item_detail_sub_layout, null);
+                    subView = getLayoutInflater().inflate(R.layout.user_myorders_deal_item_detail_sub_layout, null);
                     TextView tv_name = (TextView) subView.findViewById(R.id.tv_item_name);
                     tv_name.setText(my_deal_list_sub.get(k).getItem_name());
                     if (my_deal_list_sub.get(k).is_veg()){
@@ -419,7 +419,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity {
             // number of entries in mytaxlist.
             for (int set=0;set<mytaxlist.size();set++) {
                 View subView;
-                subView = (View) getLayoutInflater().inflate(R.layout.user_myorders_item_details_taxes_layout, null);
+                subView = getLayoutInflater().inflate(R.layout.user_myorders_item_details_taxes_layout, null);
                 TextView tv_name = (TextView) subView.findViewById(R.id.tv_item_name);
                 tv_name.setText((mytaxlist.get(set).getTaxname()));
                 TextView tv_price = (TextView) subView.findViewById(R.id.tv_item_total_price);

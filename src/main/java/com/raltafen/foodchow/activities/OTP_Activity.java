@@ -122,8 +122,7 @@ public class OTP_Activity extends AppCompatActivity {
                 public void onTick(long millisUntilFinished) {
                     try {
                         btn_resend_otp.setEnabled(false);
-                        long millis = millisUntilFinished;
-                        long seconds = millis % 60000 / 1000;
+                        long seconds = millisUntilFinished % 60000 / 1000;
                         String hms = seconds < 10 ? "0" + seconds : String.valueOf(seconds);
                         btn_resend_otp.setText("Resend IN " + hms);
                     } catch (Exception e) {

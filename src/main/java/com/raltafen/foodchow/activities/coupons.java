@@ -232,8 +232,7 @@ public class coupons extends AppCompatActivity {
                                             long timeDurationMinute = ((dateEnd.getTime() - dateNow.getTime()) / (1000 * 60)) + 1;
                                             time = timeDurationMinute + " min";
                                         } else {
-                                            long timeDurationMinute = finalTimeDiff;
-                                            time = timeDurationMinute + " sec";
+                                            time = finalTimeDiff + " sec";
                                         }
                                         coupon.setTime(time);
                                         coupon.setClaim_status(jobj.getString("claim_status"));
