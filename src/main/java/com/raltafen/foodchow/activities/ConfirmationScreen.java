@@ -36,7 +36,7 @@ public class ConfirmationScreen extends AppCompatActivity {
     String name;
     TextView nameTV, guestValue, dateValue, timeValue;
     Button done;
-    Button cancelBookingET;
+    Button cancelBookingBtn;
     String reservationId, date, time, guest;
 
     @Override
@@ -78,7 +78,7 @@ public class ConfirmationScreen extends AppCompatActivity {
             startActivity(intent);
         });
 
-        cancelBookingET.setOnClickListener(new View.OnClickListener() {
+        cancelBookingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ConfirmationScreen.this);
@@ -186,7 +186,7 @@ public class ConfirmationScreen extends AppCompatActivity {
 
     private void findViews() {
         nameTV = (TextView) findViewById(R.id.nameConfirm);
-        cancelBookingET = (Button) findViewById(R.id.cancel_booking_btn);
+        cancelBookingBtn = (Button) findViewById(R.id.cancel_booking_btn);
         guestValue = findViewById(R.id.guestValue);
         dateValue = findViewById(R.id.dateValue);
         timeValue = findViewById(R.id.timeValue);

@@ -225,7 +225,7 @@ public class DealActivity extends BaseActivity {
             dealView.setBackground(getResources().getDrawable(R.drawable.deal_choose_item));
             TextView myOrderAdapter_itemName =  dealView.findViewById(R.id.myOrderAdapter_itemName);
             LinearLayout ll_cust_pref =  dealView.findViewById(R.id.ll_cust_pref);
-            TextView myOrderAdapter_orderCurrentStatus =  dealView.findViewById(R.id.tv_cart_note);
+            TextView tv_cart_note =  dealView.findViewById(R.id.tv_cart_note);
             ImageView myOrderAdapter_itemType =  dealView.findViewById(R.id.myOrderAdapter_itemtype);
             LinearLayout llRow =  dealView.findViewById(R.id.ll_row);
             LinearLayout editLayout =  dealView.findViewById(R.id.dealEditLayout);
@@ -303,10 +303,10 @@ public class DealActivity extends BaseActivity {
                 ll_cust_pref.setVisibility(View.GONE);
 
             if (item.getNote() != null && item.getNote().toString().trim().length() > 0) {
-                myOrderAdapter_orderCurrentStatus.setText("Note : " + item.getNote().toString().trim());
-                myOrderAdapter_orderCurrentStatus.setVisibility(View.VISIBLE);
+                tv_cart_note.setText("Note : " + item.getNote().toString().trim());
+                tv_cart_note.setVisibility(View.VISIBLE);
             } else {
-                myOrderAdapter_orderCurrentStatus.setVisibility(View.GONE);
+                tv_cart_note.setVisibility(View.GONE);
             }
             llSelectedDealList.addView(dealView);
         }

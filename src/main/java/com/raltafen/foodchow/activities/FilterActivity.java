@@ -163,13 +163,13 @@ public class FilterActivity extends AppCompatActivity implements OnFilterSelectL
     }
 
     @Override
-    public void onCuisineFiterSelect(String from) {
-        selectedCuisineId = from;
+    public void onCuisineFiterSelect(String cuisineId) {
+        selectedCuisineId = cuisineId;
     }
 
     @Override
-    public void onDeliveryFiterSelect(String from) {
-        selectedDelivery = from;
+    public void onDeliveryFiterSelect(String deliveryMethod) {
+        selectedDelivery = deliveryMethod;
     }
 
     @Override

@@ -221,16 +221,16 @@ public class coupons extends AppCompatActivity {
                                         // truncated. 7200 s gives "2 hr". Exactly 86400 s gives
                                         // "24 hr" because the comparisons are strict.
                                         if (finalTimeDiff > 60 * 60 * 24) {
-                                            long timeDurationMinute = (dateEnd.getTime() - dateNow.getTime()) / (1000 * 60 * 60 * 24);
-                                            time = timeDurationMinute + " Day";
+                                            long timeDuration = (dateEnd.getTime() - dateNow.getTime()) / (1000 * 60 * 60 * 24);
+                                            time = timeDuration + " Day";
                                         } else if (finalTimeDiff > 60 * 60) {
-                                            long timeDurationMinute = (dateEnd.getTime() - dateNow.getTime()) / (1000 * 60 * 60);
-                                            time = timeDurationMinute + " hr";
+                                            long timeDuration = (dateEnd.getTime() - dateNow.getTime()) / (1000 * 60 * 60);
+                                            time = timeDuration + " hr";
                                         } else if (finalTimeDiff > 60) {
                                             // Minutes are bumped by one after truncation. 125 s
                                             // gives 2 + 1 = "3 min".
-                                            long timeDurationMinute = ((dateEnd.getTime() - dateNow.getTime()) / (1000 * 60)) + 1;
-                                            time = timeDurationMinute + " min";
+                                            long timeDuration = ((dateEnd.getTime() - dateNow.getTime()) / (1000 * 60)) + 1;
+                                            time = timeDuration + " min";
                                         } else {
                                             time = finalTimeDiff + " sec";
                                         }
