@@ -281,7 +281,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity {
             for (int ii = 0; ii < my_order_list.size(); ii++) {
                 ll_items.setVisibility(View.VISIBLE);
                 View subView;
-                subView = (View) getLayoutInflater().inflate(R.layout.user_myorders_item_detail_sub_layout, null);
+                subView = getLayoutInflater().inflate(R.layout.user_myorders_item_detail_sub_layout, null);
                 TextView tv_name = (TextView) subView.findViewById(R.id.tv_item_name);
                 tv_name.setText(my_order_list.get(ii).getItem_name());
                 if (my_order_list.get(ii).is_veg()) {
@@ -353,7 +353,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity {
                 my_deal_list_sub = my_deal_sub_lists.get(i);
                 for (int k=0;k<my_deal_list_sub.size();k++) {
                     View subView;
-                    subView = (View) getLayoutInflater().inflate(R.layout.user_myorders_deal_item_detail_sub_layout, null);
+                    subView = getLayoutInflater().inflate(R.layout.user_myorders_deal_item_detail_sub_layout, null);
                     TextView tv_name = (TextView) subView.findViewById(R.id.tv_item_name);
                     tv_name.setText(my_deal_list_sub.get(k).getItem_name());
                     if (my_deal_list_sub.get(k).is_veg()){
@@ -419,7 +419,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity {
             // number of entries in mytaxlist.
             for (int set=0;set<mytaxlist.size();set++) {
                 View subView;
-                subView = (View) getLayoutInflater().inflate(R.layout.user_myorders_item_details_taxes_layout, null);
+                subView = getLayoutInflater().inflate(R.layout.user_myorders_item_details_taxes_layout, null);
                 TextView tv_name = (TextView) subView.findViewById(R.id.tv_item_name);
                 tv_name.setText((mytaxlist.get(set).getTaxname()));
                 TextView tv_price = (TextView) subView.findViewById(R.id.tv_item_total_price);
@@ -442,7 +442,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity {
     private void invokeWS_getMyOrders(String orderid) {
         String url = MyServices.getMyOrdersDetails(getActivity(), orderid);
         Debugger.debugE("URL : " + url);
-        StringRequest requestCountries = new StringRequest(Request.Method.GET, url,
+        StringRequest orderDetailsRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -590,8 +590,8 @@ public class MyOrderDetailsActivity extends AppCompatActivity {
 
         // Each attempt waits 30000 ms, with one retry. The backoff multiplier of 1.0 keeps the
         // retry's timeout at 30000 ms too.
-        requestCountries.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        requestQueue.add(requestCountries);
+        orderDetailsRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        requestQueue.add(orderDetailsRequest);
     }
 
     @Override

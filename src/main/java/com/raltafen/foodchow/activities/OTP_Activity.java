@@ -122,8 +122,7 @@ public class OTP_Activity extends AppCompatActivity {
                 public void onTick(long millisUntilFinished) {
                     try {
                         btn_resend_otp.setEnabled(false);
-                        long millis = millisUntilFinished;
-                        long seconds = millis % 60000 / 1000;
+                        long seconds = millisUntilFinished % 60000 / 1000;
                         String hms = seconds < 10 ? "0" + seconds : String.valueOf(seconds);
                         btn_resend_otp.setText("Resend IN " + hms);
                     } catch (Exception e) {
@@ -160,7 +159,7 @@ public class OTP_Activity extends AppCompatActivity {
 
             Debugger.debugE("URL : " + URL);
 
-            StringRequest strSecheduleDateReq = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
+            StringRequest otpRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (response != null) {
@@ -192,11 +191,11 @@ public class OTP_Activity extends AppCompatActivity {
             });
 
             // Adding request to request queue
-            RequestQueue strSecheduleDateRequestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
-            strSecheduleDateReq.setRetryPolicy(new DefaultRetryPolicy(
+            otpRequest.setRetryPolicy(new DefaultRetryPolicy(
                     30000, 1, 1.0f));
-            strSecheduleDateRequestQueue.add(strSecheduleDateReq);
+            requestQueue.add(otpRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
