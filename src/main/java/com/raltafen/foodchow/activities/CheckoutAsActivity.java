@@ -18,6 +18,7 @@ import com.raltafen.foodchow.fragment.DeliveryMethodFragment;
 import com.raltafen.foodchow.fragment.LoginFragment;
 import com.raltafen.foodchow.interfaces.onFragmentCallListner;
 import com.raltafen.foodchow.utils.AppPreference;
+import com.raltafen.foodchow.utils.MyConstants;
 
 /**
  * Lets the user check out as a guest or a registered user. The chosen form is shown in
@@ -90,7 +91,7 @@ public class CheckoutAsActivity extends AppCompatActivity implements onFragmentC
 						userRadioBtn.setChecked(true);
 						// fragment stays null on this path, so the replaceFragment call below does
 						// nothing and the login form remains.
-						loginfragment = new LoginFragment(this, 1);
+						loginfragment = new LoginFragment(this, MyConstants.CHECKOUTFRAGMENTNO);
 						replaceFragment(loginfragment);
 					}
 					else
@@ -125,7 +126,7 @@ public class CheckoutAsActivity extends AppCompatActivity implements onFragmentC
 					else
 					{
 						loginfragment = null;
-						loginfragment = new LoginFragment(CheckoutAsActivity.this, 1);
+						loginfragment = new LoginFragment(CheckoutAsActivity.this, MyConstants.CHECKOUTFRAGMENTNO);
 						replaceFragment(loginfragment);
 					}
 				}
@@ -177,17 +178,17 @@ public class CheckoutAsActivity extends AppCompatActivity implements onFragmentC
 	}
 
 	/**
-	 * Differs from getRegisteredUserFragment only in the second argument (1 here, 2 there). Both
+	 * Differs from getRegisteredUserFragment only in the second argument (GUESTUSER here, REGISTEREDUSER there). Both
 	 * read the "table" extra fresh from the intent.
 	 */
 	public DeliveryMethodFragment getGuestUserFragment()
 	{
-		return new DeliveryMethodFragment(this, 1, 1, getIntent().getStringExtra("table"));
+		return new DeliveryMethodFragment(this, MyConstants.GUESTUSER, 1, getIntent().getStringExtra("table"));
 	}
 
 	public DeliveryMethodFragment getRegisteredUserFragment()
 	{
-		return new DeliveryMethodFragment(this, 2, 1, getIntent().getStringExtra("table"));
+		return new DeliveryMethodFragment(this, MyConstants.REGISTEREDUSER, 1, getIntent().getStringExtra("table"));
 	}
 
 	/**

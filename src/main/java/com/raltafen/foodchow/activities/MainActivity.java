@@ -71,6 +71,7 @@ import com.raltafen.foodchow.fragment.mycoupon;
 import com.raltafen.foodchow.interfaces.onFragmentCallListner;
 import com.raltafen.foodchow.model.SavedAddressModel;
 import com.raltafen.foodchow.utils.AppPreference;
+import com.raltafen.foodchow.utils.MyConstants;
 import com.raltafen.foodchow.utils.CommonFunctions;
 import com.raltafen.foodchow.utils.Debugger;
 import com.raltafen.foodchow.utils.OrderPreferences;
@@ -315,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             replaceFragment(fragment, title);
 
         } else if (getString(R.string.nav_drawer_login).equals(itemText)) {
-            fragment = new LoginFragment(this, 2);
+            fragment = new LoginFragment(this, MyConstants.FromMain);
             String title = getString(R.string.nav_drawer_login);
             replaceFragment(fragment, title);
 

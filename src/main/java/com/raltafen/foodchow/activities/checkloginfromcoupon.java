@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.raltafen.foodchow.R;
 import com.raltafen.foodchow.fragment.LoginFragment;
 import com.raltafen.foodchow.interfaces.onFragmentCallListner;
+import com.raltafen.foodchow.utils.MyConstants;
 
 /**
  * Login screen opened when a user who is not logged in tries to claim a coupon. It hosts
@@ -32,7 +33,7 @@ public class checkloginfromcoupon extends AppCompatActivity implements onFragmen
 
         if (savedInstanceState == null) {
             // fragmentNo 0: after a login the fragment calls addreviewFrag().
-            loginFragment = new LoginFragment(this, 0);
+            loginFragment = new LoginFragment(this, MyConstants.FORADDREVIEW);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.login_container, loginFragment);
             transaction.commit();
